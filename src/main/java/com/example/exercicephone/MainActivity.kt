@@ -1,0 +1,182 @@
+package com.example.exercicephone
+
+import android.util.Log
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.example.exercicephone.data.models.ImportedActivity
+import com.example.exercicephone.services.DeepFocusTimerService
+import com.example.exercicephone.ui.components.KinosNavigationBar
+import com.example.exercicephone.viewmodel.HealthViewModel
+
+@Composable
+fun HealthApp(
+    intentVersion: Int = 0,
+    importedActivity: ImportedActivity? = null
+) {
+    val navController = rememberNavController()
+    val viewModel: HealthViewModel = viewModel()
+    val context = LocalContext.current
+    // The cast yields null when the context is not a MainActivity, and every intent-driven
+    // navigation below is then skipped.
+    val activity = context as? MainActivity
+    
+    // Observer l'activité importée et forcer la navigation
+    LaunchedEffect(importedActivity) {
+        if (importedActivity != null) {
+            Log.d("HealthApp", "Navigating to import screen for activity: ${importedActivity.name}")
+            // Définir l'activité dans le ViewModel
+            viewModel.setImportedActivity(importedActivity)
+            // Naviguer vers l'écran d'importation
+            navController.navigate("import_activity") {
+                popUpTo("dashboard") { inclusive = false }
+                launchSingleTop = true
+            }
+        }
+    }
+    
+    // Navigation selon les extras de l'intent, relancée à chaque nouvelle version d'intent
+    LaunchedEffect(intentVersion) {
+        // The intent is read from the activity on each run, so it reflects the latest intent
+        // whenever intentVersion changes.
+        val intent = activity?.intent
+        val deepLinkRoute = intent?.getStringExtra("deepLinkRoute")
+        if (!deepLinkRoute.isNullOrEmpty()) {
+            Log.d("HealthApp", "Navigating to: $deepLinkRoute from intentVersion: $intentVersion")
+            
+            // Gérer les routes spéciales qui nécessitent des paramètres dans l'intent
+            var route = deepLinkRoute
+            
+            // Les routes "timer/breathing_..." sont redirigées vers breathing/coherence
+            if (route.startsWith("timer/breathing_")) {
+                val parts = route.split("/")
+                if (parts.size >= 2) {
+                    // For "timer/breathing_box", parts[1] is "breathing_box", which is passed on
+                    // as the routine id.
+                    val routineId = parts[1]
+                    // Stocker l'ID de la routine dans l'intent
+                    intent?.putExtra("breathingRoutineId", routineId)
+                    route = "breathing/coherence"
+                }
+            }
+            
+            // Navigation directe
+            try {
+                // Clearing back to a retained dashboard keeps dashboard as the back target, and
+                // launchSingleTop avoids stacking a duplicate of the top screen.
+                navController.navigate(route) {
+                    popUpTo("dashboard") { inclusive = false }
+                    launchSingleTop = true
+                }
+            } catch (e: Exception) {
+                Log.e("HealthApp", "Navigation error: ${e.message}")
+                // navigate throws for a route the graph does not know, so an unknown deep link
+                // falls back to dashboard.
+                navController.navigate("dashboard") {
+                    launchSingleTop = true
+                }
+            }
+            
+            // Nettoyer l'extra après navigation
+            intent?.removeExtra("deepLinkRoute")
+        }
+        
+        // Support pour la navigation vers le focus timer en cours
+        val navigateTo = intent?.getStringExtra("navigateTo")
+        if (navigateTo == "focusTimerInProgress") {
+            val timerState = DeepFocusTimerService.timerState.value
+            // Nothing happens when no focus timer is running.
+            if (timerState.isRunning) {
+                val workDuration = timerState.totalSeconds / 60
+                val projectName = timerState.projectName
+                val route = "focusTimer/25/5/none/$projectName/4278190080/POMODORO/25/5"
+                navController.navigate(route) {
+                    launchSingleTop = true
+                }
+            }
+        }
+        
+        // Support pour la navigation demandée par un lanceur externe
+        val navigateToLauncher = intent?.getStringExtra("navigate_to")
+        if (!navigateToLauncher.isNullOrEmpty()) {
+            Log.d("HealthApp", "Navigation from launcher: $navigateToLauncher")
+            
+            try {
+                val route = when (navigateToLauncher) {
+                    "breathing" -> {
+                        // With no breathing_type extra, this gives
+                        // "breathing_execution/coherence/5".
+                        val type = intent.getStringExtra("breathing_type") ?: "coherence"
+                        "breathing_execution/$type/5"
+                    }
+                    "journal" -> "journal"
+                    "notes" -> "notes_list"
+                    "routine" -> {
+                        val routineId = intent.getStringExtra("routine_id")
+                        // Without a routine_id extra, the routine list opens instead of a specific
+                        // timer.
+                        if (routineId != null) "routineTimer/$routineId" else "routine_timers"
+                    }
+                    else -> null
+                }
+                
+                // Unrecognised navigate_to values leave all launcher extras in place.
+                if (route != null) {
+                    navController.navigate(route) {
+                        launchSingleTop = true
+                    }
+                    // Nettoyer les extras après navigation
+                    intent.removeExtra("navigate_to")
+                    // Companion extras are cleared too, so they cannot carry over into a later
+                    // launcher request.
+                    intent.removeExtra("routine_id")
+                    intent.removeExtra("breathing_type")
+                }
+            } catch (e: Exception) {
+                Log.e("HealthApp", "Navigation error from launcher: ${e.message}")
+            }
+        }
+    }
+
+    val navBackStackEntry by navController.currentBackStackEntryAsState()
+    val currentRoute = navBackStackEntry?.destination?.route
+    // Only the first segment is compared, so "focusTimer/25/5/..." gives "focusTimer". A null
+    // route gives null, which hides the bar.
+    val currentSection = currentRoute?.split("/")?.first()
+    val mainScreens = listOf("dashboard", "domains", "history", "assistant")
+    
+    // Masquer la navbar si on n'est pas sur un écran principal
+    val showBottomBar = currentSection in mainScreens
+
+    Scaffold(
+        bottomBar = {
+            if (showBottomBar) {
+                KinosNavigationBar {
+                    KinosNavigationBarItems(
+                        currentRoute = currentRoute,
+                        navController = navController
+                    )
+                }
+            }
+        }
+    ) { innerPadding ->
+        NavHost(
+            navController = navController,
+            startDestination = "dashboard",
+            modifier = Modifier.padding(innerPadding)
+        ) {
+            kinosNavGraph(
+                navController = navController,
+                viewModel = viewModel
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.example.exercicephone.launcher
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.example.exercicephone.launcher.ui.GestureSettingsScreen
+import com.example.exercicephone.launcher.ui.LauncherSettingsMenu
+import com.example.exercicephone.launcher.ui.PagesSettingsScreen
+
+/**
+ * Contenu du lambda AnimatedContent { screen -> ... } : affiche l'écran de réglages courant,
+ * rien lorsque aucun écran n'est ouvert.
+ */
+internal class AnimatedScreenContent(
+    private val activity: QinOSLauncherActivity,
+    private val showSettings: MutableState<QinOSLauncherActivity.Screen?>
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(screen: QinOSLauncherActivity.Screen?) {
+        // A null screen and any unlisted value fall to the empty branch, so nothing is drawn when
+        // settings are closed.
+        when (screen) {
+            // The root menu's back sets null, closing settings entirely rather than stepping to
+            // another screen.
+            QinOSLauncherActivity.Screen.SETTINGS_MENU -> LauncherSettingsMenu(
+                onOpenGestures = { showSettings.value = QinOSLauncherActivity.Screen.GESTURE_SETTINGS },
+                onOpenOrientation = { showSettings.value = QinOSLauncherActivity.Screen.PAGES_SETTINGS },
+                onBack = { showSettings.value = null }
+            )
+            // Back from a sub-screen returns to the root menu, not to null.
+            QinOSLauncherActivity.Screen.GESTURE_SETTINGS -> GestureSettingsScreen(
+                preferences = activity.gesturePreferences,
+                onBack = { showSettings.value = QinOSLauncherActivity.Screen.SETTINGS_MENU }
+            )
+            QinOSLauncherActivity.Screen.PAGES_SETTINGS -> PagesSettingsScreen(
+                preferences = activity.pagesPreferences,
+                onBack = { showSettings.value = QinOSLauncherActivity.Screen.SETTINGS_MENU }
+            )
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.exercicephone.launcher.ui
+
+/**
+ * One shared instance whose invocation does nothing.
+ */
+private object LauncherHeaderAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,26 @@
+package com.example.exercicephone.launcher.ui.quick
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The opt-in is needed because the PagerState used here comes from the experimental foundation
+ * pager API.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+private class RoutinesPageHapticEffect(
+    private val pagerState: PagerState,
+    private val page: Int,
+    private val haptics: HapticFeedback,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (pagerState.currentPage != page && page == pagerState.currentPage) {
+            haptics.performHapticFeedback(
+                HapticFeedbackType.TextHandleMove,
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.example.exercicephone.ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.primary
+
+// TextButton content: the action label, dimmed while the action is disabled
+private fun KinosCreateHeaderActionLambda(
+    actionText: String,
+    actionEnabled: Boolean
+): @Composable RowScope.() -> Unit = {
+    Text(
+        text = actionText,
+        color = if (actionEnabled) primary else onSurfaceVariant.copy(alpha = 0.5f),
+        fontWeight = FontWeight.Medium
+    )
+}

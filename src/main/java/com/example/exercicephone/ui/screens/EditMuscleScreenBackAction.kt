@@ -1,0 +1,12 @@
+package com.example.exercicephone.ui.screens
+
+import androidx.navigation.NavController
+
+private class EditMuscleScreenBackAction(private val navController: NavController) : () -> Unit {
+    /**
+     * Leaves the screen without saving any field edits.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

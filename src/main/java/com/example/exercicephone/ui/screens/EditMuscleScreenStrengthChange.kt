@@ -1,0 +1,14 @@
+package com.example.exercicephone.ui.screens
+
+import androidx.compose.runtime.MutableFloatState
+
+private class EditMuscleScreenStrengthChange(
+    private val strengthDelegate: MutableFloatState
+) : (Float) -> Unit {
+    /**
+     * Kept as a float for the slider; save truncates it to an Int.
+     */
+    override fun invoke(value: Float) {
+        strengthDelegate.floatValue = value
+    }
+}

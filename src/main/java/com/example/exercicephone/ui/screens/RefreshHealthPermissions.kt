@@ -1,0 +1,34 @@
+package com.example.exercicephone.ui.screens
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.example.exercicephone.data.HealthConnectPermissionStatus
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * refreshPermissions
+ * Refreshes the visual state of permissions for Health Connect.
+ *
+ * Delegates to `refreshPermissions`, which updates the `healthConnectPermissions` and
+ * `isCheckingPermissions` states.
+ *
+ * Parameters:
+ *   - scope: CoroutineScope passed to the refresh
+ *   - context: Context passed to the refresh
+ *   - isCheckingPermissions: MutableState<Boolean> updated while checking
+ *   - healthConnectPermissions: MutableState<HealthConnectPermissionStatus?> to update with the result
+ */
+internal class RefreshHealthPermissions(
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val isCheckingPermissions: MutableState<Boolean>,
+    private val healthConnectPermissions: MutableState<HealthConnectPermissionStatus?>
+) : () -> Unit {
+    /**
+     * Holds no state of its own; each call hands refreshPermissions the same captured scope and
+     * MutableState objects.
+     */
+    override fun invoke() {
+        refreshPermissions(scope, context, isCheckingPermissions, healthConnectPermissions)
+    }
+}

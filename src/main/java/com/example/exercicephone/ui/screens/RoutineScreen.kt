@@ -1,0 +1,6 @@
+package com.example.exercicephone.ui.screens
+
+/**
+ * Tela de rotinas.
+ */
+class RoutineScreen

@@ -1,0 +1,12 @@
+package com.example.exercicephone.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a lambda for the caller to invoke; it leaves sortBy unchanged.
+ */
+@Composable
+private fun RoutinesListSortMenuDismiss(showSortMenu: MutableState<Boolean>): () -> Unit = {
+    showSortMenu.value = false
+}

@@ -1,0 +1,80 @@
+package com.example.exercicephone.ui.screens.productivity
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.secondary
+import com.example.exercicephone.ui.theme.surfaceVariantDark
+
+/**
+ * Content for a LazyRow whose chips are driven only by selectedMode. Selection follows the
+ * caller's state and the chips hold no state of their own.
+ */
+private class DurationSelectorRowContent(
+    private val selectedMode: WorkMode,
+    private val onModeChange: (WorkMode) -> Unit,
+    private val enabled: Boolean
+) : (LazyListScope) -> Unit {
+    /**
+     * The scope parameter is named LazyRow. Item order here is the on-screen order.
+     */
+    override fun invoke(LazyRow: LazyListScope) {
+        LazyRow.item { DurationSelectorItem1(
+            selectedMode,
+            onModeChange,
+            enabled
+        ) }
+        LazyRow.item {
+            // A chip shows as selected only when selectedMode equals its mode. At most one of
+            // these three can match.
+            val isSelected = selectedMode == WorkMode.DEEP_WORK
+            FilterChip(
+                selected = isSelected,
+                onClick = { onModeChange(WorkMode.DEEP_WORK) },
+                label = { deepWorkLabel() },
+                enabled = enabled,
+                colors =
+                    FilterChipDefaults.filterChipColors(
+                        containerColor = surfaceVariantDark,
+                        labelColor = onSurfaceVariant,
+                        selectedContainerColor = primary.copy(alpha = 0.2f),
+                        selectedLabelColor = primary
+                    )
+            )
+        }
+        LazyRow.item {
+            val isSelected = selectedMode == WorkMode.FLOW
+            FilterChip(
+                selected = isSelected,
+                onClick = { onModeChange(WorkMode.FLOW) },
+                label = { flowLabel() },
+                enabled = enabled,
+                colors =
+                    FilterChipDefaults.filterChipColors(
+                        containerColor = surfaceVariantDark,
+                        labelColor = onSurfaceVariant,
+                        selectedContainerColor = primary.copy(alpha = 0.2f),
+                        selectedLabelColor = primary
+                    )
+            )
+        }
+        LazyRow.item {
+            val isSelected = selectedMode == WorkMode.CUSTOM
+            FilterChip(
+                selected = isSelected,
+                onClick = { onModeChange(WorkMode.CUSTOM) },
+                label = { customLabel() },
+                enabled = enabled,
+                colors =
+                    FilterChipDefaults.filterChipColors(
+                        containerColor = surfaceVariantDark,
+                        labelColor = onSurfaceVariant,
+                        selectedContainerColor = secondary.copy(alpha = 0.2f),
+                        selectedLabelColor = secondary
+                    )
+            )
+        }
+    }
+}

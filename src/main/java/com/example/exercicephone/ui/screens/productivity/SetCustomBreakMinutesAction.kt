@@ -1,0 +1,12 @@
+package com.example.exercicephone.ui.screens.productivity
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the minutes as given; no range check.
+ */
+internal class SetCustomBreakMinutesAction(
+    private val customBreakMinutes: MutableState<Int>
+) : (Int) -> Unit {
+    override fun invoke(it: Int) { customBreakMinutes.value = it }
+}

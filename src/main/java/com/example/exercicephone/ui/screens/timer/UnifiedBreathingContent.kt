@@ -1,0 +1,68 @@
+package com.example.exercicephone.ui.screens.timer
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import com.example.exercicephone.ui.components.timer.CompletionStat
+import com.example.exercicephone.ui.components.timer.TimerCompletionScreen
+import com.example.exercicephone.ui.components.timer.TimerState
+import com.example.exercicephone.ui.components.timer.TimerStatus
+
+/**
+ * Renders the screen for one TimerStatus. State values are read during composition, so changes to
+ * them recompose this content.
+ */
+class UnifiedBreathingContent(
+    private val onBack: () -> Unit,
+    private val exerciseType: String,
+    private val paddingValues: PaddingValues,
+    private val timerState: State<TimerState>,
+    private val viewModel: UnifiedBreathingViewModel,
+    private val breathingPhase: State<BreathingPhase>,
+) {
+
+    @Composable
+    fun AnimatedContentScope.Content(status: TimerStatus) {
+        // Completed shows the summary screen, and every other status shows the live breathing
+        // content.
+        when (status) {
+            is TimerStatus.Completed -> {
+                TimerCompletionScreen(
+                    title = "Excellent !",
+                    message = "Session de respiration terminée",
+                    elapsedTime = timerState.value.elapsedTime,
+                    stats = buildList {
+                        add(
+                            CompletionStat(
+                                emoji = "\uD83C\uDF2C\uFE0F",
+                                value = timerState.value.sessionCount.toString(),
+                                label = "Cycles"
+                            )
+                        )
+                        add(
+                            CompletionStat(
+                                emoji = "\uD83E\uDDD8",
+                                value = formatDuration(timerState.value.elapsedTime),
+                                label = "Durée totale"
+                            )
+                        )
+                    },
+                    onBackClick = onBack,
+                    onRestartClick = ResetAndStartAction(viewModel)
+                )
+            }
+            else -> {
+                BreathingContent(
+                    timerState = timerState.value,
+                    breathingPhase = breathingPhase.value,
+                    exerciseType = exerciseType,
+                    onAction = ForwardTimerAction(viewModel),
+                    modifier = Modifier.padding(paddingValues)
+                )
+            }
+        }
+    }
+}
