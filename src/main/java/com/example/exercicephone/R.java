@@ -47,6 +47,9 @@ public final class R {
         public static int app_name              = 0x7f0a0001;
         public static int widget_description    = 0x7f0a0068;
         public static int import_activity_label = 0x7f0a0020;
+        public static int cancel                = 0x7f0a0002;
+        public static int confirm               = 0x7f0a0003;
+        public static int project               = 0x7f0a0004;
         private string() {}
     }
 
