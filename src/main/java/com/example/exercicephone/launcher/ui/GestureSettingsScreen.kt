@@ -41,12 +41,12 @@ import com.example.exercicephone.launcher.data.GestureType
 import com.example.exercicephone.launcher.data.LauncherGesturePreferences
 import com.example.exercicephone.ui.components.KinosGlassCard
 import com.example.exercicephone.ui.components.KinosDetailHeader
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.dividerDark
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.DividerDark
 
 /**
  * KinOS — Gesture Settings Screen (réglages)
@@ -68,7 +68,7 @@ fun GestureSettingsScreen(
             .fillMaxSize()
             .background(
                 Brush.verticalGradient(
-                    colors = listOf(backgroundDark, Color(0xFF0C0C0F))
+                    colors = listOf(BackgroundDark, Color(0xFF0C0C0F))
                 )
             )
     ) {
@@ -78,8 +78,8 @@ fun GestureSettingsScreen(
             // Header Monk avec Refresh
             KinosDetailHeader(
                 title = "GESTES",
-                onBack = onBack,
-                onAction = if (!isUsingDefaults) {
+                onBackClick = onBack,
+                onActionClick = if (!isUsingDefaults) {
                     { gesturePreferences.resetToDefaults() }
                 } else null,
                 actionIcon = Icons.Outlined.Refresh,
@@ -91,7 +91,7 @@ fun GestureSettingsScreen(
             Text(
                 text = "Personnalisez l'action de chaque geste",
                 style = MaterialTheme.typography.bodyMedium,
-                color = onBackgroundVariant,
+                color = OnBackgroundVariant,
                 fontWeight = FontWeight.Light,
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 20.dp)
             )
@@ -172,7 +172,7 @@ private fun GestureConfigItem(
                     Text(
                         text = gestureType.displayName.uppercase(),
                         style = MaterialTheme.typography.labelLarge,
-                        color = onBackgroundVariant,
+                        color = OnBackgroundVariant,
                         fontWeight = FontWeight.Light,
                         letterSpacing = 1.2.sp
                     )
@@ -190,7 +190,7 @@ private fun GestureConfigItem(
                         Text(
                             text = currentAction.displayName,
                             style = MaterialTheme.typography.bodyMedium,
-                            color = primary,
+                            color = Primary,
                             fontWeight = FontWeight.Medium
                         )
                     }
@@ -201,7 +201,7 @@ private fun GestureConfigItem(
                     imageVector = Icons.Outlined.Check,
                     contentDescription = if (expanded) "Fermer" else "Modifier",
                     modifier = Modifier.size(20.dp),
-                    tint = if (expanded) primary else onSurfaceVariant
+                    tint = if (expanded) Primary else OnSurfaceVariant
                 )
             }
             
@@ -213,7 +213,7 @@ private fun GestureConfigItem(
                         .fillMaxWidth()
                         .height(1.dp)
                         .padding(horizontal = 20.dp)
-                        .background(dividerDark)
+                        .background(DividerDark)
                 )
                 
                 // Added only while expanded, so the closed card holds just the header row.
@@ -257,7 +257,7 @@ private fun ActionOption(
                 color = if (isSelected) {
                     // Faint tint marks the selected row. Other rows stay transparent so the card's
                     // own background shows through.
-                    primary.copy(alpha = 0.08f)
+                    Primary.copy(alpha = 0.08f)
                 } else {
                     Color.Transparent
                 }
@@ -276,7 +276,7 @@ private fun ActionOption(
         Text(
             text = action.displayName,
             style = MaterialTheme.typography.bodyMedium,
-            color = if (isSelected) primary else onBackgroundDark.copy(alpha = 0.8f),
+            color = if (isSelected) Primary else OnBackgroundDark.copy(alpha = 0.8f),
             fontWeight = if (isSelected) FontWeight.Medium else FontWeight.Light,
             modifier = Modifier.weight(1f)
         )
@@ -287,7 +287,7 @@ private fun ActionOption(
             Icon(
                 imageVector = Icons.Outlined.Check,
                 contentDescription = "Sélectionné",
-                tint = primary,
+                tint = Primary,
                 modifier = Modifier.size(20.dp)
             )
         }

@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 // Content of the KinosGlassCard: three dots pulsing one after another
 internal val TypingIndicatorContent: @Composable ColumnScope.() -> Unit = {
@@ -51,7 +51,7 @@ internal val TypingIndicatorContent: @Composable ColumnScope.() -> Unit = {
         }
       }
       Box(
-        modifier = Modifier.size(6.dp).clip(CircleShape).background(onSurfaceVariant.copy(alpha = alpha))
+        modifier = Modifier.size(6.dp).clip(CircleShape).background(OnSurfaceVariant.copy(alpha = alpha))
       )
     }
   }

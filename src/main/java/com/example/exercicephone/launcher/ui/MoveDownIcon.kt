@@ -7,8 +7,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * When canMoveDown is false the arrow stays visible but dimmed to 30% alpha, so the disabled state
@@ -20,6 +20,6 @@ fun MoveDownIcon(canMoveDown: Boolean) {
         Icons.Outlined.KeyboardArrowDown,
         contentDescription = "Déplacer vers le bas",
         modifier = Modifier.size(20.dp),
-        tint = if (canMoveDown) onBackgroundDark else onSurfaceVariant.copy(alpha = 0.3f)
+        tint = if (canMoveDown) OnBackgroundDark else OnSurfaceVariant.copy(alpha = 0.3f)
     )
 }

@@ -39,11 +39,11 @@ import com.example.exercicephone.launcher.QinOSLauncherActivity
 import com.example.exercicephone.launcher.data.LauncherPagesPreferences
 import com.example.exercicephone.ui.components.KinosDetailHeader
 import com.example.exercicephone.ui.components.KinosGlassCard
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
 
 import kotlinx.coroutines.launch
 
@@ -77,7 +77,7 @@ fun PagesSettingsScreen(
             .fillMaxSize()
             .background(
                 Brush.verticalGradient(
-                    colors = listOf(backgroundDark, Color(0xFF0C0C0F))
+                    colors = listOf(BackgroundDark, Color(0xFF0C0C0F))
                 )
             ),
         contentAlignment = Alignment.TopStart
@@ -91,7 +91,7 @@ fun PagesSettingsScreen(
             // Header avec bouton retour et reset
             KinosDetailHeader(
                 title = "PAGES",
-                onBack = onBack,
+                onBackClick = onBack,
                 onActionClick = { scope.launch { pagesPreferences.reset() } },
                 actionIcon = Icons.Outlined.Refresh,
                 actionContentDescription = "Réinitialiser",
@@ -101,7 +101,7 @@ fun PagesSettingsScreen(
             // Description
             Text(
                 text = "Personnalisez l'ordre et la visibilité des pages",
-                color = onBackgroundVariant,
+                color = OnBackgroundVariant,
                 fontWeight = FontWeight.Light,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 20.dp)
@@ -177,7 +177,7 @@ private fun PageConfigItem(
     KinosGlassCard(
         modifier = Modifier.fillMaxWidth(),
         cornerRadius = 20.dp,
-        glassAlpha = if (isEnabled) 0.08f else 0.03f,
+        backgroundAlpha = if (isEnabled) 0.08f else 0.03f,
         borderAlpha = if (isEnabled) 0.15f else 0.08f
     ) {
         Row(
@@ -204,7 +204,7 @@ private fun PageConfigItem(
                 ) {
                     Text(
                         text = pagesPreferences.getPageDisplayName(screen),
-                        color = if (isEnabled) onBackgroundDark else onSurfaceVariant.copy(alpha = 0.5f),
+                        color = if (isEnabled) OnBackgroundDark else OnSurfaceVariant.copy(alpha = 0.5f),
                         fontWeight = if (screen == QinOSLauncherActivity.Screen.HOME) FontWeight.Medium else FontWeight.Light,
                         style = MaterialTheme.typography.bodyLarge
                     )
@@ -216,7 +216,7 @@ private fun PageConfigItem(
                         // The position is 1-based for display. Index 0 shows "Position 1".
                         Text(
                             text = "Position ${index + 1}",
-                            color = onSurfaceVariant.copy(alpha = 0.5f),
+                            color = OnSurfaceVariant.copy(alpha = 0.5f),
                             style = MaterialTheme.typography.labelSmall,
                             fontSize = 11.sp
                         )
@@ -227,12 +227,12 @@ private fun PageConfigItem(
                             // says nothing about which position opens first.
                             Box(
                                 modifier = Modifier
-                                    .background(primary.copy(alpha = 0.15f), RoundedCornerShape(6.dp))
+                                    .background(Primary.copy(alpha = 0.15f), RoundedCornerShape(6.dp))
                                     .padding(horizontal = 6.dp, vertical = 2.dp)
                             ) {
                                 Text(
                                     text = "HOME",
-                                    color = primary,
+                                    color = Primary,
                                     style = MaterialTheme.typography.labelSmall,
                                     fontSize = 9.sp,
                                     fontWeight = FontWeight.Medium
@@ -264,7 +264,7 @@ private fun PageConfigItem(
                         Icon(
                             imageVector = Icons.Outlined.KeyboardArrowUp,
                             contentDescription = "Monter",
-                            tint = if (canMoveUp) onSurfaceVariant else onSurfaceVariant.copy(alpha = 0.3f),
+                            tint = if (canMoveUp) OnSurfaceVariant else OnSurfaceVariant.copy(alpha = 0.3f),
                             modifier = Modifier.size(18.dp)
                         )
                     }
@@ -278,7 +278,7 @@ private fun PageConfigItem(
                         Icon(
                             imageVector = Icons.Outlined.KeyboardArrowDown,
                             contentDescription = "Descendre",
-                            tint = if (canMoveDown) onSurfaceVariant else onSurfaceVariant.copy(alpha = 0.3f),
+                            tint = if (canMoveDown) OnSurfaceVariant else OnSurfaceVariant.copy(alpha = 0.3f),
                             modifier = Modifier.size(18.dp)
                         )
                     }
@@ -289,10 +289,10 @@ private fun PageConfigItem(
                     checked = isEnabled,
                     onCheckedChange = { onToggleEnabled() },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = primary,
-                        checkedTrackColor = primary.copy(alpha = 0.3f),
-                        uncheckedThumbColor = onSurfaceVariant.copy(alpha = 0.5f),
-                        uncheckedTrackColor = onSurfaceVariant.copy(alpha = 0.15f)
+                        checkedThumbColor = Primary,
+                        checkedTrackColor = Primary.copy(alpha = 0.3f),
+                        uncheckedThumbColor = OnSurfaceVariant.copy(alpha = 0.5f),
+                        uncheckedTrackColor = OnSurfaceVariant.copy(alpha = 0.15f)
                     )
                 )
             }

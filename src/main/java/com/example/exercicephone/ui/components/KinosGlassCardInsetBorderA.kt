@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 // Inset shadow: darkens the area inside a rounded rect inset by 1.5.dp
-private class KinosGlassCardInsetBorderA(private val radius: Dp) : (DrawScope) -> Unit {
+internal class KinosGlassCardInsetBorderA(private val radius: Dp) : (DrawScope) -> Unit {
     override fun invoke(drawBehind: DrawScope) {
         val strokeWidth = with(drawBehind) { 1.5.dp.toPx() }
         val insetValue = strokeWidth

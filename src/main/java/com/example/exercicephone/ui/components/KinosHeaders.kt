@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.ChevronLeft
 import androidx.compose.material.icons.outlined.MoreVert
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -23,6 +24,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
@@ -31,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundVariant
 import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
 import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
@@ -412,4 +415,45 @@ fun KinosSectionHeader(
         letterSpacing = 1.5.sp,
         style = MaterialTheme.typography.labelLarge
     )
+}
+
+/**
+ * Chevron de retour des headers.
+ */
+@Composable
+private fun BackChevronIcon(
+    tint: Color,
+    modifier: Modifier = Modifier
+) {
+    Icon(
+        imageVector = Icons.Outlined.ChevronLeft,
+        contentDescription = "Retour",
+        modifier = modifier,
+        tint = tint
+    )
+}
+
+/**
+ * Libellé de l'action des headers de création, sur un halo radial tant qu'elle est active.
+ */
+@Composable
+private fun RadialGradientCtaContent(
+    label: String,
+    enabled: Boolean
+) {
+    Box(
+        modifier = Modifier.background(
+            if (enabled) Brush.radialGradient(listOf(Primary.copy(alpha = 0.15f), Color.Transparent))
+            else Brush.radialGradient(listOf(Color.Transparent, Color.Transparent)),
+            CircleShape
+        ),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = label,
+            color = if (enabled) Primary else OnSurfaceVariant.copy(alpha = 0.5f),
+            fontWeight = FontWeight.Medium,
+            modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
+        )
+    }
 }

@@ -70,7 +70,7 @@ private fun ColumnScope.StreakCelebrationContent(
             text = if (result.isMilestone) "MILESTONE!" else "Terminé!",
             style = MaterialTheme.typography.headlineMedium,
             fontWeight = FontWeight.Bold,
-            color = FlowStateColors.textPrimary
+            color = FlowStateColors.TextPrimary
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -91,7 +91,7 @@ private fun ColumnScope.StreakCelebrationContent(
                 StreakLevel.LIGHTNING -> Color(0xFF3498DB)
                 StreakLevel.DIAMOND -> Color(0xFF9B59B6)
                 StreakLevel.STAR -> Color(0xFFFFD700)
-                else -> FlowStateColors.textPrimary
+                else -> FlowStateColors.TextPrimary
             }
             Text(
                 text = "Série: ${result.currentStreak} jours",
@@ -106,7 +106,7 @@ private fun ColumnScope.StreakCelebrationContent(
             Text(
                 text = getMotivationalMessage(result.currentStreak),
                 style = MaterialTheme.typography.bodyMedium,
-                color = FlowStateColors.textSecondary,
+                color = FlowStateColors.TextSecondary,
                 textAlign = TextAlign.Center
             )
         }
@@ -121,7 +121,7 @@ private fun ColumnScope.StreakCelebrationContent(
                     .fillMaxWidth()
                     .height(4.dp)
                     .clip(RoundedCornerShape(2.dp))
-                    .background(FlowStateColors.surface.copy(alpha = 0.5f))
+                    .background(FlowStateColors.Surface.copy(alpha = 0.5f))
             ) {
                 val previousMilestone = getPreviousMilestone(result.currentStreak)
                 val progressRange = nextMilestone - previousMilestone
@@ -140,8 +140,8 @@ private fun ColumnScope.StreakCelebrationContent(
                         .background(
                             Brush.horizontalGradient(
                                 listOf(
-                                    FlowStateColors.flowStart,
-                                    FlowStateColors.flowEnd
+                                    FlowStateColors.FlowStart,
+                                    FlowStateColors.FlowEnd
                                 )
                             )
                         )
@@ -153,7 +153,7 @@ private fun ColumnScope.StreakCelebrationContent(
             Text(
                 text = "Encore ${nextMilestone - result.currentStreak} jours pour $nextMilestone!",
                 style = MaterialTheme.typography.bodySmall,
-                color = FlowStateColors.textSecondary
+                color = FlowStateColors.TextSecondary
             )
         }
     }

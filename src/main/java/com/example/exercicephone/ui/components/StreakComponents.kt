@@ -59,10 +59,10 @@ import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.models.StreakLevel
 import com.example.exercicephone.data.models.StreakResult
 import com.example.exercicephone.ui.components.timer.FlowStateColors
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 import kotlinx.coroutines.delay
 
 /**
@@ -110,7 +110,7 @@ fun StreakBadge(
         StreakLevel.LIGHTNING -> Color(0xFF3498DB)
         StreakLevel.FIRE -> Color(0xFFFF6B6B)
         StreakLevel.SEED -> Color(0xFF52B788)
-        StreakLevel.NONE -> FlowStateColors.textSecondary
+        StreakLevel.NONE -> FlowStateColors.TextSecondary
     }
 
     Box(
@@ -132,7 +132,7 @@ fun StreakBadge(
 
         Surface(
             shape = RoundedCornerShape(12.dp),
-            color = FlowStateColors.surface.copy(alpha = 0.9f),
+            color = FlowStateColors.Surface.copy(alpha = 0.9f),
             modifier = Modifier.border(
                 1.dp,
                 Brush.linearGradient(listOf(streakColor.copy(alpha = 0.6f), streakColor.copy(alpha = 0.3f))),
@@ -176,7 +176,7 @@ fun StreakBadge(
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         text = level.label,
-                        color = FlowStateColors.textSecondary,
+                        color = FlowStateColors.TextSecondary,
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -246,7 +246,7 @@ fun MomentumZone(
     KinosGlassCard(
         modifier = modifier.fillMaxWidth().height(100.dp).scale(scale),
         onClick = { isPressed = true },
-        glowBorder = false,
+        isHighlighted = false,
         cornerRadius = 18.dp
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -270,11 +270,11 @@ fun MomentumZone(
                     Text(text = level.emoji, fontSize = 32.sp)
                 }
                 Column(verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.Start) {
-                    Text(text = "SÉRIE", color = onSurfaceVariant, fontSize = 9.sp,
+                    Text(text = "SÉRIE", color = OnSurfaceVariant, fontSize = 9.sp,
                         fontWeight = FontWeight.Light, letterSpacing = 2.sp, style = MaterialTheme.typography.labelSmall)
-                    Text(text = "$globalStreak jours", color = onBackgroundDark, fontSize = 24.sp,
+                    Text(text = "$globalStreak jours", color = OnBackgroundDark, fontSize = 24.sp,
                         fontWeight = FontWeight.Medium, style = MaterialTheme.typography.headlineSmall)
-                    Text(text = level.label, color = onSurfaceVariant.copy(alpha = 0.7f),
+                    Text(text = level.label, color = OnSurfaceVariant.copy(alpha = 0.7f),
                         fontSize = 11.sp, style = MaterialTheme.typography.bodySmall)
                 }
             }
@@ -284,9 +284,9 @@ fun MomentumZone(
                 // Shown only while a milestone is ahead. Example: streak 10, next 14 shows "4"
                 // over "jours pour 14".
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.End) {
-                    Text(text = "${nextMilestone - globalStreak}", color = onBackgroundVariant, fontSize = 28.sp,
+                    Text(text = "${nextMilestone - globalStreak}", color = OnBackgroundVariant, fontSize = 28.sp,
                         fontWeight = FontWeight.Light, style = MaterialTheme.typography.headlineMedium)
-                    Text(text = "jours pour $nextMilestone", color = onSurfaceVariant.copy(alpha = 0.6f),
+                    Text(text = "jours pour $nextMilestone", color = OnSurfaceVariant.copy(alpha = 0.6f),
                         fontSize = 10.sp, textAlign = TextAlign.End, style = MaterialTheme.typography.bodySmall)
                 }
             }
@@ -298,7 +298,7 @@ fun MomentumZone(
                 .padding(horizontal = 16.dp).padding(bottom = 10.dp)
         ) {
             // Track at full width; the fill drawn after it covers the fraction given by progress.
-            Box(modifier = Modifier.fillMaxWidth().height(3.dp).clip(RoundedCornerShape(1.5.dp)).background(surfaceVariantDark.copy(alpha = 0.4f)))
+            Box(modifier = Modifier.fillMaxWidth().height(3.dp).clip(RoundedCornerShape(1.5.dp)).background(SurfaceVariantDark.copy(alpha = 0.4f)))
             // fillMaxWidth takes the 0..1 fraction computed above, so 0.43 fills 43 % of the
             // padded width.
             Box(modifier = Modifier.fillMaxWidth(progress).height(3.dp).clip(RoundedCornerShape(1.5.dp)).background(accentColor.copy(alpha = 0.8f)))
@@ -352,7 +352,7 @@ fun StreakCelebration(
             Card(
                 shape = RoundedCornerShape(24.dp),
                 colors = CardDefaults.cardColors(
-                    containerColor = FlowStateColors.surface.copy(alpha = 0.95f)
+                    containerColor = FlowStateColors.Surface.copy(alpha = 0.95f)
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
             ) {
@@ -377,7 +377,7 @@ fun StreakCelebration(
                     )
 
                     Text(
-                        text = streakResult.levelEmoji,
+                        text = streakResult.level.emoji,
                         fontSize = 56.sp,
                         modifier = Modifier.scale(emojiScale)
                     )
@@ -402,7 +402,7 @@ fun StreakCelebration(
                         },
                         style = MaterialTheme.typography.titleLarge,
                         fontWeight = FontWeight.Bold,
-                        color = FlowStateColors.textPrimary,
+                        color = FlowStateColors.TextPrimary,
                         textAlign = TextAlign.Center
                     )
 
@@ -411,7 +411,7 @@ fun StreakCelebration(
                     Text(
                         text = "Série globale : ${streakResult.currentStreak} jours",
                         style = MaterialTheme.typography.bodyLarge,
-                        color = FlowStateColors.textSecondary
+                        color = FlowStateColors.TextSecondary
                     )
 
                     Spacer(modifier = Modifier.height(8.dp))
@@ -419,7 +419,7 @@ fun StreakCelebration(
                     Text(
                         text = getMotivationalMessage(streakResult.currentStreak),
                         style = MaterialTheme.typography.bodyMedium,
-                        color = FlowStateColors.primary,
+                        color = FlowStateColors.Primary,
                         fontWeight = FontWeight.Medium
                     )
                 }
@@ -447,7 +447,7 @@ fun StreakToast(
         Card(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(
-                containerColor = FlowStateColors.surface.copy(alpha = 0.95f)
+                containerColor = FlowStateColors.Surface.copy(alpha = 0.95f)
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
         ) {
@@ -463,7 +463,7 @@ fun StreakToast(
                 Text(
                     text = message,
                     style = MaterialTheme.typography.bodyMedium,
-                    color = FlowStateColors.textPrimary
+                    color = FlowStateColors.TextPrimary
                 )
             }
         }
@@ -475,7 +475,7 @@ fun StreakToast(
  * above any non-negative streak. MomentumZone treats that as having no next milestone: the right
  * column is hidden and the bar is full.
  */
-private fun getNextMilestone(currentStreak: Int): Int = when {
+internal fun getNextMilestone(currentStreak: Int): Int = when {
     currentStreak < 3 -> 3
     currentStreak < 7 -> 7
     currentStreak < 14 -> 14
@@ -490,7 +490,7 @@ private fun getNextMilestone(currentStreak: Int): Int = when {
 /**
  * Lower bound of the same tiers: 20 gives 14, 2 gives 0. From 365 on it stays 365.
  */
-private fun getPreviousMilestone(currentStreak: Int): Int = when {
+internal fun getPreviousMilestone(currentStreak: Int): Int = when {
     currentStreak < 3 -> 0
     currentStreak < 7 -> 3
     currentStreak < 14 -> 7
@@ -502,7 +502,7 @@ private fun getPreviousMilestone(currentStreak: Int): Int = when {
     else -> 365
 }
 
-private fun getMotivationalMessage(streak: Int): String = when (streak) {
+internal fun getMotivationalMessage(streak: Int): String = when (streak) {
     3 -> "L'habitude se forme!"
     7 -> "Une semaine complète! Incroyable!"
     14 -> "Deux semaines de discipline!"

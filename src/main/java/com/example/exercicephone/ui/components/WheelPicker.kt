@@ -45,11 +45,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceDark
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,13 +70,11 @@ fun ModernWheelTimePicker(
     var selectedMinutes by remember { mutableStateOf(initialMinutes) }
     var selectedSeconds by remember { mutableStateOf(0) }
 
-    // A non-zero seconds value with zero minutes is reported as one minute
+    // The value is reported in seconds: 2 min 45 s reports 165 and 0 min 30 s reports 30
     LaunchedEffect(selectedMinutes, selectedSeconds) {
-        // Only whole minutes are reported, and the seconds value is otherwise dropped. For
-        // example, 0 min 30 s reports 1 and 2 min 45 s reports 2. This effect also runs on first
-        // composition, so the starting value is reported once without any user input.
-        val minutesToSend = if (selectedMinutes == 0 && selectedSeconds > 0) 1 else selectedMinutes
-        onValueChange(minutesToSend)
+        // This effect also runs on first composition, so the starting value is reported once
+        // without any user input.
+        onValueChange(selectedMinutes * 60 + selectedSeconds)
     }
 
     Row(
@@ -93,7 +91,7 @@ fun ModernWheelTimePicker(
         ) {
             Text(
                 text = "Minutes",
-                color = onBackgroundVariant,
+                color = OnBackgroundVariant,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Light,
                 letterSpacing = 0.2.sp,
@@ -113,7 +111,7 @@ fun ModernWheelTimePicker(
         // Separator
         Text(
             text = ":",
-            color = onBackgroundDark,
+            color = OnBackgroundDark,
             fontSize = 32.sp,
             fontWeight = FontWeight.Light,
             modifier = Modifier
@@ -128,7 +126,7 @@ fun ModernWheelTimePicker(
         ) {
             Text(
                 text = "Secondes",
-                color = onBackgroundVariant,
+                color = OnBackgroundVariant,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Light,
                 letterSpacing = 0.2.sp,
@@ -270,7 +268,7 @@ private fun SingleWheelPicker(
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                backgroundDarkEnd.copy(alpha = 0.95f),
+                                BackgroundDarkEnd.copy(alpha = 0.95f),
                                 Color.Transparent
                             )
                         )
@@ -288,7 +286,7 @@ private fun SingleWheelPicker(
                         brush = Brush.verticalGradient(
                             colors = listOf(
                                 Color.Transparent,
-                                backgroundDarkEnd.copy(alpha = 0.95f)
+                                BackgroundDarkEnd.copy(alpha = 0.95f)
                             )
                         )
                     )
@@ -347,7 +345,7 @@ private fun SingleWheelPicker(
  * Individual wheel picker item
  */
 @Composable
-private fun WheelPickerItem(
+internal fun WheelPickerItem(
     value: Int,
     suffix: String,
     isSelected: Boolean,
@@ -399,7 +397,7 @@ private fun WheelPickerItem(
         
         Text(
             text = "$displayValue $suffix",
-            color = onBackgroundDark,
+            color = OnBackgroundDark,
             // Fonts identical for all columns
             fontSize = when {
                 // isSelected is the same as a distance of 0, so this order gives the centre item
@@ -449,7 +447,7 @@ fun CompactTimePicker(
         // Value display - modern style
         Text(
             text = "$value min",
-            color = if (enabled) onBackgroundDark else onBackgroundDark.copy(alpha = 0.5f),
+            color = if (enabled) OnBackgroundDark else OnBackgroundDark.copy(alpha = 0.5f),
             fontSize = 28.sp,
             fontWeight = FontWeight.Light,
             letterSpacing = 0.2.sp,
@@ -484,7 +482,7 @@ private fun TimePickerButton(
         modifier = Modifier
             .size(48.dp)
             .background(
-                color = if (enabled) primary.copy(alpha = 0.15f) else surfaceDark,
+                color = if (enabled) Primary.copy(alpha = 0.15f) else SurfaceDark,
                 shape = CircleShape
             )
             .then(
@@ -495,7 +493,7 @@ private fun TimePickerButton(
     ) {
         Text(
             text = text,
-            color = if (enabled) onBackgroundDark else onBackgroundDark.copy(alpha = 0.3f),
+            color = if (enabled) OnBackgroundDark else OnBackgroundDark.copy(alpha = 0.3f),
             fontSize = 24.sp,
             fontWeight = FontWeight.Light
         )

@@ -31,8 +31,8 @@ class WheelPickerItemContent(
         WheelPickerItem(
             value = items[index],
             suffix = suffix,
-            selected = index == currentSelectedIndex.value,
-            distance = abs(index - currentSelectedIndex.value),
+            isSelected = index == currentSelectedIndex.value,
+            distanceFromCenter = abs(index - currentSelectedIndex.value),
             itemHeight = itemHeightDp,
         ) {
             // A tap counts as user interaction, so later scrolls get haptics and snapping.

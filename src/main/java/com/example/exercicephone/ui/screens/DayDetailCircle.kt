@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 internal object DayDetailCircle: (DrawScope) -> Unit  {
     override fun invoke(drawScope: DrawScope) {
         drawScope.drawCircle(
-            color = com.example.exercicephone.ui.theme.onSurfaceVariant.copy(alpha = 0.4f),
+            color = com.example.exercicephone.ui.theme.OnSurfaceVariant.copy(alpha = 0.4f),
             radius = drawScope.size.width / 2
         )
     }

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.warningDark
+import com.example.exercicephone.ui.theme.WarningDark
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -20,7 +20,7 @@ private class EnhancedNotesParticles(
             val y = canvas.size.height * progress
             // Alpha is 0 at progress 0 and 1 and peaks at 0.4 halfway, so dots fade at the edges.
             val alpha = sin(progress * PI).toFloat() * 0.4f
-            canvas.drawCircle(warningDark.copy(alpha = alpha), with(canvas) { 1.5.dp.toPx() }, Offset(x, y))
+            canvas.drawCircle(WarningDark.copy(alpha = alpha), with(canvas) { 1.5.dp.toPx() }, Offset(x, y))
         }
     }
 }

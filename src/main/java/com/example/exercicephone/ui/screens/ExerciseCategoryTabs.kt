@@ -4,8 +4,8 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * One Tab per category in list order. An empty list shows no tabs, and none is selected if
@@ -27,7 +27,7 @@ internal class ExerciseCategoryTabs(
                     val label = category.replaceFirstChar { it.uppercase() }
                     Text(
                         text = label,
-                        color = if (category == selectedCategory) primary else onSurfaceVariant,
+                        color = if (category == selectedCategory) Primary else OnSurfaceVariant,
                         fontWeight = if (category == selectedCategory) FontWeight.Bold else FontWeight.Normal
                     )
                 }

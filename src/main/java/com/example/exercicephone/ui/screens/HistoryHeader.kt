@@ -20,11 +20,11 @@ internal class HistoryHeader(private val viewModel: HealthViewModel, private val
     @Composable
     override fun invoke(scope: LazyItemScope): Unit = KinosListHeader(
         title = "HISTORIQUE",
-        leftActionIcon = Icons.Default.Refresh,
-        onLeftActionClick = { viewModel.refreshHistoryData() },
-        leftActionDesc = "Rafraîchir",
-        rightActionIcon = Icons.Default.CalendarMonth,
-        onRightActionClick = { showDatePicker.value = true },
-        rightActionDesc = "Changer la période"
+        secondaryActionIcon = Icons.Default.Refresh,
+        onSecondaryActionClick = { viewModel.refreshHistoryData() },
+        secondaryActionContentDescription = "Rafraîchir",
+        actionIcon = Icons.Default.CalendarMonth,
+        onActionClick = { showDatePicker.value = true },
+        actionContentDescription = "Changer la période"
     )
 }

@@ -35,8 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.ui.components.AudioRecorderWithVisualization
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 import java.io.File
 
@@ -87,7 +87,7 @@ private fun LazyItemScope.JournalEntryItemContent(
                         .fillMaxWidth()
                         .height(48.dp)
                         .background(
-                            color = surfaceVariantDark,
+                            color = SurfaceVariantDark,
                             shape = RoundedCornerShape(8.dp)
                         )
                         .clickable {
@@ -120,7 +120,7 @@ private fun LazyItemScope.JournalEntryItemContent(
                         modifier = Modifier
                             .size(32.dp)
                             .background(
-                                color = primary.copy(alpha = 0.2f), // Fond primaire avec transparence
+                                color = Primary.copy(alpha = 0.2f), // Fond primaire avec transparence
                                 shape = CircleShape
                             ),
                         contentAlignment = Alignment.Center
@@ -129,7 +129,7 @@ private fun LazyItemScope.JournalEntryItemContent(
                             imageVector = Icons.Default.Mic,
                             contentDescription = "Enregistrer",
                             modifier = Modifier.size(18.dp),
-                            tint = primary
+                            tint = Primary
                         )
                     }
                 }

@@ -43,9 +43,9 @@ import com.example.exercicephone.data.JournalDataManager
 import com.example.exercicephone.data.models.JournalEntry
 import com.example.exercicephone.ui.components.ExpandableFABMenu
 import com.example.exercicephone.ui.components.FABMenuItem
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.Primary
 import com.example.exercicephone.viewmodel.HealthViewModel
 import java.time.Instant
 import java.time.LocalDate
@@ -106,8 +106,8 @@ fun JournalReadingScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = backgroundDark,
-                    titleContentColor = onBackgroundDark
+                    containerColor = BackgroundDark,
+                    titleContentColor = OnBackgroundDark
                 )
             )
         },
@@ -115,7 +115,7 @@ fun JournalReadingScreen(
             ExpandableFABMenu(
                 isExpanded = isFABExpanded,
                 onToggle = { isFABExpanded = !isFABExpanded },
-                items = listOf(
+                menuItems = listOf(
                     FABMenuItem(
                         icon = Icons.Outlined.Edit,
                         label = "Nouvelle entrée",
@@ -125,7 +125,7 @@ fun JournalReadingScreen(
                 modifier = Modifier.fillMaxSize()
             )
         },
-        containerColor = backgroundDark
+        containerColor = BackgroundDark
     ) { paddingValues ->
         
         // Main content area
@@ -198,7 +198,7 @@ private fun JournalEntryItem(
         // 1. Date in uppercase - small, light
         Text(
             text = formatDate(entry.timestamp),
-            color = onBackgroundDark.copy(alpha = 0.6f),
+            color = OnBackgroundDark.copy(alpha = 0.6f),
             fontSize = 11.sp,
             fontWeight = FontWeight.Light,
             letterSpacing = 1.5.sp,
@@ -218,7 +218,7 @@ private fun JournalEntryItem(
         if (metadata.isNotEmpty()) {
             Text(
                 text = metadata.joinToString(" . "),
-                color = onBackgroundDark.copy(alpha = 0.5f),
+                color = OnBackgroundDark.copy(alpha = 0.5f),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Normal,
                 lineHeight = 20.sp,
@@ -274,7 +274,7 @@ private fun JournalEntryItem(
                 )
                 Text(
                     text = "Enregistrement audio",
-                    color = primary,
+                    color = Primary,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Medium,
                     letterSpacing = 1.sp
@@ -307,7 +307,7 @@ private fun EntryDivider() {
                     .padding(horizontal = 4.dp)
                     .size(3.dp)
                     .background(
-                        color = onBackgroundDark.copy(alpha = 0.15f),
+                        color = OnBackgroundDark.copy(alpha = 0.15f),
                         shape = RoundedCornerShape(50)
                     )
             )
@@ -336,7 +336,7 @@ private fun EmptyJournalState() {
             
             Text(
                 text = "Votre journal est vide",
-                color = onBackgroundDark.copy(alpha = 0.6f),
+                color = OnBackgroundDark.copy(alpha = 0.6f),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Light,
                 textAlign = TextAlign.Center
@@ -344,7 +344,7 @@ private fun EmptyJournalState() {
             
             Text(
                 text = "Commencez à écrire vos pensées\npour les retrouver ici",
-                color = onBackgroundDark.copy(alpha = 0.4f),
+                color = OnBackgroundDark.copy(alpha = 0.4f),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Light,
                 textAlign = TextAlign.Center,

@@ -61,13 +61,13 @@ import com.example.exercicephone.data.Exercise
 import com.example.exercicephone.ui.components.ExpandableFABMenu
 import com.example.exercicephone.ui.components.FABMenuItem
 import com.example.exercicephone.ui.components.KinosGlassCard
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.secondary
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.Secondary
 import com.example.exercicephone.viewmodel.HealthViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -118,7 +118,7 @@ fun ManageExercisesScreen(
                         Text(
                             text = "$totalExercises exercices",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onBackgroundVariant
+                            color = OnBackgroundVariant
                         )
                     }
                 },
@@ -129,15 +129,15 @@ fun ManageExercisesScreen(
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color.Transparent,
-                    navigationIconContentColor = onSurfaceVariant,
-                    titleContentColor = onBackgroundDark
+                    navigationIconContentColor = OnSurfaceVariant,
+                    titleContentColor = OnBackgroundDark
                 )
             )
         },
         floatingActionButton = {
             ExpandableFABMenu(
                 isExpanded = isFABExpanded.value,
-                onToggleExpanded = { isFABExpanded.value = !isFABExpanded.value },
+                onToggle = { isFABExpanded.value = !isFABExpanded.value },
                 menuItems = listOf(
                     FABMenuItem(
                         icon = Icons.Outlined.Add,
@@ -161,7 +161,7 @@ fun ManageExercisesScreen(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Brush.verticalGradient(listOf(backgroundDark, backgroundDarkEnd)))
+                .background(Brush.verticalGradient(listOf(BackgroundDark, BackgroundDarkEnd)))
                 .padding(paddingValues),
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -204,7 +204,7 @@ fun ManageExercisesScreen(
             text = {
                 Text(
                     text = "Êtes-vous sûr de vouloir supprimer l'exercice \"${exercise.name}\" ?",
-                    color = onSurfaceVariant
+                    color = OnSurfaceVariant
                 )
             },
             confirmButton = {
@@ -267,7 +267,7 @@ private fun StatsHeaderCard(
                 val startX = -waveWidth + (size.width + waveWidth) * flowProgress
                 drawRect(
                     brush = Brush.horizontalGradient(
-                        colors = listOf(Color.Transparent, primary, Color.Transparent),
+                        colors = listOf(Color.Transparent, Primary, Color.Transparent),
                         startX = startX,
                         endX = startX + waveWidth
                     )
@@ -284,21 +284,21 @@ private fun StatsHeaderCard(
                 StatItem(
                     value = totalExercises.toString(),
                     label = "Total",
-                    color = onBackgroundDark
+                    color = OnBackgroundDark
                 )
                 // Integer division truncates: 150 s shows "2min", and anything under 60 s shows
                 // "0min".
                 StatItem(
                     value = "${totalDuration / 60}min",
                     label = "Durée totale",
-                    color = primary
+                    color = Primary
                 )
                 // Capitalises only for display; "Aucune" is already capitalised and stays the
                 // same.
                 StatItem(
                     value = mostUsedCategory.replaceFirstChar { it.uppercase() },
                     label = "Catégorie",
-                    color = secondary
+                    color = Secondary
                 )
             }
         }
@@ -318,7 +318,7 @@ private fun StatItem(value: String, label: String, color: Color) {
         Text(
             text = label,
             style = MaterialTheme.typography.labelSmall,
-            color = onBackgroundVariant,
+            color = OnBackgroundVariant,
             letterSpacing = 1.sp
         )
     }
@@ -345,12 +345,12 @@ private fun ExerciseCard(
 
     // Couleurs par catégorie
     val categoryColor = when (exercise.category) {
-        "force" -> primary
+        "force" -> Primary
         "respiration" -> Color(0xFF9FA8DA)
         "étirement" -> Color(0xFF4ECDC4)
         "cardio" -> Color(0xFFFF6B6B)
         "facial" -> Color(0xFFFFE66D)
-        else -> primary
+        else -> Primary
     }
 
     // The categoryColor match above is exact and case-sensitive, so "Force" or "etirement" fall
@@ -400,7 +400,7 @@ private fun ExerciseCard(
                         text = exercise.name,
                         style = MaterialTheme.typography.bodyLarge,
                         fontWeight = FontWeight.Medium,
-                        color = onBackgroundDark,
+                        color = OnBackgroundDark,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )
@@ -425,12 +425,12 @@ private fun ExerciseCard(
                         Text(
                             text = "•",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onSurfaceVariant
+                            color = OnSurfaceVariant
                         )
                         Text(
                             text = "${exercise.duration}s",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onBackgroundVariant
+                            color = OnBackgroundVariant
                         )
                     }
 
@@ -441,7 +441,7 @@ private fun ExerciseCard(
                         Text(
                             text = exercise.musclesTarget.joinToString(", "),
                             style = MaterialTheme.typography.labelSmall,
-                            color = onSurfaceVariant.copy(alpha = 0.7f),
+                            color = OnSurfaceVariant.copy(alpha = 0.7f),
                             fontWeight = FontWeight.Light,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -452,7 +452,7 @@ private fun ExerciseCard(
                         Text(
                             text = "Pattern: $pattern",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onSurfaceVariant.copy(alpha = 0.7f),
+                            color = OnSurfaceVariant.copy(alpha = 0.7f),
                             fontWeight = FontWeight.Light
                         )
                     }
@@ -469,7 +469,7 @@ private fun ExerciseCard(
                     Icon(
                         imageVector = Icons.Outlined.MoreVert,
                         contentDescription = "Options",
-                        tint = onSurfaceVariant
+                        tint = OnSurfaceVariant
                     )
                 }
 
@@ -529,12 +529,12 @@ private fun EmptyStateCard(onCreateNew: () -> Unit) {
             Text(
                 text = "Aucun exercice personnalisé",
                 style = MaterialTheme.typography.titleMedium,
-                color = onBackgroundDark
+                color = OnBackgroundDark
             )
             Text(
                 text = "Touchez pour créer un exercice",
                 style = MaterialTheme.typography.bodySmall,
-                color = onBackgroundVariant
+                color = OnBackgroundVariant
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 internal class MoveDownIcon(
     private val isLast: Boolean
@@ -21,7 +21,7 @@ internal class MoveDownIcon(
             imageVector = Icons.Outlined.KeyboardArrowDown,
             contentDescription = "Descendre",
             modifier = Modifier.size(20.dp),
-            tint = if (isLast) Color.Transparent else onSurfaceVariant
+            tint = if (isLast) Color.Transparent else OnSurfaceVariant
         )
     }
 }

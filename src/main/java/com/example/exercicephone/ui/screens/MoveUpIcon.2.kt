@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 internal class MoveUpIcon(
     private val isFirst: Boolean
@@ -21,7 +21,7 @@ internal class MoveUpIcon(
             imageVector = Icons.Outlined.KeyboardArrowUp,
             contentDescription = "Monter",
             modifier = Modifier.size(20.dp),
-            tint = if (isFirst) Color.Transparent else onSurfaceVariant
+            tint = if (isFirst) Color.Transparent else OnSurfaceVariant
         )
     }
 }

@@ -27,8 +27,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /** Élément de la liste des étiquettes servant à saisir une nouvelle étiquette (NotesScreen.kt:254). */
 internal class NewTagItemContent(
@@ -41,11 +41,11 @@ internal class NewTagItemContent(
         // An empty state shows the "+" chip. Any other value, even only blanks, shows the editor.
         if (newTag.isNotEmpty()) {
             Row(modifier = Modifier.height(28.dp)
-                .background(color = surfaceVariantDark, shape = RoundedCornerShape(14.dp))
+                .background(color = SurfaceVariantDark, shape = RoundedCornerShape(14.dp))
                 .padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 val trimmedTag = newTag.trim()
-                val textStyle = LocalTextStyle.current.copy(fontSize = 11.sp, color = onBackgroundDark)
-                val colors = TextFieldDefaults.colors(focusedTextColor = onBackgroundDark, unfocusedTextColor = onBackgroundDark, focusedContainerColor = Color.Transparent, unfocusedContainerColor = Color.Transparent, focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent)
+                val textStyle = LocalTextStyle.current.copy(fontSize = 11.sp, color = OnBackgroundDark)
+                val colors = TextFieldDefaults.colors(focusedTextColor = OnBackgroundDark, unfocusedTextColor = OnBackgroundDark, focusedContainerColor = Color.Transparent, unfocusedContainerColor = Color.Transparent, focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent)
                 val onValueChange: (String) -> Unit = { v -> newTagState.value = v }
                 // The field shows the trimmed text but stores the raw input. Clearing the field
                 // stores "" and switches back to the "+" chip.
@@ -73,7 +73,7 @@ internal class NewTagItemContent(
                         tagsState.value = updatedTags
                     }
                     newTagState.value = ""
-                }, modifier = Modifier.size(20.dp)) { Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = onBackgroundDark, modifier = Modifier.size(12.dp)) }
+                }, modifier = Modifier.size(20.dp)) { Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = OnBackgroundDark, modifier = Modifier.size(12.dp)) }
             }
         } else {
             // A single space makes the state non-empty, which opens the editor. The trimmed value

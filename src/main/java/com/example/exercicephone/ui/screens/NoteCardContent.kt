@@ -28,12 +28,12 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.secondary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.Secondary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
  * Both states belong to the caller. This class reads them for layout and writes them back on
@@ -57,7 +57,7 @@ internal class NoteCardContent(
             ) {
                 Text(
                     text = "Note du jour",
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -82,7 +82,7 @@ internal class NoteCardContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        color = if (isZenMode.value) backgroundDarkEnd else surfaceVariantDark,
+                        color = if (isZenMode.value) BackgroundDarkEnd else SurfaceVariantDark,
                         shape = RoundedCornerShape(12.dp)
                     ),
                 textStyle = LocalTextStyle.current.copy(
@@ -100,12 +100,12 @@ internal class NoteCardContent(
                 minLines = if (isZenMode.value) 12 else 4,
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = onBackgroundDark,
-                    unfocusedTextColor = onSurfaceVariant,
-                    focusedContainerColor = if (isZenMode.value) backgroundDarkEnd else surfaceVariantDark,
-                    unfocusedContainerColor = if (isZenMode.value) backgroundDarkEnd else surfaceVariantDark,
-                    cursorColor = if (isZenMode.value) secondary else primary,
-                    focusedBorderColor = if (isZenMode.value) secondary.copy(alpha = 0.3f) else primary.copy(
+                    focusedTextColor = OnBackgroundDark,
+                    unfocusedTextColor = OnSurfaceVariant,
+                    focusedContainerColor = if (isZenMode.value) BackgroundDarkEnd else SurfaceVariantDark,
+                    unfocusedContainerColor = if (isZenMode.value) BackgroundDarkEnd else SurfaceVariantDark,
+                    cursorColor = if (isZenMode.value) Secondary else Primary,
+                    focusedBorderColor = if (isZenMode.value) Secondary.copy(alpha = 0.3f) else Primary.copy(
                         alpha = 0.5f
                     ),
                     unfocusedBorderColor = Color.Transparent

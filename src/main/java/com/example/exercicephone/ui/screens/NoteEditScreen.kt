@@ -52,12 +52,12 @@ import com.example.exercicephone.data.models.NoteCategory
 import com.example.exercicephone.ui.components.KinosCreateHeader
 import com.example.exercicephone.ui.components.KinosGlassCard
 import com.example.exercicephone.ui.components.NotesAudioPlayer
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.glowError
-import com.example.exercicephone.ui.theme.glowPrimary
-import com.example.exercicephone.ui.theme.glowSuccess
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.GlowError
+import com.example.exercicephone.ui.theme.GlowPrimary
+import com.example.exercicephone.ui.theme.GlowSuccess
+import com.example.exercicephone.ui.theme.Primary
 import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -201,8 +201,8 @@ fun NoteEditScreen(
         topBar = {
             KinosCreateHeader(
                 title = "Modifier la note",
-                onCancelClick = { navController.popBackStack() },
-                onSubmitClick = {
+                onBackClick = { navController.popBackStack() },
+                onActionClick = {
                     scope.launch {
                         // If note is still null, saving does nothing. copy() keeps _id and every
                         // field not listed, and only the edited fields plus updatedAt change.
@@ -228,8 +228,8 @@ fun NoteEditScreen(
                         }
                     }
                 },
-                submitText = "Enregistrer",
-                isSubmitEnabled = noteText.isNotBlank() || audioPath != null
+                actionText = "Enregistrer",
+                actionEnabled = noteText.isNotBlank() || audioPath != null
             )
         },
         containerColor = androidx.compose.ui.graphics.Color.Transparent,
@@ -240,8 +240,8 @@ fun NoteEditScreen(
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                backgroundDark,
-                                backgroundDarkEnd
+                                BackgroundDark,
+                                BackgroundDarkEnd
                             )
                         )
                     )
@@ -259,7 +259,7 @@ fun NoteEditScreen(
                         Text(
                             text = "Catégorie",
                             fontSize = 13.sp,
-                            color = primary,
+                            color = Primary,
                             fontWeight = FontWeight.Medium
                         )
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -269,7 +269,7 @@ fun NoteEditScreen(
                                 TextButton(onClick = { selectedCategory = category }) {
                                     Text(
                                         text = category.name,
-                                        color = if (selectedCategory == category) primary else MaterialTheme.colorScheme.onSurface
+                                        color = if (selectedCategory == category) Primary else MaterialTheme.colorScheme.onSurface
                                     )
                                 }
                             }
@@ -279,7 +279,7 @@ fun NoteEditScreen(
                         Text(
                             text = "Tags",
                             fontSize = 13.sp,
-                            color = primary,
+                            color = Primary,
                             fontWeight = FontWeight.Medium
                         )
                         if (tags.isNotEmpty()) {
@@ -317,7 +317,7 @@ fun NoteEditScreen(
                         Text(
                             text = "Projet associé",
                             fontSize = 13.sp,
-                            color = primary,
+                            color = Primary,
                             fontWeight = FontWeight.Medium
                         )
                         Box {
@@ -379,7 +379,7 @@ fun NoteEditScreen(
                             Text(
                                 text = "Enregistrement audio",
                                 fontSize = 13.sp,
-                                color = primary,
+                                color = Primary,
                                 fontWeight = FontWeight.Medium
                             )
                             
@@ -423,8 +423,8 @@ fun NoteEditScreen(
                 if (hasAudioPermission && audioPath == null) { // Masquer l'enregistrement si audio existant
                     KinosGlassCard(
                         modifier = Modifier.fillMaxWidth(),
-                        isGlowing = isRecording,
-                        glowColor = if (isRecording) glowError else glowPrimary,
+                        isHighlighted = isRecording,
+                        glowColor = if (isRecording) GlowError else GlowPrimary,
                         content = {
                             Row(
                                 modifier = Modifier.fillMaxWidth(),
@@ -434,7 +434,7 @@ fun NoteEditScreen(
                                 Text(
                                     text = if (isRecording) "Enregistrement en cours : ${recordingDuration}s" else "Enregistrement audio",
                                     fontSize = 13.sp,
-                                    color = primary,
+                                    color = Primary,
                                     fontWeight = FontWeight.Medium
                                 )
                                 TextButton(
@@ -521,8 +521,8 @@ fun NoteEditScreen(
             contentAlignment = Alignment.BottomCenter
         ) {
             KinosGlassCard(
-                isGlowing = true,
-                glowColor = glowSuccess,
+                isHighlighted = true,
+                glowColor = GlowSuccess,
                 content = {
                     Text(
                         text = "Note mise à jour avec succès",

@@ -25,9 +25,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.surfaceVariantDark
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.dividerDark
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.DividerDark
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -45,7 +45,7 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
         Row(
             modifier = Modifier
                 .height(28.dp)
-                .background(surfaceVariantDark, RoundedCornerShape(14.dp))
+                .background(SurfaceVariantDark, RoundedCornerShape(14.dp))
                 .padding(horizontal = 8.dp, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
@@ -78,8 +78,8 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
                 colors = TextFieldDefaults.colors(
                     focusedContainerColor = Color.Transparent,
                     unfocusedContainerColor = Color.Transparent,
-                    focusedIndicatorColor = primary,
-                    unfocusedIndicatorColor = dividerDark,
+                    focusedIndicatorColor = Primary,
+                    unfocusedIndicatorColor = DividerDark,
                 ),
             )
             // Same commit rule as the keyboard Done action: the input is trimmed, blank or

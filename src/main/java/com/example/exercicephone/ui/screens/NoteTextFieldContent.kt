@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * Extension on ColumnScope, so it can only be placed inside a Column. The caller owns
@@ -48,8 +48,8 @@ fun ColumnScope.NoteTextFieldContent(
             focusedContainerColor = Color.Transparent,
             unfocusedContainerColor = Color.Transparent,
             disabledContainerColor = Color.Transparent,
-            focusedIndicatorColor = primary,
-            unfocusedIndicatorColor = dividerDark
+            focusedIndicatorColor = Primary,
+            unfocusedIndicatorColor = DividerDark
         )
     )
 }

@@ -148,7 +148,7 @@ fun NotesScreen(navController: NavController) {
             KinosCreateHeader(
                 title = "Nouvelle Note",
                 onBackClick = { navController.popBackStack() },
-                onCreateClick = {
+                onActionClick = {
                     coroutineScope.launch {
                         // The screen pops only after saveNote returns, so navigation never happens
                         // ahead of the save.
@@ -157,8 +157,8 @@ fun NotesScreen(navController: NavController) {
                         navController.popBackStack()
                     }
                 },
-                createLabel = "Sauvegarder",
-                createEnabled = noteText.isNotBlank() || audioPath != null
+                actionText = "Sauvegarder",
+                actionEnabled = noteText.isNotBlank() || audioPath != null
             )
         },
         containerColor = Color.Transparent,
@@ -176,7 +176,7 @@ fun NotesScreen(navController: NavController) {
                 // Category selector + tags in a compact card at the top
                 KinosGlassCard(
                     modifier = Modifier.fillMaxWidth(),
-                    cornerRadiusDp = 18.dp
+                    cornerRadius = 18.dp
                 ) {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -248,7 +248,7 @@ fun NotesScreen(navController: NavController) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    cornerRadiusDp = 18.dp
+                    cornerRadius = 18.dp
                 ) {
                     TextField(
                         value = noteText,
@@ -337,9 +337,9 @@ fun NotesScreen(navController: NavController) {
                                 }
                             }
                         },
-                        isActive = isRecording,
-                        accentColor = if (isRecording) GlowError else GlowPrimary,
-                        cornerRadiusDp = 18.dp
+                        isHighlighted = isRecording,
+                        glowColor = if (isRecording) GlowError else GlowPrimary,
+                        cornerRadius = 18.dp
                     ) {
                         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                             Text(
@@ -361,9 +361,9 @@ fun NotesScreen(navController: NavController) {
                     // Compact permission warning
                     KinosGlassCard(
                         modifier = Modifier.fillMaxWidth(),
-                        isActive = true,
-                        accentColor = GlowError,
-                        cornerRadiusDp = 18.dp
+                        isHighlighted = true,
+                        glowColor = GlowError,
+                        cornerRadius = 18.dp
                     ) {
                         Text("Permission micro requise", color = GlowError, fontSize = 13.sp)
                     }
@@ -392,9 +392,9 @@ fun NotesScreen(navController: NavController) {
             contentAlignment = Alignment.BottomCenter
         ) {
             KinosGlassCard(
-                isActive = true,
-                accentColor = GlowSuccess,
-                cornerRadiusDp = 24.dp
+                isHighlighted = true,
+                glowColor = GlowSuccess,
+                cornerRadius = 24.dp
             ) {
                 Text("Note sauvegardée", color = GlowSuccess, fontSize = 14.sp, fontWeight = FontWeight.Medium)
             }

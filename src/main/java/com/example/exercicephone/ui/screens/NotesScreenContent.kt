@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.exercicephone.data.models.NoteCategory
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * All state lives in the caller's MutableState holders, and this composable writes changes
@@ -52,7 +52,7 @@ internal fun NotesScreenContent(
             // the same x.
             Text(
                 "Catégorie",
-                color = onSurfaceVariant,
+                color = OnSurfaceVariant,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -75,7 +75,7 @@ internal fun NotesScreenContent(
         ) {
             Text(
                 "Tags",
-                color = onSurfaceVariant,
+                color = OnSurfaceVariant,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -96,7 +96,7 @@ internal fun NotesScreenContent(
         ) {
             Text(
                 "Projet",
-                color = onSurfaceVariant,
+                color = OnSurfaceVariant,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,

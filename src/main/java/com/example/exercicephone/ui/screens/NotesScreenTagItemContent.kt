@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 
 /** Puce affichant une étiquette de la liste. */
 class NotesScreenTagItemContent(
@@ -27,13 +27,13 @@ class NotesScreenTagItemContent(
         // Tapping the chip itself does nothing. Only the close icon removes the tag.
         InputChip(selected = false, onClick = {
         }, label = {
-            Text(color = onBackgroundDark, text = tag, style = MaterialTheme.typography.labelSmall)
+            Text(color = OnBackgroundDark, text = tag, style = MaterialTheme.typography.labelSmall)
         }, modifier = Modifier.height(28.dp), trailingIcon = {
             Icon(imageVector = Icons.Default.Close, contentDescription = null, modifier = Modifier.clickable {
                 // Removes every entry equal to tag from the current state rather than from items,
                 // and assigns the result as a new list.
                 tagsStateInlined.value = tagsStateInlined.value.filterNot { it == tag }
-            }, tint = onBackgroundDark)
+            }, tint = OnBackgroundDark)
         })
     }
 }

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * The caller owns noteText; this class only reads and writes it, so the typed note lasts as long
@@ -32,24 +32,24 @@ class NotesScreenTextField(
                 .fillMaxSize()
                 .padding(12.dp),
             textStyle = LocalTextStyle.current.copy(
-                color = onBackgroundDark,
+                color = OnBackgroundDark,
                 fontSize = 16.sp,
                 lineHeight = 24.sp
             ),
             placeholder = {
                 Text(
                     text = "Commencez à prendre vos notes ici...",
-                    color = onBackgroundDark.copy(alpha = 0.5f),
+                    color = OnBackgroundDark.copy(alpha = 0.5f),
                     fontSize = 16.sp
                 )
             },
             colors = TextFieldDefaults.colors(
-                focusedTextColor = onBackgroundDark,
-                unfocusedTextColor = onBackgroundDark,
+                focusedTextColor = OnBackgroundDark,
+                unfocusedTextColor = OnBackgroundDark,
                 focusedContainerColor = Color.Transparent,
                 unfocusedContainerColor = Color.Transparent,
                 disabledContainerColor = Color.Transparent,
-                cursorColor = primary,
+                cursorColor = Primary,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
             )

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import com.example.exercicephone.ui.theme.onBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 
 internal class PeriodButtonLabel(private val label: String) {
     /**
@@ -18,7 +18,7 @@ internal class PeriodButtonLabel(private val label: String) {
         Text(
             text = label,
             modifier = Modifier.fillMaxWidth(),
-            color = onBackgroundDark,
+            color = OnBackgroundDark,
             fontWeight = FontWeight.Light,
         )
     }

@@ -58,11 +58,11 @@ import com.example.exercicephone.ui.components.timer.FlowProgressBar
 import com.example.exercicephone.ui.components.timer.FlowTimeDisplay
 import com.example.exercicephone.ui.components.timer.NextPhasePreview
 import com.example.exercicephone.ui.components.timer.PhaseCard
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.glowSuccess
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.GlowSuccess
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
 import com.example.exercicephone.utils.VibrationManager
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.launch
@@ -527,7 +527,7 @@ fun SimpleTimerScreen(
                     .fillMaxSize()
                     .background(
                         Brush.verticalGradient(
-                            listOf(backgroundDark, backgroundDarkEnd)
+                            listOf(BackgroundDark, BackgroundDarkEnd)
                         )
                     )
                     .padding(paddingValues)
@@ -601,13 +601,13 @@ fun SimpleTimerScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = formatTime(totalElapsedTime.value),
-                                color = onBackgroundDark,
+                                color = OnBackgroundDark,
                                 style = MaterialTheme.typography.bodyLarge,
                                 fontWeight = FontWeight.Medium
                             )
                             Text(
                                 text = "Écoulé",
-                                color = onBackgroundVariant,
+                                color = OnBackgroundVariant,
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }
@@ -633,13 +633,13 @@ fun SimpleTimerScreen(
 
                             Text(
                                 text = formatTime(totalRemaining),
-                                color = onBackgroundDark,
+                                color = OnBackgroundDark,
                                 style = MaterialTheme.typography.bodyLarge,
                                 fontWeight = FontWeight.Medium
                             )
                             Text(
                                 text = "Restant",
-                                color = onBackgroundVariant,
+                                color = OnBackgroundVariant,
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }
@@ -694,14 +694,14 @@ fun SimpleTimerScreen(
                             Icon(
                                 imageVector = Icons.Filled.Pause,
                                 contentDescription = null,
-                                tint = backgroundDark,
+                                tint = BackgroundDark,
                                 modifier = Modifier.size(18.dp)
                             )
                         } else {
                             Icon(
                                 imageVector = Icons.Filled.PlayArrow,
                                 contentDescription = null,
-                                tint = backgroundDark,
+                                tint = BackgroundDark,
                                 modifier = Modifier.size(18.dp)
                             )
                         }
@@ -739,8 +739,8 @@ fun SimpleTimerScreen(
                 contentAlignment = Alignment.Center
             ) {
                 KinosGlassCard(
-                    isActive = true,
-                    activeColor = glowSuccess,
+                    isHighlighted = true,
+                    glowColor = GlowSuccess,
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     Column(
@@ -750,7 +750,7 @@ fun SimpleTimerScreen(
                         Text(
                             text = "Bravo vous avez complété :",
                             style = MaterialTheme.typography.headlineSmall,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                         Spacer(modifier = Modifier.height(16.dp))
                         val stopwatch = "Chrono : ${formatTime(totalElapsedTime.value)}"
@@ -768,7 +768,7 @@ fun SimpleTimerScreen(
                             // "exercices".
                             Text(
                                 text = "${exercises.size} ${if (exercises.size > 1) "exercices" else "exercice"}",
-                                color = onBackgroundDark
+                                color = OnBackgroundDark
                             )
                             Text(
                                 text = stopwatch,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.exercicephone.data.CustomExercise
-import com.example.exercicephone.ui.theme.onBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 
 /**
  * Contenu d'une carte d'exercice sélectionné avec contrôles de modification.
@@ -92,7 +92,7 @@ internal fun ColumnScope.SelectedExerciseCardContent(
             style = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.weight(1f),
             fontWeight = FontWeight.Medium,
-            color = onBackgroundDark,
+            color = OnBackgroundDark,
             maxLines = 2,
             overflow = TextOverflow.Ellipsis
         )
@@ -117,7 +117,7 @@ internal fun ColumnScope.SelectedExerciseCardContent(
                 text = "${customExercise.customDuration.value}s",
                 style = MaterialTheme.typography.titleSmall,
                 fontWeight = FontWeight.Bold,
-                color = onBackgroundDark,
+                color = OnBackgroundDark,
                 modifier = Modifier.widthIn(min = 40.dp),
                 textAlign = TextAlign.Center
             )

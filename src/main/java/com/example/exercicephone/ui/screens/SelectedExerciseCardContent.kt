@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.CustomExercise
-import com.example.exercicephone.ui.theme.onBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 
 /**
  * Content of a selected exercise card: reorder buttons, exercise icon and name,
@@ -100,7 +100,7 @@ private class SelectedExerciseCardContent(
                 text = customExercise.exercise.name,
                 style = MaterialTheme.typography.bodyLarge,
                 fontWeight = FontWeight.Medium,
-                color = onBackgroundDark,
+                color = OnBackgroundDark,
                 modifier = Modifier.weight(1f),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
@@ -121,7 +121,7 @@ private class SelectedExerciseCardContent(
                         Icon(
                             imageVector = Icons.Default.Remove,
                             contentDescription = "Decrease duration",
-                            tint = onBackgroundDark
+                            tint = OnBackgroundDark
                         )
                     }
                 )
@@ -133,7 +133,7 @@ private class SelectedExerciseCardContent(
                     text = "${customExercise.customDuration.value}s",
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.Bold,
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     textAlign = TextAlign.Center,
                     modifier = Modifier.widthIn(min = 40.dp)
                 )
@@ -147,7 +147,7 @@ private class SelectedExerciseCardContent(
                         Icon(
                             imageVector = Icons.Default.Add,
                             contentDescription = "Increase duration",
-                            tint = onBackgroundDark
+                            tint = OnBackgroundDark
                         )
                     }
                 )
@@ -161,7 +161,7 @@ private class SelectedExerciseCardContent(
                     Icon(
                         imageVector = Icons.Default.Delete,
                         contentDescription = "Remove exercise",
-                        tint = onBackgroundDark
+                        tint = OnBackgroundDark
                     )
                 }
             )

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 // Flèche « descendre », invisible sur le dernier exercice de la liste.
 @Composable
@@ -19,6 +19,6 @@ internal fun SelectedExerciseCardDownIcon(isLast: Boolean) {
         Icons.Outlined.KeyboardArrowDown,
         "Descendre",
         modifier = Modifier.size(20.dp),
-        tint = if (isLast) Color.Transparent else onSurfaceVariant,
+        tint = if (isLast) Color.Transparent else OnSurfaceVariant,
     )
 }

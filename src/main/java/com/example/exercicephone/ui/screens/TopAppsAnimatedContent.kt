@@ -19,10 +19,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.errorDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.tertiary
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.ErrorDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.Tertiary
 
 /**
  * Animated content for the most-used apps section.
@@ -47,7 +47,7 @@ internal fun topAppsAnimatedContent(
                 Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = appName.replace(" (exclu)", ""),
-                        color = if (isSystemApp) dividerDark else onBackgroundDark,
+                        color = if (isSystemApp) DividerDark else OnBackgroundDark,
                         style = MaterialTheme.typography.bodyMedium
                     )
                     if (isSystemApp) {
@@ -55,7 +55,7 @@ internal fun topAppsAnimatedContent(
                         Surface(
                             modifier = Modifier.padding(horizontal = 4.dp),
                             shape = RoundedCornerShape(4.dp),
-                            color = dividerDark
+                            color = DividerDark
                         ) {}
                     }
                 }
@@ -69,10 +69,10 @@ internal fun topAppsAnimatedContent(
                         // System apps stay grey whatever their time, so this branch must come
                         // first. The thresholds are strict: exactly 120 minutes gets tertiary and
                         // exactly 60 the default colour.
-                        isSystemApp -> dividerDark
-                        minutes > 120 -> errorDark
-                        minutes > 60 -> tertiary
-                        else -> onBackgroundDark
+                        isSystemApp -> DividerDark
+                        minutes > 120 -> ErrorDark
+                        minutes > 60 -> Tertiary
+                        else -> OnBackgroundDark
                     },
                     style = MaterialTheme.typography.bodyMedium,
                     fontWeight = FontWeight.Medium
@@ -81,7 +81,7 @@ internal fun topAppsAnimatedContent(
 
             // The divider is left out only after the row at index displayLimit - 1.
             if (index < displayLimit - 1) {
-                HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = dividerDark)
+                HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = DividerDark)
             }
         }
     }

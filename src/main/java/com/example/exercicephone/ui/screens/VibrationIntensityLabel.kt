@@ -4,8 +4,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
 
 /**
  * Label for one intensity option; it counts as selected only on exact string equality between
@@ -20,7 +20,7 @@ class VibrationIntensityLabel(
     @Composable
     operator fun invoke() = Text(
         text = label,
-        color = if (vibrationIntensity == value) onBackgroundDark else onBackgroundVariant,
+        color = if (vibrationIntensity == value) OnBackgroundDark else OnBackgroundVariant,
         fontSize = 13.sp,
         fontWeight = if (vibrationIntensity == value) FontWeight.Medium else FontWeight.Normal
     )

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.secondary
+import com.example.exercicephone.ui.theme.Secondary
 
 internal class JournalTextCardLinesDraw(
     private val writingProgress: State<Float>,
@@ -25,7 +25,7 @@ internal class JournalTextCardLinesDraw(
             val endX = canvas.size.width * 0.2f + canvas.size.width * 0.6f * lineProgress
 
             canvas.drawLine(
-                color = secondary.copy(alpha = (0.4f * (1f - lineProgress * 0.5f))),
+                color = Secondary.copy(alpha = (0.4f * (1f - lineProgress * 0.5f))),
                 start = Offset(startX, startY),
                 end = Offset(endX, startY),
                 strokeWidth = with(canvas) { 1.dp.toPx() },

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.warningDark
+import com.example.exercicephone.ui.theme.WarningDark
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -22,7 +22,7 @@ internal fun ParticleCanvasDraw(particleOffset: State<Float>): DrawScope.() -> U
 
             // Alpha is 0 at top and bottom and peaks at 0.4 mid-course.
             drawCircle(
-                color = warningDark.copy(alpha = sin(progress * PI).toFloat() * 0.4f),
+                color = WarningDark.copy(alpha = sin(progress * PI).toFloat() * 0.4f),
                 radius = 1.5.dp.toPx(),
                 center = Offset(x, y)
             )

@@ -99,7 +99,7 @@ fun QuickBreathingScreen(
         // Header
         KinosDetailHeader(
             title = "RESPIRATION",
-            onBack = onBack,
+            onBackClick = onBack,
             modifier = Modifier.padding(top = 8.dp)
         )
 
@@ -144,7 +144,7 @@ fun QuickBreathingScreen(
             // Bouton respiration libre
             KinosGlassCard(
                 modifier = Modifier.fillMaxWidth(),
-                highlighted = false,
+                isHighlighted = false,
                 cornerRadius = 18.dp
             ) {
                 // This card is given no onClick, unlike the exercise cards.
@@ -191,7 +191,7 @@ private fun BreathingExerciseCard(
     KinosGlassCard(
         modifier = Modifier.fillMaxWidth(),
         onClick = onClick,
-        highlighted = false,
+        isHighlighted = false,
         cornerRadius = 18.dp
     ) {
         Row(

@@ -20,8 +20,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.CoroutineScope
 
@@ -64,14 +64,14 @@ internal class QuickJournalHeaderItem(
             ) {
                 Text(
                     text = "Journal",
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Light
                 )
                 // currentDate is shown exactly as passed in, with no formatting here.
                 Text(
                     text = currentDate,
-                    color = onSurfaceVariant,
+                    color = OnSurfaceVariant,
                     fontSize = 9.sp,
                     style = MaterialTheme.typography.labelSmall
                 )

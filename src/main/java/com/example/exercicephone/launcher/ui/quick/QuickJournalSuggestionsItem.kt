@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * Writes the same journalText state the text card edits, so a picked prompt shows up there.
@@ -26,7 +26,7 @@ private fun LazyItemScope.QuickJournalSuggestionsItem(journalText: MutableState<
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             "SUGGESTIONS",
-            color = onSurfaceVariant,
+            color = OnSurfaceVariant,
             fontSize = 10.sp,
             letterSpacing = 2.sp,
             fontWeight = FontWeight.Light,

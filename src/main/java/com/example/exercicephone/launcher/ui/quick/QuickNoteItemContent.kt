@@ -25,8 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.warningDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.WarningDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ internal fun QuickNoteItemContent(
             text = "Note Rapide",
             fontSize = 18.sp,
             fontWeight = FontWeight.Light,
-            color = onBackgroundDark
+            color = OnBackgroundDark
         )
 
         // The enabled condition matches the onClick guard, so text that is empty or only
@@ -100,13 +100,13 @@ internal fun QuickNoteItemContent(
                     CircularProgressIndicator(
                         modifier = Modifier.size(24.dp),
                         strokeWidth = 2.dp,
-                        color = warningDark
+                        color = WarningDark
                     )
                 } else {
                     Icon(
                         imageVector = Icons.Default.Check,
                         contentDescription = "Sauvegarder",
-                        tint = warningDark
+                        tint = WarningDark
                     )
                 }
             }

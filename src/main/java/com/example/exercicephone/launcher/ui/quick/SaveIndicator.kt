@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.successDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.SuccessDark
 
 /**
  * Indicateur de sauvegarde
@@ -25,7 +25,7 @@ internal class SaveIndicator(
         if (isSaving.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
-                color = onSurfaceVariant,
+                color = OnSurfaceVariant,
                 strokeWidth = 2.dp
             )
         } else {
@@ -35,7 +35,7 @@ internal class SaveIndicator(
                 imageVector = Icons.Default.Check,
                 contentDescription = "Sauvegarder",
                 modifier = Modifier.size(24.dp),
-                tint = if (journalText.value.isNotBlank()) successDark else onSurfaceVariant.copy(alpha = 0.3f)
+                tint = if (journalText.value.isNotBlank()) SuccessDark else OnSurfaceVariant.copy(alpha = 0.3f)
             )
         }
     }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 /**
  * index is zero-based and matched against playingIndex, which holds -1 when no audio plays.
  */
-private class AudioRowContent(
+internal class AudioRowContent(
     private val index: Int,
     private val playingIndex: MutableState<Int>
 ) {

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
                 Card(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable { PlayAudioOnClick(index, mediaPlayer, audioPath, playingIndex) },
+                        .clickable(onClick = PlayAudioAction(index, mediaPlayer, audioPath, playingIndex)),
                     colors = CardDefaults.cardColors(
                         containerColor = if (playingIndex.value == index) {
                             // Only the card whose index matches playingIndex is highlighted.
@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
                         }
                     )
                 ) {
-                    AudioCardContent(index, playingIndex)
+                    with(AudioRowContent(index, playingIndex)) { Content() }
                 }
             }
         }

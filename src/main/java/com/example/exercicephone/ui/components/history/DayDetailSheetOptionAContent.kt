@@ -75,7 +75,7 @@ internal fun ColumnScope.DayDetailSheetOptionAContent(
                     // A path whose file is missing shows only the counter, with no player.
                     if (File(path).exists()) {
                         AudioPlayerCardWithTranscription(
-                            path = path,
+                            audioPath = path,
                             modifier = Modifier.fillMaxWidth()
                         )
                     }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 
 import androidx.compose.runtime.MutableState
 
-private class PlayAudioAction(
+internal class PlayAudioAction(
     private val index: Int,
     private val mediaPlayer: MediaPlayer,
     private val audioPath: String,

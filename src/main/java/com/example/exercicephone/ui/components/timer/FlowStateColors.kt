@@ -45,4 +45,5 @@ object FlowStateColors {
     val RestGradient  = RestMid
     val Accent        = FireGlow
     val AccentLight   = AmberPulse
+    val Primary       = FlowStart
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.example.exercicephone.ui.components.KinosGlassCard
-import com.example.exercicephone.ui.theme.TertiaryText
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 // Typing indicator bubble: a full-width row holding a glass card of fixed width.
 @Composable
@@ -43,7 +43,7 @@ private fun TypingIndicatorBubble() {
                             .size(8.dp)
                             .clip(CircleShape)
                             .background(
-                                color = TertiaryText
+                                color = OnSurfaceVariant
                             )
                     )
                 }

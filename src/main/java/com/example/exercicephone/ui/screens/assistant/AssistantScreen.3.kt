@@ -34,12 +34,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.AIPersonality
 import com.example.exercicephone.data.ResponseLength
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceDark
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceDark
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 // Personality configuration dialog. It keeps the edited personality and the
 // chosen preset as state, shows the preset row, the four personality sliders
@@ -70,12 +70,12 @@ private fun PersonalityConfigDialog(
                     text = "Configurer l'assistant",
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Normal,
-                    color = onBackgroundDark
+                    color = OnBackgroundDark
                 )
                 Text(
                     text = "Personnalisez votre coach IA",
                     style = MaterialTheme.typography.bodySmall,
-                    color = onSurfaceVariant,
+                    color = OnSurfaceVariant,
                     fontWeight = FontWeight.Light
                 )
             }
@@ -88,7 +88,7 @@ private fun PersonalityConfigDialog(
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // Presets rapides
-                Text("Préréglages", style = MaterialTheme.typography.labelMedium, color = onSurfaceVariant, fontWeight = FontWeight.Light)
+                Text("Préréglages", style = MaterialTheme.typography.labelMedium, color = OnSurfaceVariant, fontWeight = FontWeight.Light)
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // Only the first three entries in the map's iteration order are shown, which
                     // is insertion order for a map built with mapOf. With fewer entries the boxes
@@ -98,19 +98,19 @@ private fun PersonalityConfigDialog(
                             modifier = Modifier
                                 .weight(1f)
                                 .clip(RoundedCornerShape(12.dp))
-                                .background(if (selectedPreset == name) surfaceVariantDark.copy(alpha = 0.6f) else surfaceVariantDark.copy(alpha = 0.3f))
+                                .background(if (selectedPreset == name) SurfaceVariantDark.copy(alpha = 0.6f) else SurfaceVariantDark.copy(alpha = 0.3f))
                                 .clickable { selectedPreset = name; personality = preset }
                                 .padding(10.dp),
                             contentAlignment = Alignment.Center
                         ) {
                             // The text colour follows the same selected-preset test as the
                             // background, so the two stay in step.
-                            Text(name, color = if (selectedPreset == name) onBackgroundDark else onSurfaceVariant, fontWeight = FontWeight.Light, fontSize = 11.sp, textAlign = TextAlign.Center)
+                            Text(name, color = if (selectedPreset == name) OnBackgroundDark else OnSurfaceVariant, fontWeight = FontWeight.Light, fontSize = 11.sp, textAlign = TextAlign.Center)
                         }
                     }
                 }
 
-                HorizontalDivider(color = dividerDark)
+                HorizontalDivider(color = DividerDark)
 
                 // Each callback copies the whole personality and changes one field, so the other
                 // sliders, the response length and any preset values are kept.
@@ -119,10 +119,10 @@ private fun PersonalityConfigDialog(
                 PersonalitySlider("Motivation", personality.motivation, { personality = personality.copy(motivation = it) }, "Neutre", "Très motivant")
                 PersonalitySlider("Formalité", personality.formality, { personality = personality.copy(formality = it) }, "Amical", "Très formel")
 
-                HorizontalDivider(color = dividerDark)
+                HorizontalDivider(color = DividerDark)
 
                 // Taille des réponses
-                Text("Taille des réponses", style = MaterialTheme.typography.labelMedium, color = onSurfaceVariant, fontWeight = FontWeight.Light)
+                Text("Taille des réponses", style = MaterialTheme.typography.labelMedium, color = OnSurfaceVariant, fontWeight = FontWeight.Light)
                 // One choice is shown per enum constant, in declaration order. A new constant
                 // shows up here with no change to this code.
                 ResponseLength.values().forEach { length ->
@@ -130,7 +130,7 @@ private fun PersonalityConfigDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(12.dp))
-                            .background(if (personality.responseLength == length) surfaceVariantDark.copy(alpha = 0.6f) else surfaceVariantDark.copy(alpha = 0.3f))
+                            .background(if (personality.responseLength == length) SurfaceVariantDark.copy(alpha = 0.6f) else SurfaceVariantDark.copy(alpha = 0.3f))
                             .clickable { personality = personality.copy(responseLength = length) }
                             .padding(12.dp)
                     ) {
@@ -142,13 +142,13 @@ private fun PersonalityConfigDialog(
                             // weight(1f) lets the texts take the free width, which keeps the check
                             // icon at the end of the row even with long descriptions.
                             Column(modifier = Modifier.weight(1f)) {
-                                Text(length.label, style = MaterialTheme.typography.bodyMedium, color = onBackgroundDark, fontWeight = if (personality.responseLength == length) FontWeight.Normal else FontWeight.Light, fontSize = 12.sp)
-                                Text(length.description, style = MaterialTheme.typography.bodySmall, color = onSurfaceVariant, fontSize = 10.sp)
+                                Text(length.label, style = MaterialTheme.typography.bodyMedium, color = OnBackgroundDark, fontWeight = if (personality.responseLength == length) FontWeight.Normal else FontWeight.Light, fontSize = 12.sp)
+                                Text(length.description, style = MaterialTheme.typography.bodySmall, color = OnSurfaceVariant, fontSize = 10.sp)
                             }
                             // Only the selected length gets the icon. Its place in the row stays
                             // empty otherwise.
                             if (personality.responseLength == length) {
-                                Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(18.dp), tint = primary)
+                                Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(18.dp), tint = Primary)
                             }
                         }
                     }
@@ -157,14 +157,14 @@ private fun PersonalityConfigDialog(
         },
         confirmButton = {
             TextButton(onClick = { onSave(personality) }) {
-                Text("Enregistrer", fontWeight = FontWeight.Normal, color = onBackgroundDark)
+                Text("Enregistrer", fontWeight = FontWeight.Normal, color = OnBackgroundDark)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text("Annuler", color = onSurfaceVariant, fontWeight = FontWeight.Light)
+                Text("Annuler", color = OnSurfaceVariant, fontWeight = FontWeight.Light)
             }
         },
-        containerColor = surfaceDark
+        containerColor = SurfaceDark
     )
 }

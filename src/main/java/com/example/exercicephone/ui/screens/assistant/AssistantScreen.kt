@@ -26,10 +26,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.ui.components.KinosGlassCard
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
  * Draws one chat message in a glass card. User messages sit on the right with no label. Assistant
@@ -72,7 +72,7 @@ private fun MessageBubble(
                             modifier = Modifier
                                 .size(18.dp)
                                 .clip(CircleShape)
-                                .background(primary.copy(alpha = 0.3f)),
+                                .background(Primary.copy(alpha = 0.3f)),
                             contentAlignment = Alignment.Center
                         ) {
                             // The icon has no description because the "Assistant" text beside it
@@ -81,12 +81,12 @@ private fun MessageBubble(
                                 imageVector = Icons.Filled.Psychology,
                                 contentDescription = null,
                                 modifier = Modifier.size(12.dp),
-                                tint = primary
+                                tint = Primary
                             )
                         }
                         Text(
                             text = "Assistant",
-                            color = onSurfaceVariant,
+                            color = OnSurfaceVariant,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Light,
                             style = MaterialTheme.typography.labelSmall
@@ -97,7 +97,7 @@ private fun MessageBubble(
                 // Assistant text is drawn at 90% alpha so it reads slightly softer than user text.
                 Text(
                     text = message.text,
-                    color = if (message.isUser) onBackgroundDark else onBackgroundDark.copy(alpha = 0.9f),
+                    color = if (message.isUser) OnBackgroundDark else OnBackgroundDark.copy(alpha = 0.9f),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Light,
                     lineHeight = 19.sp,
@@ -117,14 +117,14 @@ private fun MessageBubble(
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(10.dp))
-                                    .background(surfaceVariantDark.copy(alpha = 0.4f))
+                                    .background(SurfaceVariantDark.copy(alpha = 0.4f))
                                     .clickable { onActionClick(action.label) }
                                     .padding(horizontal = 10.dp, vertical = 6.dp),
                                 contentAlignment = Alignment.TopStart
                             ) {
                                 Text(
                                     text = action.label,
-                                    color = primary,
+                                    color = Primary,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Light,
                                     style = MaterialTheme.typography.labelSmall

@@ -5,8 +5,8 @@ import androidx.compose.material.icons.filled.Send
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * Icône d'envoi, atténuée tant que la saisie est vide ou que l'assistant répond.
@@ -25,7 +25,7 @@ class AssistantSendIcon(
         Icon(
             Icons.Default.Send, "Envoyer",
             tint = if (inputText.value.isNotBlank() && !isTyping.value)
-                primary else onSurfaceVariant.copy(alpha = 0.5f)
+                Primary else OnSurfaceVariant.copy(alpha = 0.5f)
         )
     }
 }

@@ -139,8 +139,8 @@ fun BreathingExecutionScreen(
     val phaseColor = when (currentPhase) {
         BreathingPhase.INHALE -> exercise.accentColor
         BreathingPhase.HOLD_FULL -> exercise.accentColor.copy(alpha = 0.7f)
-        BreathingPhase.EXHALE -> BreathingDesign.softGreen
-        BreathingPhase.HOLD_EMPTY -> BreathingDesign.tertiaryText
+        BreathingPhase.EXHALE -> BreathingDesign.SoftGreen
+        BreathingPhase.HOLD_EMPTY -> BreathingDesign.TertiaryText
     }
     
     // Démarrer automatiquement
@@ -286,7 +286,7 @@ fun BreathingExecutionScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(BreathingDesign.deepBlack)
+            .background(BreathingDesign.DeepBlack)
     ) {
         val prefsManager = remember { AppPreferencesManager(context) }
         // The preference is read once, and after that only this state and the stored value are
@@ -296,13 +296,13 @@ fun BreathingExecutionScreen(
         KinosDetailHeader(
             title = exercise.name,
             icon = Icons.Outlined.Air,
-            onBack = { navController.navigateUp() },
-            onToggle = {
+            onBackClick = { navController.navigateUp() },
+            onActionClick = {
                 isHapticsEnabled = !isHapticsEnabled
                 prefsManager.setBreathingHapticsEnabled(isHapticsEnabled)
             },
-            toggleIcon = if (isHapticsEnabled) Icons.Outlined.Notifications else Icons.Outlined.NotificationsOff,
-            toggleDescription = if (isHapticsEnabled) "Désactiver vibrations" else "Activer vibrations",
+            actionIcon = if (isHapticsEnabled) Icons.Outlined.Notifications else Icons.Outlined.NotificationsOff,
+            actionContentDescription = if (isHapticsEnabled) "Désactiver vibrations" else "Activer vibrations",
             modifier = Modifier.align(Alignment.TopCenter)
         )
         
@@ -333,7 +333,7 @@ fun BreathingExecutionScreen(
                     BreathingCircle(
                         scale = circleScale,
                         alpha = circleAlpha,
-                        color = BreathingDesign.breathWhite,
+                        color = BreathingDesign.BreathWhite,
                         glowColor = phaseColor.copy(alpha = 0.2f),
                         isCountdown = isInitialCountdown,
                         countdownValue = if (isInitialCountdown) countdownTime else null
@@ -358,7 +358,7 @@ fun BreathingExecutionScreen(
                 ) { text ->
                     Text(
                         text = text,
-                        color = if (isInitialCountdown) BreathingDesign.secondaryText else phaseColor,
+                        color = if (isInitialCountdown) BreathingDesign.SecondaryText else phaseColor,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Light,
                         letterSpacing = 3.sp,
@@ -371,7 +371,7 @@ fun BreathingExecutionScreen(
                 // Compteur de cycles élégant
                 Text(
                     text = "${completedCycles} / $totalCycles cycles",
-                    color = BreathingDesign.tertiaryText,
+                    color = BreathingDesign.TertiaryText,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Light,
                     letterSpacing = 1.sp,
@@ -457,7 +457,7 @@ private fun BreathingCircle(
         if (isCountdown && countdownValue != null && countdownValue > 0) {
             Text(
                 text = countdownValue.toString(),
-                color = BreathingDesign.deepBlack,
+                color = BreathingDesign.DeepBlack,
                 fontSize = 48.sp,
                 fontWeight = FontWeight.Thin,
                 textAlign = TextAlign.Center
@@ -511,7 +511,7 @@ private fun ParticleSystem(
             } * (1f - particleOffset)
             
             drawCircle(
-                color = BreathingDesign.breathWhite.copy(alpha = alpha),
+                color = BreathingDesign.BreathWhite.copy(alpha = alpha),
                 radius = 1.5.dp.toPx(),
                 center = Offset(x, y)
             )
@@ -552,16 +552,16 @@ private fun CompletionScreen(
                 .scale(scale)
         ) {
             drawCircle(
-                color = BreathingDesign.softGreen.copy(alpha = 0.3f),
+                color = BreathingDesign.SoftGreen.copy(alpha = 0.3f),
                 radius = size.minDimension * 0.4f
             )
             drawCircle(
-                color = BreathingDesign.softGreen.copy(alpha = 0.6f),
+                color = BreathingDesign.SoftGreen.copy(alpha = 0.6f),
                 radius = size.minDimension * 0.3f,
                 style = Stroke(width = 1.dp.toPx())
             )
             drawCircle(
-                color = BreathingDesign.softGreen,
+                color = BreathingDesign.SoftGreen,
                 radius = size.minDimension * 0.2f
             )
         }
@@ -570,7 +570,7 @@ private fun CompletionScreen(
         
         Text(
             text = "Excellent !",
-            color = BreathingDesign.primaryText,
+            color = BreathingDesign.PrimaryText,
             fontSize = 28.sp,
             fontWeight = FontWeight.Light,
             letterSpacing = 1.sp
@@ -592,8 +592,8 @@ private fun CompletionScreen(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceEvenly
         ) {
-            StatItem("Cycles", "$completedCycles", BreathingDesign.secondaryText)
-            StatItem("Durée", formatTime(duration), BreathingDesign.secondaryText)
+            StatItem("Cycles", "$completedCycles", BreathingDesign.SecondaryText)
+            StatItem("Durée", formatTime(duration), BreathingDesign.SecondaryText)
         }
         
         Spacer(modifier = Modifier.height(48.dp))
@@ -605,9 +605,9 @@ private fun CompletionScreen(
             OutlinedButton(
                 onClick = onBack,
                 colors = ButtonDefaults.outlinedButtonColors(
-                    contentColor = BreathingDesign.secondaryText
+                    contentColor = BreathingDesign.SecondaryText
                 ),
-                border = BorderStroke(1.dp, BreathingDesign.tertiaryText)
+                border = BorderStroke(1.dp, BreathingDesign.TertiaryText)
             ) {
                 Text("Retour")
             }
@@ -634,7 +634,7 @@ private fun StatItem(
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
             text = value,
-            color = BreathingDesign.primaryText,
+            color = BreathingDesign.PrimaryText,
             fontSize = 24.sp,
             fontWeight = FontWeight.Light
         )

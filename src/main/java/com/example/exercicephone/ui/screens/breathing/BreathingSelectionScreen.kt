@@ -52,15 +52,15 @@ import androidx.navigation.NavController
 import com.example.exercicephone.data.AppPreferencesManager
 import com.example.exercicephone.ui.components.KinosGlassCard
 import com.example.exercicephone.ui.components.ModernWheelTimePicker
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.glowPrimary
-import com.example.exercicephone.ui.theme.glowSecondary
-import com.example.exercicephone.ui.theme.glowTertiary
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.surfaceDark
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.GlowPrimary
+import com.example.exercicephone.ui.theme.GlowSecondary
+import com.example.exercicephone.ui.theme.GlowTertiary
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.SurfaceDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.launch
 
@@ -79,7 +79,7 @@ val breathingExercises = listOf(
         exhaleSeconds = 5,
         hold1Seconds = 0,
         hold2Seconds = 0,
-        accentColor = BreathingDesign.calmBlue
+        accentColor = BreathingDesign.CalmBlue
     ),
     BreathingExercise(
         id = "478",
@@ -90,7 +90,7 @@ val breathingExercises = listOf(
         exhaleSeconds = 8,
         hold1Seconds = 7,
         hold2Seconds = 0,
-        accentColor = BreathingDesign.deepPurple
+        accentColor = BreathingDesign.DeepPurple
     ),
     BreathingExercise(
         id = "box",
@@ -101,7 +101,7 @@ val breathingExercises = listOf(
         hold1Seconds = 4,
         exhaleSeconds = 4,
         hold2Seconds = 4,
-        accentColor = BreathingDesign.softGreen
+        accentColor = BreathingDesign.SoftGreen
     ),
     BreathingExercise(
         id = "wim",
@@ -112,7 +112,7 @@ val breathingExercises = listOf(
         hold1Seconds = 2,
         exhaleSeconds = 2,
         hold2Seconds = 0,
-        accentColor = BreathingDesign.warmAmber
+        accentColor = BreathingDesign.WarmAmber
     ),
     BreathingExercise(
         id = "relaxation",
@@ -123,7 +123,7 @@ val breathingExercises = listOf(
         exhaleSeconds = 6,
         hold1Seconds = 0,
         hold2Seconds = 0,
-        accentColor = BreathingDesign.calmBlue
+        accentColor = BreathingDesign.CalmBlue
     ),
     BreathingExercise(
         id = "energie",
@@ -134,7 +134,7 @@ val breathingExercises = listOf(
         hold1Seconds = 2,
         exhaleSeconds = 2,
         hold2Seconds = 2,
-        accentColor = BreathingDesign.warmAmber
+        accentColor = BreathingDesign.WarmAmber
     ),
     BreathingExercise(
         id = "sommeil",
@@ -145,7 +145,7 @@ val breathingExercises = listOf(
         exhaleSeconds = 8,
         hold1Seconds = 0,
         hold2Seconds = 2,
-        accentColor = BreathingDesign.deepPurple
+        accentColor = BreathingDesign.DeepPurple
     ),
     BreathingExercise(
         id = "stress",
@@ -156,7 +156,7 @@ val breathingExercises = listOf(
         hold1Seconds = 3,
         exhaleSeconds = 6,
         hold2Seconds = 3,
-        accentColor = BreathingDesign.softGreen
+        accentColor = BreathingDesign.SoftGreen
     )
 )
 
@@ -184,7 +184,7 @@ fun BreathingSelectionScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(BreathingDesign.deepBlack)
+            .background(BreathingDesign.DeepBlack)
     ) {
         // The transparent container lets the deep black Box background show through behind the
         // list and top bar.
@@ -196,8 +196,8 @@ fun BreathingSelectionScreen(
                     navigationIcon = breathingNavigationIcon(navController),
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = Color.Transparent,
-                        navigationIconContentColor = onSurfaceVariant,
-                        titleContentColor = onBackgroundDark
+                        navigationIconContentColor = OnSurfaceVariant,
+                        titleContentColor = OnBackgroundDark
                     )
                 )
             }
@@ -248,13 +248,13 @@ private fun ExerciseCard(
             .fillMaxWidth()
             .height(100.dp),
         onClick = onClick,
-        isSelected = isLastUsed,
-        borderColor = when(exercise.accentColor) {
-            BreathingDesign.calmBlue -> glowPrimary
-            BreathingDesign.deepPurple -> glowTertiary
-            BreathingDesign.softGreen -> glowSecondary
-            BreathingDesign.warmAmber -> glowTertiary
-            else -> glowPrimary
+        isHighlighted = isLastUsed,
+        glowColor = when(exercise.accentColor) {
+            BreathingDesign.CalmBlue -> GlowPrimary
+            BreathingDesign.DeepPurple -> GlowTertiary
+            BreathingDesign.SoftGreen -> GlowSecondary
+            BreathingDesign.WarmAmber -> GlowTertiary
+            else -> GlowPrimary
         },
         cornerRadius = 24.dp
     ) {
@@ -319,7 +319,7 @@ private fun ExerciseCard(
                 ) {
                     Text(
                         text = exercise.name,
-                        color = BreathingDesign.primaryText,
+                        color = BreathingDesign.PrimaryText,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -338,7 +338,7 @@ private fun ExerciseCard(
 
                     Text(
                         text = exercise.description,
-                        color = BreathingDesign.secondaryText,
+                        color = BreathingDesign.SecondaryText,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Light,
                         lineHeight = 18.sp
@@ -424,7 +424,7 @@ private fun DurationSelectionDialog(
             .fillMaxWidth(0.95f)
             .clip(RoundedCornerShape(24.dp))
             .drawBehind(durationDialogBackdrop()),
-        containerColor = surfaceDark.copy(alpha = 0.95f),
+        containerColor = SurfaceDark.copy(alpha = 0.95f),
         tonalElevation = 0.dp,
         confirmButton = { durationConfirmButton() },
         dismissButton = { durationDismissButton() },
@@ -440,7 +440,7 @@ private fun DurationSelectionDialog(
                 ) {
                     Text(
                         text = exercise.name,
-                        color = onBackgroundDark,
+                        color = OnBackgroundDark,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.SemiBold,
                         letterSpacing = 0.2.sp
@@ -467,7 +467,7 @@ private fun DurationSelectionDialog(
                     Spacer(modifier = Modifier.height(24.dp))
                     Text(
                         text = "Durée de la session",
-                        color = onBackgroundVariant,
+                        color = OnBackgroundVariant,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Medium,
                         letterSpacing = 0.2.sp
@@ -480,8 +480,8 @@ private fun DurationSelectionDialog(
                         ModernWheelTimePicker(
                             minMinutes = 0,
                             maxMinutes = 30,
-                            selectedMinutes = selectedDuration.value,
-                            onMinutesChange = { selectedDuration.value = it },
+                            initialMinutes = selectedDuration.value,
+                            onValueChange = { selectedDuration.value = it / 60 },
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -511,9 +511,9 @@ private fun DurationSelectionDialog(
                                 .height(48.dp),
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.outlinedButtonColors(
-                                contentColor = onBackgroundDark
+                                contentColor = OnBackgroundDark
                             ),
-                            border = BorderStroke(1.dp, dividerDark),
+                            border = BorderStroke(1.dp, DividerDark),
                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
                             content = { durationOutlinedLabel() }
                         )
@@ -526,7 +526,7 @@ private fun DurationSelectionDialog(
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = exercise.accentColor.copy(alpha = 0.95f),
-                                contentColor = backgroundDark
+                                contentColor = BackgroundDark
                             ),
                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
                             content = { durationConfirmLabel() }

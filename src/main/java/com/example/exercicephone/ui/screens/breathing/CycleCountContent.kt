@@ -17,8 +17,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
 
 /**
  * CycleCountContent — composable du compteur de cycles réactif.
@@ -80,7 +80,7 @@ class CycleCountContent(private val exercise: BreathingExercise) {
                 // the plural word, so 1 reads "≈ 1 cycles".
                 Text(
                     text = "≈ $cycles cycles",
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
                     letterSpacing = 0.15.sp
@@ -91,7 +91,7 @@ class CycleCountContent(private val exercise: BreathingExercise) {
             Text(
                 text = exercise.description,
                 modifier = Modifier.padding(top = 6.dp),
-                color = onBackgroundVariant,
+                color = OnBackgroundVariant,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Light,
                 letterSpacing = 0.2.sp

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.onBackgroundVariant
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
 
 /**
  * Section label for lazy lists. The explicit letterSpacing and fontWeight override the values in
@@ -19,7 +19,7 @@ internal val lambda5: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "ROUTINES ACTIVES",
         modifier = Modifier.padding(top = 8.dp, bottom = 4.dp),
-        color = onBackgroundVariant,
+        color = OnBackgroundVariant,
         fontWeight = FontWeight.Light,
         letterSpacing = 1.5.sp,
         style = MaterialTheme.typography.labelLarge

@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * Back icon. "Retour" is what screen readers announce. The tint is the value from the app's theme
@@ -18,6 +18,6 @@ internal val lambda2: @Composable () -> Unit = {
         imageVector = Icons.Outlined.ArrowBack,
         contentDescription = "Retour",
         modifier = Modifier.size(size = 24.dp),
-        tint = onSurfaceVariant
+        tint = OnSurfaceVariant
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.Primary
 
 internal class DomainCardPulseDraw(private val pulseState: State<Float>) : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
@@ -21,7 +21,7 @@ internal class DomainCardPulseDraw(private val pulseState: State<Float>) : (Draw
             val alpha = 0.5f * (1f - ((pulseState.value + i * 0.3f) % 1f))
             
             canvas.drawCircle(
-                color = primary.copy(alpha = alpha),
+                color = Primary.copy(alpha = alpha),
                 radius = radius,
                 center = Offset(centerX, centerY),
                 style = Stroke(width = with(canvas) { 1.5.dp.toPx() })

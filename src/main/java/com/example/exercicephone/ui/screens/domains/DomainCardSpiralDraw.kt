@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.tertiary
+import com.example.exercicephone.ui.theme.Tertiary
 
 internal class DomainCardSpiralDraw(private val spiralState: State<Float>) : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
@@ -22,7 +22,7 @@ internal class DomainCardSpiralDraw(private val spiralState: State<Float>) : (Dr
             val y = centerY + radius * kotlin.math.sin(angle).toFloat()
             
             canvas.drawCircle(
-                color = tertiary.copy(alpha = 0.4f),
+                color = Tertiary.copy(alpha = 0.4f),
                 radius = with(canvas) { 2.dp.toPx() },
                 center = Offset(x, y)
             )

@@ -19,8 +19,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.models.DomainType
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.tertiary
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Tertiary
 
 /**
  * Implements the composable content type that AnimatedContent takes, so an instance can be passed
@@ -47,7 +47,7 @@ internal class DomainPageContent(
                         // area.
                         Canvas(modifier = Modifier.size(50.dp)) {
                             // 背景环
-                            val bgColor = onSurfaceVariant.copy(alpha = 0.1f)
+                            val bgColor = OnSurfaceVariant.copy(alpha = 0.1f)
                             drawCircle(
                                 color = bgColor,
                                 radius = size.width / 2,
@@ -101,7 +101,7 @@ internal class DomainPageContent(
                     )
                     Text(
                         text = "Deep Work",
-                        color = tertiary.copy(alpha = 0.8f),
+                        color = Tertiary.copy(alpha = 0.8f),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Light,
                         style = MaterialTheme.typography.bodyMedium

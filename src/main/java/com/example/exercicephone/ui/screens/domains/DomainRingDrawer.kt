@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import com.example.exercicephone.data.models.DomainType
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 // 绘制背景环和今日进度环
 internal class DomainRingDrawer(
@@ -18,7 +18,7 @@ internal class DomainRingDrawer(
      * This draws the same two rings as page 0 of DomainPageContent.
      */
     override fun invoke(drawScope: DrawScope) {
-        val bgColor = onSurfaceVariant.copy(alpha = 0.1f)
+        val bgColor = OnSurfaceVariant.copy(alpha = 0.1f)
         val radius = drawScope.size.width / 2
         drawScope.drawCircle(color = bgColor, radius = radius, style = Stroke(width = drawScope.run { 1.dp.toPx() }))
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 internal object ExercisesCardCanvasLambda : Function1<DrawScope, Unit> {
     override fun invoke(drawScope: DrawScope) {
@@ -16,7 +16,7 @@ internal object ExercisesCardCanvasLambda : Function1<DrawScope, Unit> {
             // The dashed line spans the middle 60% of the width. Its dash intervals are raw pixels
             // (5 on, 5 off), while the stroke width scales with density.
             drawLine(
-                color = onSurfaceVariant.copy(alpha = 0.15f),
+                color = OnSurfaceVariant.copy(alpha = 0.15f),
                 start = Offset(size.width * 0.2f, centerY),
                 end = Offset(size.width * 0.8f, centerY),
                 strokeWidth = 2.dp.toPx(),
@@ -24,10 +24,10 @@ internal object ExercisesCardCanvasLambda : Function1<DrawScope, Unit> {
                 pathEffect = PathEffect.dashPathEffect(floatArrayOf(5f, 5f))
             )
             // Points aux extrémités
-            drawCircle(onSurfaceVariant.copy(alpha = 0.15f), center = Offset(size.width * 0.2f, centerY), radius = 5.dp.toPx(), style = Stroke(1.dp.toPx()))
+            drawCircle(OnSurfaceVariant.copy(alpha = 0.15f), center = Offset(size.width * 0.2f, centerY), radius = 5.dp.toPx(), style = Stroke(1.dp.toPx()))
             // Both rings use the same 0.2 and 0.8 width fractions as the line, so they sit on its
             // ends. Change all of them together.
-            drawCircle(onSurfaceVariant.copy(alpha = 0.15f), center = Offset(size.width * 0.8f, centerY), radius = 5.dp.toPx(), style = Stroke(1.dp.toPx()))
+            drawCircle(OnSurfaceVariant.copy(alpha = 0.15f), center = Offset(size.width * 0.8f, centerY), radius = 5.dp.toPx(), style = Stroke(1.dp.toPx()))
         }
     }
 }

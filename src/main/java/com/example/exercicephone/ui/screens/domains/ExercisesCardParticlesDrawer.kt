@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.tertiary
+import com.example.exercicephone.ui.theme.Tertiary
 
 private class ExercisesCardParticlesDrawer(
     private val totalCount: Int,
@@ -24,7 +24,7 @@ private class ExercisesCardParticlesDrawer(
             val alpha = (0.3f * (1f - particleProgress.value * 0.4f))
 
             canvasScope.drawLine(
-                color = tertiary.copy(alpha = alpha),
+                color = Tertiary.copy(alpha = alpha),
                 start = Offset(center.x + offsetX - 15.dp.toPx(), center.y + offsetY),
                 end = Offset(center.x + offsetX + 15.dp.toPx(), center.y + offsetY),
                 strokeWidth = 2.dp.toPx(),
@@ -32,19 +32,19 @@ private class ExercisesCardParticlesDrawer(
             )
 
             canvasScope.drawCircle(
-                color = tertiary.copy(alpha = alpha),
+                color = Tertiary.copy(alpha = alpha),
                 radius = 6.dp.toPx(),
                 center = Offset(center.x + offsetX - 15.dp.toPx(), center.y + offsetY)
             )
             canvasScope.drawCircle(
-                color = tertiary.copy(alpha = alpha),
+                color = Tertiary.copy(alpha = alpha),
                 radius = 6.dp.toPx(),
                 center = Offset(center.x + offsetX + 15.dp.toPx(), center.y + offsetY)
             )
         }
 
         canvasScope.drawCircle(
-            color = tertiary.copy(alpha = 0.1f),
+            color = Tertiary.copy(alpha = 0.1f),
             radius = 35.dp.toPx(),
             center = center,
             style = Stroke(width = 1.5.dp.toPx())
@@ -52,7 +52,7 @@ private class ExercisesCardParticlesDrawer(
 
         // Starts at twelve o'clock and spans the whole canvas bounds.
         canvasScope.drawArc(
-            color = tertiary.copy(alpha = 0.4f),
+            color = Tertiary.copy(alpha = 0.4f),
             startAngle = -90f,
             sweepAngle = (totalCount.coerceAtMost(20) / 20f * 360f),
             useCenter = false,

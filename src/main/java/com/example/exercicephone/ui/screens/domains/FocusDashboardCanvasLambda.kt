@@ -2,9 +2,9 @@ package com.example.exercicephone.ui.screens.domains
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import com.example.exercicephone.ui.theme.errorDark
-import com.example.exercicephone.ui.theme.successDark
-import com.example.exercicephone.ui.theme.tertiary
+import com.example.exercicephone.ui.theme.ErrorDark
+import com.example.exercicephone.ui.theme.SuccessDark
+import com.example.exercicephone.ui.theme.Tertiary
 
 private class FocusDashboardCanvasLambda(
     private val productivityRatio: Int
@@ -14,9 +14,9 @@ private class FocusDashboardCanvasLambda(
         val sweep = productivityRatio / 100f
         // At 50 or more the ring is successDark, 25 to 49 tertiary, below 25 errorDark.
         val cColor = when {
-            productivityRatio >= 50 -> successDark
-            productivityRatio >= 25 -> tertiary
-            else -> errorDark
+            productivityRatio >= 50 -> SuccessDark
+            productivityRatio >= 25 -> Tertiary
+            else -> ErrorDark
         }
         drawCircularProgress(it, sweep, cColor, 8.dp)
     }

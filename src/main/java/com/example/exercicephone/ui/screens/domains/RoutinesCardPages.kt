@@ -18,9 +18,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.models.TodayRoutine
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * Page renderer for a three-page card: page 0 shows the routine count, pages 1 and 2 show the
@@ -53,7 +53,7 @@ internal class RoutinesCardPages(
                         // scale modifier so the number does not pulse.
                         Text(
                             text = "$count",
-                            color = onBackgroundDark,
+                            color = OnBackgroundDark,
                             fontSize = 36.sp,
                             fontWeight = FontWeight.Thin
                         )
@@ -66,7 +66,7 @@ internal class RoutinesCardPages(
                         Canvas(modifier = Modifier.size(50.dp), onDraw = emptyCanvasDraw)
                         Text(
                             "Commencer",
-                            color = dividerDark,
+                            color = DividerDark,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.Light,
                             style = MaterialTheme.typography.bodySmall
@@ -83,11 +83,11 @@ internal class RoutinesCardPages(
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Text(r.name, color = onBackgroundDark, fontSize = 14.sp, fontWeight = FontWeight.Light, maxLines = 1, style = MaterialTheme.typography.bodyMedium)
-                        Text("${r.exercises.size} exercices", color = primary.copy(alpha = 0.5f), fontSize = 10.sp, style = MaterialTheme.typography.bodySmall)
+                        Text(r.name, color = OnBackgroundDark, fontSize = 14.sp, fontWeight = FontWeight.Light, maxLines = 1, style = MaterialTheme.typography.bodyMedium)
+                        Text("${r.exercises.size} exercices", color = Primary.copy(alpha = 0.5f), fontSize = 10.sp, style = MaterialTheme.typography.bodySmall)
                     }
                 } else {
-                    Text("Aucune routine", color = dividerDark, fontSize = 11.sp, style = MaterialTheme.typography.bodySmall)
+                    Text("Aucune routine", color = DividerDark, fontSize = 11.sp, style = MaterialTheme.typography.bodySmall)
                 }
             }
             2 -> {
@@ -99,11 +99,11 @@ internal class RoutinesCardPages(
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Text(r.name, color = onBackgroundDark, fontSize = 14.sp, fontWeight = FontWeight.Light, maxLines = 1, style = MaterialTheme.typography.bodyMedium)
-                        Text("${r.exercises.size} exercices", color = primary.copy(alpha = 0.5f), fontSize = 10.sp, style = MaterialTheme.typography.bodySmall)
+                        Text(r.name, color = OnBackgroundDark, fontSize = 14.sp, fontWeight = FontWeight.Light, maxLines = 1, style = MaterialTheme.typography.bodyMedium)
+                        Text("${r.exercises.size} exercices", color = Primary.copy(alpha = 0.5f), fontSize = 10.sp, style = MaterialTheme.typography.bodySmall)
                     }
                 } else {
-                    Text("Aucune routine", color = dividerDark, fontSize = 11.sp, style = MaterialTheme.typography.bodySmall)
+                    Text("Aucune routine", color = DividerDark, fontSize = 11.sp, style = MaterialTheme.typography.bodySmall)
                 }
             }
         }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.example.exercicephone.data.models.Project
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.Primary
 
 /**
  * Builds the screen's lazy list body wherever a LazyListScope receiver function is expected. It
@@ -79,7 +79,7 @@ internal class DeepWorkLazyContent(
                         .height(56.dp),
                     shape = RoundedCornerShape(28.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = primary.copy(alpha = 0.9f),
+                        containerColor = Primary.copy(alpha = 0.9f),
                     ),
                     content = { StartSessionLabel() },
                 )

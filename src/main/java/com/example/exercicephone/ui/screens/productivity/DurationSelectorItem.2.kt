@@ -5,9 +5,9 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
  * Renders one chip for WorkMode.POMODORO. It shows as selected only when selectedMode equals
@@ -24,10 +24,10 @@ internal class DurationSelectorItem(
     @Composable
     operator fun LazyItemScope.invoke() {
         val filterChipColors = FilterChipDefaults.filterChipColors(
-            containerColor = surfaceVariantDark,
-            labelColor = onSurfaceVariant,
-            selectedContainerColor = primary.copy(alpha = 0.2f),
-            selectedLabelColor = primary,
+            containerColor = SurfaceVariantDark,
+            labelColor = OnSurfaceVariant,
+            selectedContainerColor = Primary.copy(alpha = 0.2f),
+            selectedLabelColor = Primary,
         )
         // When enabled is false, the chip ignores clicks and onModeChange is never called.
         FilterChip(

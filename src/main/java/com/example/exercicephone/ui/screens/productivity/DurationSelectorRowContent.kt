@@ -3,10 +3,10 @@ package com.example.exercicephone.ui.screens.productivity
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.secondary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.Secondary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
  * Content for a LazyRow whose chips are driven only by selectedMode. Selection follows the
@@ -37,10 +37,10 @@ private class DurationSelectorRowContent(
                 enabled = enabled,
                 colors =
                     FilterChipDefaults.filterChipColors(
-                        containerColor = surfaceVariantDark,
-                        labelColor = onSurfaceVariant,
-                        selectedContainerColor = primary.copy(alpha = 0.2f),
-                        selectedLabelColor = primary
+                        containerColor = SurfaceVariantDark,
+                        labelColor = OnSurfaceVariant,
+                        selectedContainerColor = Primary.copy(alpha = 0.2f),
+                        selectedLabelColor = Primary
                     )
             )
         }
@@ -53,10 +53,10 @@ private class DurationSelectorRowContent(
                 enabled = enabled,
                 colors =
                     FilterChipDefaults.filterChipColors(
-                        containerColor = surfaceVariantDark,
-                        labelColor = onSurfaceVariant,
-                        selectedContainerColor = primary.copy(alpha = 0.2f),
-                        selectedLabelColor = primary
+                        containerColor = SurfaceVariantDark,
+                        labelColor = OnSurfaceVariant,
+                        selectedContainerColor = Primary.copy(alpha = 0.2f),
+                        selectedLabelColor = Primary
                     )
             )
         }
@@ -69,10 +69,10 @@ private class DurationSelectorRowContent(
                 enabled = enabled,
                 colors =
                     FilterChipDefaults.filterChipColors(
-                        containerColor = surfaceVariantDark,
-                        labelColor = onSurfaceVariant,
-                        selectedContainerColor = secondary.copy(alpha = 0.2f),
-                        selectedLabelColor = secondary
+                        containerColor = SurfaceVariantDark,
+                        labelColor = OnSurfaceVariant,
+                        selectedContainerColor = Secondary.copy(alpha = 0.2f),
+                        selectedLabelColor = Secondary
                     )
             )
         }

@@ -25,8 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.exercicephone.data.models.Project
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
 
 /**
  * Contenu de la carte de sélection du projet pour la saisie de session passée.
@@ -41,7 +41,7 @@ fun ColumnScope.LogPastSessionColumnContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        Text("PROJET", color = onBackgroundVariant, letterSpacing = 1.5.sp, style = MaterialTheme.typography.labelSmall)
+        Text("PROJET", color = OnBackgroundVariant, letterSpacing = 1.5.sp, style = MaterialTheme.typography.labelSmall)
         // Read the state once into a local so the null check below smart-casts it; reading it here
         // also recomposes this content whenever the selection changes.
         val project = selectedProject.value
@@ -55,14 +55,14 @@ fun ColumnScope.LogPastSessionColumnContent(
                         // names the item.
                         Icon(Icons.Outlined.FolderOpen, null, Modifier.size(16.dp), tint = Color(project.color))
                     }
-                    Text(project.name, color = onBackgroundDark, fontWeight = FontWeight.Light, style = MaterialTheme.typography.bodyLarge)
+                    Text(project.name, color = OnBackgroundDark, fontWeight = FontWeight.Light, style = MaterialTheme.typography.bodyLarge)
                 }
             } else {
-                Text("Sélectionner un projet", color = onBackgroundVariant, fontWeight = FontWeight.Light, style = MaterialTheme.typography.bodyLarge)
+                Text("Sélectionner un projet", color = OnBackgroundVariant, fontWeight = FontWeight.Light, style = MaterialTheme.typography.bodyLarge)
             }
             // The arrow is shown whether or not a project is selected, and SpaceBetween keeps it
             // at the far end of the row.
-            Icon(Icons.Outlined.KeyboardArrowDown, null, tint = onBackgroundVariant)
+            Icon(Icons.Outlined.KeyboardArrowDown, null, tint = OnBackgroundVariant)
         }
     }
 }

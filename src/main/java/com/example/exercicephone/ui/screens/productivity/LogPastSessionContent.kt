@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.example.exercicephone.data.models.Project
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.Primary
 import com.example.exercicephone.viewmodel.HealthViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -102,7 +102,7 @@ internal class LogPastSessionContent(
                     .height(56.dp),
                 enabled = selectedProject.value != null && (selectedHours.value > 0 || selectedMinutes.value > 0),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = primary
+                    containerColor = Primary
                 )
             ) {
                 Text(

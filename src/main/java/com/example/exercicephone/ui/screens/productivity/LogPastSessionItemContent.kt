@@ -25,9 +25,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.example.exercicephone.data.models.Project
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 
 /**
  * Renders one row of the project list. Selection and picker visibility are shared state, so
@@ -51,9 +51,9 @@ internal class LogPastSessionItemContent(
                 containerColor = if (selected?.id == project.id) {
                     // Projects match by id, not by instance, so a reloaded copy of the selected
                     // project still highlights.
-                    primary.copy(alpha = 0.2f)
+                    Primary.copy(alpha = 0.2f)
                 } else {
-                    surfaceVariantDark
+                    SurfaceVariantDark
                 },
             ),
         ) {
@@ -81,7 +81,7 @@ internal class LogPastSessionItemContent(
                 Text(
                     text = project.name,
                     style = MaterialTheme.typography.bodyLarge,
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     fontWeight = FontWeight.Light,
                 )
             }

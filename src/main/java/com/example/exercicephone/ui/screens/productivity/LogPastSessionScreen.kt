@@ -47,14 +47,14 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.example.exercicephone.R
 import com.example.exercicephone.data.models.Project
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.onBackgroundVariant
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.surfaceDark
-import com.example.exercicephone.ui.theme.surfaceVariantDark
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.OnBackgroundVariant
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SurfaceDark
+import com.example.exercicephone.ui.theme.SurfaceVariantDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -110,7 +110,7 @@ fun LogPastSessionScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    Brush.verticalGradient(listOf(backgroundDark, backgroundDarkEnd))
+                    Brush.verticalGradient(listOf(BackgroundDark, BackgroundDarkEnd))
                 )
                 .padding(paddingValues),
             contentPadding = PaddingValues(16.dp),
@@ -124,7 +124,7 @@ fun LogPastSessionScreen(
                     androidx.compose.material3.Icon(
                         Icons.Default.ArrowBack,
                         contentDescription = null,
-                        tint = primary
+                        tint = Primary
                     )
                 }
             }
@@ -232,13 +232,13 @@ fun LogPastSessionScreen(
                         ) {
                             Text(
                                 project.name,
-                                color = if (project == selectedProject) primary else onBackgroundVariant
+                                color = if (project == selectedProject) Primary else OnBackgroundVariant
                             )
                         }
                     }
                 }
             },
-            containerColor = surfaceDark
+            containerColor = SurfaceDark
         )
     }
 
@@ -275,7 +275,7 @@ fun LogPastSessionScreen(
                 state = datePickerState,
                 colors =
                     androidx.compose.material3.DatePickerDefaults.colors(
-                        containerColor = surfaceDark
+                        containerColor = SurfaceDark
                     )
             )
         }
@@ -316,15 +316,15 @@ fun LogPastSessionScreen(
                 androidx.compose.material3.TimePicker(
                     state = timePickerState,
                     colors = androidx.compose.material3.TimePickerDefaults.colors(
-                        clockDialColor = surfaceVariantDark,
-                        selectorColor = primary,
-                        containerColor = surfaceDark,
-                        timeSelectorSelectedContainerColor = primary,
-                        timeSelectorUnselectedContainerColor = surfaceVariantDark
+                        clockDialColor = SurfaceVariantDark,
+                        selectorColor = Primary,
+                        containerColor = SurfaceDark,
+                        timeSelectorSelectedContainerColor = Primary,
+                        timeSelectorUnselectedContainerColor = SurfaceVariantDark
                     )
                 )
             },
-            containerColor = surfaceDark
+            containerColor = SurfaceDark
         )
     }
 
@@ -373,7 +373,7 @@ fun LogPastSessionScreen(
                                 tempMinutes > 0 -> "${tempMinutes}min"
                                 else -> "0 min"
                             },
-                        color = primary,
+                        color = Primary,
                         fontWeight = FontWeight.Light,
                         style = MaterialTheme.typography.headlineMedium
                     )
@@ -387,7 +387,7 @@ fun LogPastSessionScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = "HEURES",
-                                color = onBackgroundVariant,
+                                color = OnBackgroundVariant,
                                 style = MaterialTheme.typography.labelSmall,
                                 letterSpacing = 1.5.sp
                             )
@@ -396,7 +396,7 @@ fun LogPastSessionScreen(
                                 modifier = Modifier.size(80.dp, 120.dp),
                                 colors =
                                     androidx.compose.material3.CardDefaults.cardColors(
-                                        containerColor = surfaceVariantDark
+                                        containerColor = SurfaceVariantDark
                                     )
                             ) {
                                 Row(
@@ -407,13 +407,13 @@ fun LogPastSessionScreen(
                                     IconButton(
                                         onClick = { tempHours = tempHours - 1 },
                                         modifier = Modifier
-                                            .background(surfaceDark, RoundedCornerShape(12.dp))
+                                            .background(SurfaceDark, RoundedCornerShape(12.dp))
                                             .size(36.dp)
                                     ) {
                                         androidx.compose.material3.Icon(
                                             Icons.Default.Remove,
                                             null,
-                                            tint = onBackgroundVariant,
+                                            tint = OnBackgroundVariant,
                                             modifier = Modifier.size(16.dp)
                                         )
                                     }
@@ -423,7 +423,7 @@ fun LogPastSessionScreen(
                                     // Valeur
                                     Text(
                                         text = tempHours.toString().padStart(2, '0'),
-                                        color = onSurfaceVariant,
+                                        color = OnSurfaceVariant,
                                         fontSize = 26.sp,
                                         fontWeight = FontWeight.Bold,
                                         textAlign = TextAlign.Center,
@@ -436,13 +436,13 @@ fun LogPastSessionScreen(
                                     IconButton(
                                         onClick = { tempHours = tempHours + 1 },
                                         modifier = Modifier
-                                            .background(primary, RoundedCornerShape(12.dp))
+                                            .background(Primary, RoundedCornerShape(12.dp))
                                             .size(36.dp)
                                     ) {
                                         androidx.compose.material3.Icon(
                                             Icons.Default.Add,
                                             null,
-                                            tint = backgroundDark,
+                                            tint = BackgroundDark,
                                             modifier = Modifier.size(16.dp)
                                         )
                                     }
@@ -452,7 +452,7 @@ fun LogPastSessionScreen(
 
                         Text(
                             text = ":",
-                            color = onBackgroundVariant,
+                            color = OnBackgroundVariant,
                             style = MaterialTheme.typography.headlineMedium
                         )
 
@@ -460,7 +460,7 @@ fun LogPastSessionScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
                                 text = "MINUTES",
-                                color = onBackgroundVariant,
+                                color = OnBackgroundVariant,
                                 style = MaterialTheme.typography.labelSmall,
                                 letterSpacing = 1.5.sp
                             )
@@ -469,7 +469,7 @@ fun LogPastSessionScreen(
                                 modifier = Modifier.size(80.dp, 120.dp),
                                 colors =
                                     androidx.compose.material3.CardDefaults.cardColors(
-                                        containerColor = surfaceVariantDark
+                                        containerColor = SurfaceVariantDark
                                     )
                             ) {
                                 Row(
@@ -480,13 +480,13 @@ fun LogPastSessionScreen(
                                     IconButton(
                                         onClick = { tempMinutes = tempMinutes - 1 },
                                         modifier = Modifier
-                                            .background(surfaceDark, RoundedCornerShape(12.dp))
+                                            .background(SurfaceDark, RoundedCornerShape(12.dp))
                                             .size(36.dp)
                                     ) {
                                         androidx.compose.material3.Icon(
                                             Icons.Default.Remove,
                                             null,
-                                            tint = onBackgroundVariant,
+                                            tint = OnBackgroundVariant,
                                             modifier = Modifier.size(16.dp)
                                         )
                                     }
@@ -496,7 +496,7 @@ fun LogPastSessionScreen(
                                     // Valeur
                                     Text(
                                         text = tempMinutes.toString().padStart(2, '0'),
-                                        color = onSurfaceVariant,
+                                        color = OnSurfaceVariant,
                                         fontSize = 26.sp,
                                         fontWeight = FontWeight.Bold,
                                         textAlign = TextAlign.Center,
@@ -509,13 +509,13 @@ fun LogPastSessionScreen(
                                     IconButton(
                                         onClick = { tempMinutes = tempMinutes + 1 },
                                         modifier = Modifier
-                                            .background(primary, RoundedCornerShape(12.dp))
+                                            .background(Primary, RoundedCornerShape(12.dp))
                                             .size(36.dp)
                                     ) {
                                         androidx.compose.material3.Icon(
                                             Icons.Default.Add,
                                             null,
-                                            tint = backgroundDark,
+                                            tint = BackgroundDark,
                                             modifier = Modifier.size(16.dp)
                                         )
                                     }
@@ -541,9 +541,9 @@ fun LogPastSessionScreen(
                                         tempMinutes = time.second
                                     },
                                     colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(
-                                        contentColor = onSurfaceVariant
+                                        contentColor = OnSurfaceVariant
                                     ),
-                                    border = BorderStroke(1.dp, dividerDark)
+                                    border = BorderStroke(1.dp, DividerDark)
                                 ) {
                                     Text(label)
                                 }
@@ -551,7 +551,7 @@ fun LogPastSessionScreen(
                     }
                 }
             },
-            containerColor = surfaceDark
+            containerColor = SurfaceDark
         )
     }
 }

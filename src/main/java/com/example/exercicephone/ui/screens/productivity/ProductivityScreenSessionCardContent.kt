@@ -21,9 +21,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * The ColumnScope receiver means this can only be called from inside a Column's content.
@@ -48,19 +48,19 @@ fun ColumnScope.ProductivityScreenSessionCardContent() {
             Text(
                 text = "SESSION MANQUÉE",
                 style = MaterialTheme.typography.labelSmall,
-                color = dividerDark,
+                color = DividerDark,
                 letterSpacing = 1.5.sp
             )
             Text(
                 text = "Ajouter une session passée",
                 style = MaterialTheme.typography.bodyLarge,
-                color = onBackgroundDark,
+                color = OnBackgroundDark,
                 fontWeight = FontWeight.Light
             )
             Text(
                 text = "Enregistrer une session non tracée",
                 style = MaterialTheme.typography.bodySmall,
-                color = dividerDark
+                color = DividerDark
             )
         }
         
@@ -68,7 +68,7 @@ fun ColumnScope.ProductivityScreenSessionCardContent() {
         Box(
             modifier = Modifier
                 .size(48.dp)
-                .background(dividerDark, CircleShape),
+                .background(DividerDark, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             // Accessibility services read this description aloud, since the icon has no visible
@@ -77,7 +77,7 @@ fun ColumnScope.ProductivityScreenSessionCardContent() {
                 Icons.Outlined.History,
                 contentDescription = "Log Past Session",
                 modifier = Modifier.size(24.dp),
-                tint = onSurfaceVariant
+                tint = OnSurfaceVariant
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import com.example.exercicephone.ui.theme.primary
+import com.example.exercicephone.ui.theme.Primary
 
 private class SoundChipsContent(
     private val sounds: List<Pair<String, String>>,
@@ -31,8 +31,8 @@ private class SoundChipsContent(
                 colors = FilterChipDefaults.filterChipColors(
                     containerColor = Color.White.copy(alpha = 0.05f),
                     labelColor = Color.White.copy(alpha = 0.7f),
-                    selectedContainerColor = primary.copy(alpha = 0.2f),
-                    selectedLabelColor = primary,
+                    selectedContainerColor = Primary.copy(alpha = 0.2f),
+                    selectedLabelColor = Primary,
                 ),
             )
         }

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.exercicephone.data.models.WeeklyProductivityStats
-import com.example.exercicephone.ui.theme.errorDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.secondary
+import com.example.exercicephone.ui.theme.ErrorDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Secondary
 
 /**
  * Contenu de la carte du dialogue de statistiques
@@ -35,7 +35,7 @@ private fun ColumnScope.StatsDialogColumnContent(weeklyStats: WeeklyProductivity
         Text(
             "CETTE SEMAINE",
             style = MaterialTheme.typography.labelSmall,
-            color = secondary.copy(0.7f),
+            color = Secondary.copy(0.7f),
             letterSpacing = 1.5.sp
         )
 
@@ -67,9 +67,9 @@ private fun ColumnScope.StatsDialogColumnContent(weeklyStats: WeeklyProductivity
             label = "Tendance",
             value = trendText,
             valueColor = when {
-                weeklyStats.trend > 0 -> secondary
-                weeklyStats.trend < 0 -> errorDark
-                else -> onSurfaceVariant
+                weeklyStats.trend > 0 -> Secondary
+                weeklyStats.trend < 0 -> ErrorDark
+                else -> OnSurfaceVariant
             }
         )
     }

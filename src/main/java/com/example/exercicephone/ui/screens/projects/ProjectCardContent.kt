@@ -26,9 +26,9 @@ import com.example.exercicephone.data.models.Project
 import com.example.exercicephone.data.models.ProjectStats
 import com.example.exercicephone.ui.components.KinosLiquidProgress
 import com.example.exercicephone.ui.components.KinosNeuralDivider
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 /**
  * Returns the card body as a ColumnScope lambda instead of drawing it, so the caller's container
@@ -61,7 +61,7 @@ fun projectCardContent(
                     text = project.name,
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Light,
-                    color = if (dimmed) onBackgroundDark.copy(alpha = 0.5f) else onBackgroundDark,
+                    color = if (dimmed) OnBackgroundDark.copy(alpha = 0.5f) else OnBackgroundDark,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     softWrap = false,
@@ -73,8 +73,8 @@ fun projectCardContent(
 
             KinosNeuralDivider(
                 modifier = Modifier.fillMaxWidth(),
-                dividerColor = dividerDark.copy(alpha = 0.5f),
-                coreColor = onBackgroundDark.copy(alpha = 0.2f)
+                dividerColor = DividerDark.copy(alpha = 0.5f),
+                coreColor = OnBackgroundDark.copy(alpha = 0.2f)
             )
 
             // When stats are null the time rows and progress bar are replaced by an empty-state
@@ -94,14 +94,14 @@ fun projectCardContent(
                         Text(
                             text = "CETTE SEMAINE",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onSurfaceVariant.copy(alpha = 0.6f),
+                            color = OnSurfaceVariant.copy(alpha = 0.6f),
                             letterSpacing = 1.2.sp
                         )
                         Text(
                             text = "${formatTime(stats.weekMinutes)} / ${formatTime(project.weeklyGoalMinutes)}",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                     }
 
@@ -112,14 +112,14 @@ fun projectCardContent(
                         Text(
                             text = "AUJOURD'HUI",
                             style = MaterialTheme.typography.labelSmall,
-                            color = onSurfaceVariant.copy(alpha = 0.6f),
+                            color = OnSurfaceVariant.copy(alpha = 0.6f),
                             letterSpacing = 1.2.sp
                         )
                         Text(
                             text = "${stats.todayMinutes}min",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                     }
                 }
@@ -133,8 +133,8 @@ fun projectCardContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(12.dp),
-                        trackColor = dividerDark,
-                        fillColor = onBackgroundDark,
+                        trackColor = DividerDark,
+                        fillColor = OnBackgroundDark,
                         highlightColor = Color.White.copy(alpha = 0.3f)
                     )
 
@@ -144,7 +144,7 @@ fun projectCardContent(
                     Text(
                         text = "${(weeklyProgress * 100).toInt()}%",
                         style = MaterialTheme.typography.bodySmall,
-                        color = onSurfaceVariant,
+                        color = OnSurfaceVariant,
                         fontWeight = FontWeight.Light
                     )
                 }
@@ -159,14 +159,14 @@ fun projectCardContent(
                     Icon(
                         imageVector = Icons.Outlined.Schedule,
                         contentDescription = null,
-                        tint = dividerDark,
+                        tint = DividerDark,
                         modifier = Modifier.size(28.dp)
                     )
                     Text(
                         text = "Aucune session",
                         style = MaterialTheme.typography.bodyMedium,
                         fontWeight = FontWeight.Light,
-                        color = dividerDark
+                        color = DividerDark
                     )
                 }
             }

@@ -51,16 +51,16 @@ import com.example.exercicephone.data.models.SleepData
 import com.example.exercicephone.data.models.SleepStats
 import com.example.exercicephone.navigation.Screen
 import com.example.exercicephone.ui.components.GlassCard
-import com.example.exercicephone.ui.theme.backgroundDark
-import com.example.exercicephone.ui.theme.backgroundDarkEnd
-import com.example.exercicephone.ui.theme.dividerDark
-import com.example.exercicephone.ui.theme.errorDark
-import com.example.exercicephone.ui.theme.onBackgroundDark
-import com.example.exercicephone.ui.theme.onSurfaceVariant
-import com.example.exercicephone.ui.theme.primary
-import com.example.exercicephone.ui.theme.successDark
-import com.example.exercicephone.ui.theme.tertiary
-import com.example.exercicephone.ui.theme.warningDark
+import com.example.exercicephone.ui.theme.BackgroundDark
+import com.example.exercicephone.ui.theme.BackgroundDarkEnd
+import com.example.exercicephone.ui.theme.DividerDark
+import com.example.exercicephone.ui.theme.ErrorDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
+import com.example.exercicephone.ui.theme.OnSurfaceVariant
+import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.theme.SuccessDark
+import com.example.exercicephone.ui.theme.Tertiary
+import com.example.exercicephone.ui.theme.WarningDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.launch
 
@@ -103,8 +103,8 @@ fun SleepScreen(
                     text = { Text(text = "Enregistrer nuit") },
                     icon = { Icon(Icons.Outlined.NightsStay, contentDescription = "Enregistrer nuit") },
                     onClick = { navController.navigate(Screen.AddSleep.route) },
-                    containerColor = primary,
-                    contentColor = onBackgroundDark
+                    containerColor = Primary,
+                    contentColor = OnBackgroundDark
                 )
             }
         },
@@ -116,8 +116,8 @@ fun SleepScreen(
                 .background(
                     brush = Brush.verticalGradient(
                         colors = listOf(
-                            backgroundDark,
-                            backgroundDarkEnd
+                            BackgroundDark,
+                            BackgroundDarkEnd
                         )
                     )
                 )
@@ -145,7 +145,7 @@ fun SleepScreen(
                     text = "Historique du sommeil",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Light,
-                    color = onBackgroundDark,
+                    color = OnBackgroundDark,
                     modifier = Modifier.padding(top = 8.dp)
                 )
             }
@@ -158,7 +158,7 @@ fun SleepScreen(
                     Text(
                         text = "Aucune nuit enregistrée",
                         style = MaterialTheme.typography.bodyMedium,
-                        color = onSurfaceVariant
+                        color = OnSurfaceVariant
                     )
                 }
             } else {
@@ -272,7 +272,7 @@ private fun SleepStatsCard(stats: SleepStats) {
                     text = "Statistiques de sommeil",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Light,
-                    color = onBackgroundDark
+                    color = OnBackgroundDark
                 )
                 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -290,7 +290,7 @@ private fun SleepStatsCard(stats: SleepStats) {
                         Text(
                             text = "⏱",
                             fontSize = 20.sp,
-                            color = onSurfaceVariant
+                            color = OnSurfaceVariant
                         )
                         // Minutes are not zero-padded, so an average of 7 hours 5 minutes reads
                         // "7h 5min".
@@ -298,12 +298,12 @@ private fun SleepStatsCard(stats: SleepStats) {
                             text = "${stats.averageHours}h ${stats.averageMinutes}min",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                         Text(
                             text = "MOYENNE",
                             style = MaterialTheme.typography.labelSmall,
-                            color = dividerDark,
+                            color = DividerDark,
                             letterSpacing = 1.sp
                         )
                     }
@@ -316,7 +316,7 @@ private fun SleepStatsCard(stats: SleepStats) {
                         Text(
                             text = "⭐",
                             fontSize = 20.sp,
-                            color = onSurfaceVariant
+                            color = OnSurfaceVariant
                         )
                         // averageQuality is printed as-is against a scale of 10. A fractional
                         // value shows with its decimals.
@@ -324,12 +324,12 @@ private fun SleepStatsCard(stats: SleepStats) {
                             text = "${stats.averageQuality}/10",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                         Text(
                             text = "QUALITÉ",
                             style = MaterialTheme.typography.labelSmall,
-                            color = dividerDark,
+                            color = DividerDark,
                             letterSpacing = 1.sp
                         )
                     }
@@ -342,18 +342,18 @@ private fun SleepStatsCard(stats: SleepStats) {
                         Text(
                             text = "📈",
                             fontSize = 20.sp,
-                            color = onSurfaceVariant
+                            color = OnSurfaceVariant
                         )
                         Text(
                             text = "${stats.consistency.toInt()}%",
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                         Text(
                             text = "RÉGULARITÉ",
                             style = MaterialTheme.typography.labelSmall,
-                            color = dividerDark,
+                            color = DividerDark,
                             letterSpacing = 1.sp
                         )
                     }
@@ -370,9 +370,9 @@ private fun LastNightCard(sleep: SleepData) {
             color = when {
                 // The branches are checked in order, so the >= 7 test must come before the >= 6
                 // test.
-                sleep.hours >= 7 -> successDark
-                sleep.hours >= 6 -> warningDark
-                else -> errorDark
+                sleep.hours >= 7 -> SuccessDark
+                sleep.hours >= 6 -> WarningDark
+                else -> ErrorDark
             }
         ) {
             Column(
@@ -384,7 +384,7 @@ private fun LastNightCard(sleep: SleepData) {
                     text = "Dernière nuit",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Light,
-                    color = onBackgroundDark
+                    color = OnBackgroundDark
                 )
                 
                 Spacer(modifier = Modifier.height(12.dp))
@@ -402,14 +402,14 @@ private fun LastNightCard(sleep: SleepData) {
                         Text(
                             text = "DURÉE",
                             style = MaterialTheme.typography.labelSmall,
-                            color = dividerDark,
+                            color = DividerDark,
                             letterSpacing = 1.sp
                         )
                         Text(
                             text = "${sleep.hours}h ${sleep.minutes}min",
                             style = MaterialTheme.typography.titleLarge,
                             fontWeight = FontWeight.Light,
-                            color = onBackgroundDark
+                            color = OnBackgroundDark
                         )
                     }
 
@@ -421,7 +421,7 @@ private fun LastNightCard(sleep: SleepData) {
                         Text(
                             text = "QUALITÉ",
                             style = MaterialTheme.typography.labelSmall,
-                            color = dividerDark,
+                            color = DividerDark,
                             letterSpacing = 1.sp
                         )
                         Row(
@@ -435,7 +435,7 @@ private fun LastNightCard(sleep: SleepData) {
                                 Text(
                                     text = if (index < sleep.quality) "★" else "☆",
                                     fontSize = 14.sp,
-                                    color = warningDark.copy(alpha = if (index < sleep.quality) 0.9f else 0.3f)
+                                    color = WarningDark.copy(alpha = if (index < sleep.quality) 0.9f else 0.3f)
                                 )
                             }
                         }
@@ -463,12 +463,12 @@ private fun SleepHistoryItem(sleep: SleepData) {
                         text = sleep.date,
                         style = MaterialTheme.typography.bodyMedium,
                         fontWeight = FontWeight.Light,
-                        color = onBackgroundDark
+                        color = OnBackgroundDark
                     )
                     Text(
                         text = "${sleep.hours}h ${sleep.minutes}min",
                         style = MaterialTheme.typography.bodySmall,
-                        color = onSurfaceVariant
+                        color = OnSurfaceVariant
                     )
                 }
 
@@ -480,7 +480,7 @@ private fun SleepHistoryItem(sleep: SleepData) {
                     Text(
                         text = "Qualité: ${sleep.quality}/10",
                         style = MaterialTheme.typography.bodySmall,
-                        color = onSurfaceVariant
+                        color = OnSurfaceVariant
                     )
                     
                     // Color indicator based on sleep adequacy
@@ -497,9 +497,9 @@ private fun SleepHistoryItem(sleep: SleepData) {
                         tint = when {
                             // This tint must use the same thresholds as the icon choice above, or
                             // the icon and its colour will disagree.
-                            sleep.hours >= 7 -> successDark
-                            sleep.hours >= 6 -> tertiary
-                            else -> errorDark
+                            sleep.hours >= 7 -> SuccessDark
+                            sleep.hours >= 6 -> Tertiary
+                            else -> ErrorDark
                         }
                     )
                 }
@@ -524,14 +524,14 @@ private fun SleepTipsCard() {
                     Icon(
                         Icons.Outlined.Lightbulb,
                         contentDescription = null,
-                        tint = primary,
+                        tint = Primary,
                         modifier = Modifier.size(20.dp)
                     )
                     Text(
                         text = "Conseils pour un meilleur sommeil",
                         style = MaterialTheme.typography.titleMedium,
                         fontWeight = FontWeight.Light,
-                        color = onBackgroundDark
+                        color = OnBackgroundDark
                     )
                 }
 
@@ -549,13 +549,13 @@ private fun SleepTipsCard() {
                     ) {
                         Text(
                             text = "•",
-                            color = primary,
+                            color = Primary,
                             style = MaterialTheme.typography.bodyMedium
                         )
                         Text(
                             text = tip,
                             style = MaterialTheme.typography.bodyMedium,
-                            color = onSurfaceVariant
+                            color = OnSurfaceVariant
                         )
                     }
                 }
@@ -585,13 +585,13 @@ private fun HealthConnectDiagnosticCard(
                     imageVector = Icons.Outlined.HealthAndSafety,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = successDark
+                    tint = SuccessDark
                 )
                 Text(
                     text = "Health Connect Sync",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Light,
-                    color = onBackgroundDark
+                    color = OnBackgroundDark
                 )
             }
 
@@ -606,13 +606,13 @@ private fun HealthConnectDiagnosticCard(
                     color = when {
                         // The first match wins. A status containing both ✅ and ❌ shows green, so
                         // the order of these checks decides the colour.
-                        status.contains("✅") -> successDark
-                        status.contains("⚠️") -> warningDark
-                        status.contains("❌") -> errorDark
+                        status.contains("✅") -> SuccessDark
+                        status.contains("⚠️") -> WarningDark
+                        status.contains("❌") -> ErrorDark
                         // 🔄 marks an action still in progress, which is the text set before each
                         // Health Connect call starts.
-                        status.contains("🔄") -> primary
-                        else -> onSurfaceVariant
+                        status.contains("🔄") -> Primary
+                        else -> OnSurfaceVariant
                     },
                     modifier = Modifier.padding(bottom = 12.dp)
                 )
@@ -630,8 +630,8 @@ private fun HealthConnectDiagnosticCard(
                     modifier = Modifier.weight(1f),
                     enabled = !isLoading,
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = primary,
-                        contentColor = onBackgroundDark
+                        containerColor = Primary,
+                        contentColor = OnBackgroundDark
                     )
                 ) {
                     // isLoading is shared by all three actions, so this label changes even when
@@ -644,8 +644,8 @@ private fun HealthConnectDiagnosticCard(
                     modifier = Modifier.weight(1f),
                     enabled = !isLoading,
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = successDark,
-                        contentColor = onBackgroundDark
+                        containerColor = SuccessDark,
+                        contentColor = OnBackgroundDark
                     )
                 ) {
                     Text(if (isLoading) "Sync..." else "Sync Complet")
@@ -660,8 +660,8 @@ private fun HealthConnectDiagnosticCard(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isLoading,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = tertiary,
-                    contentColor = onBackgroundDark
+                    containerColor = Tertiary,
+                    contentColor = OnBackgroundDark
                 )
             ) {
                 // Unlike the two buttons above, this label stays the same while loading. The
@@ -676,7 +676,7 @@ private fun HealthConnectDiagnosticCard(
                       "• 🔍 Diagnostic Sources : TOUTES les données de TOUTES les sources Health Connect\n" +
                       "💡 Configurez les permissions Health Connect dans Paramètres",
                 style = MaterialTheme.typography.bodySmall,
-                color = dividerDark,
+                color = DividerDark,
                 lineHeight = 16.sp
             )
         }

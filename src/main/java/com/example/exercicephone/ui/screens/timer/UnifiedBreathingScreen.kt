@@ -109,7 +109,7 @@ fun UnifiedBreathingScreen(
             KinosDetailHeader(
                 title = getBreathingTitle(exerciseType),
                 icon = Icons.Outlined.Air,
-                onBack = onBack
+                onBackClick = onBack
             )
         },
         containerColor = Color.Transparent

@@ -201,18 +201,18 @@ fun UnifiedRoutineTimerScreen(
                     navController.popBackStack()
                 },
                 // Bouton de son cliquable
-                onFeatureClick = remember { { soundEnabled = !soundEnabled } },
-                featureIcon = if (soundEnabled) 
+                onActionClick = remember { { soundEnabled = !soundEnabled } },
+                actionIcon = if (soundEnabled) 
                     Icons.Outlined.VolumeUp 
                 else 
                     Icons.Outlined.VolumeOff,
-                featureDescription = if (soundEnabled) 
+                actionContentDescription = if (soundEnabled) 
                     "Son activé" 
                 else 
                     "Son désactivé"
             )
         },
-        containerColor = FlowStateColors.background
+        containerColor = FlowStateColors.Background
     ) { paddingValues ->
         // Contenu principal avec transitions fluides
         AnimatedContent(
@@ -348,13 +348,13 @@ private fun FlowStateRoutineContent(
                     Text(
                         text = formatDuration(state.elapsedTime),
                         style = MaterialTheme.typography.bodyLarge,
-                        color = FlowStateColors.textPrimary,
+                        color = FlowStateColors.TextPrimary,
                         fontWeight = FontWeight.Medium
                     )
                     Text(
                         text = "Écoulé",
                         style = MaterialTheme.typography.bodySmall,
-                        color = FlowStateColors.textSecondary
+                        color = FlowStateColors.TextSecondary
                     )
                 }
                 
@@ -366,13 +366,13 @@ private fun FlowStateRoutineContent(
                     Text(
                         text = formatDuration(totalTime - state.elapsedTime),
                         style = MaterialTheme.typography.bodyLarge,
-                        color = FlowStateColors.textPrimary,
+                        color = FlowStateColors.TextPrimary,
                         fontWeight = FontWeight.Medium
                     )
                     Text(
                         text = "Restant",
                         style = MaterialTheme.typography.bodySmall,
-                        color = FlowStateColors.textSecondary
+                        color = FlowStateColors.TextSecondary
                     )
                 }
             }
