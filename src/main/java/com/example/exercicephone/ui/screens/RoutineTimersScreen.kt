@@ -535,13 +535,13 @@ fun SimpleTimerScreen(
             ) {
                 // 1. Carte de Phase (En haut)
                 PhaseCard(
-                    title = if (isResting.value) "Repos" else currentExercise?.name ?: "",
-                    subtitle = if (isResting.value) {
+                    phaseName = if (isResting.value) "Repos" else currentExercise?.name ?: "",
+                    exerciseProgress = if (isResting.value) {
                         "Entre les exercices"
                     } else {
                         "Série ${currentExerciseIndex.value + 1} sur ${exercises.size}"
                     },
-                    label = if (isResting.value) {
+                    exerciseType = if (isResting.value) {
                         "Repos"
                     } else {
                         // The label comes from keywords in the name. Names with none of them get
@@ -578,7 +578,7 @@ fun SimpleTimerScreen(
                 ) {
                     // Timer
                     FlowTimeDisplay(
-                        timeSeconds = timeLeft.value,
+                        timeRemaining = timeLeft.value,
                         modifier = Modifier.padding(vertical = 8.dp)
                     )
 
@@ -657,8 +657,8 @@ fun SimpleTimerScreen(
                             // When an exercise with a successor is running, the next phase is a
                             // rest. While resting, the next phase is the following exercise.
                             NextPhasePreview(
-                                label = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "Repos" else nextExercise.name,
-                                duration = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "${restDuration}s" else "${nextExercise.duration}s",
+                                nextPhaseName = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "Repos" else nextExercise.name,
+                                nextPhaseDuration = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "${restDuration}s" else "${nextExercise.duration}s",
                                 modifier = Modifier.fillMaxWidth(),
                                 progress = progress
                             )

@@ -25,13 +25,14 @@ abstract class BaseTimerViewModel(
         private const val KEY_TIMER_STATE = "timer_state"
     }
     
-    // État interne du timer
-    private val _timerState = MutableStateFlow(
-        savedStateHandle.get<TimerState>(KEY_TIMER_STATE) ?: createInitialState()
-    )
+    // État interne du timer, créé au premier accès : createInitialState() lit des propriétés des
+    // sous-classes, qui ne sont pas encore initialisées pendant ce constructeur.
+    private val _timerState by lazy {
+        MutableStateFlow(savedStateHandle.get<TimerState>(KEY_TIMER_STATE) ?: createInitialState())
+    }
     
     // État public (immutable)
-    val timerState: StateFlow<TimerState> = _timerState.asStateFlow()
+    val timerState: StateFlow<TimerState> by lazy { _timerState.asStateFlow() }
     
     // Événements (one-shot)
     private val _timerEvents = MutableSharedFlow<TimerEvent>()
@@ -61,6 +62,8 @@ abstract class BaseTimerViewModel(
             is TimerAction.Skip -> skipPhase()
             is TimerAction.Reset -> resetTimer()
             is TimerAction.SetTime -> setTime(action.seconds)
+            is TimerAction.Finish -> stopTimer()
+            is TimerAction.HapticFeedback -> emitEvent(TimerEvent.Haptic)
         }
     }
     

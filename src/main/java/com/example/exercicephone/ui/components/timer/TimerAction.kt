@@ -8,6 +8,8 @@ package com.example.exercicephone.ui.components.timer
         object Stop : TimerAction()
         object Reset : TimerAction()
         object Skip : TimerAction()
+        object Finish : TimerAction()
+        object HapticFeedback : TimerAction()
         /**
          * This is the only action with a payload, and no range is enforced on seconds here.
          */

@@ -41,5 +41,16 @@ data class TimerConfig(
     val autoStart: Boolean = false,
 
     /** Thème du timer */
-    val theme: TimerTheme = TimerTheme.PRIMARY
+    val theme: TimerTheme = TimerTheme.PRIMARY,
+
+    /** Options d'affichage et de lecture des écrans de timer */
+    val showProgress: Boolean = true,
+    val showPhaseInfo: Boolean = false,
+    val showControls: Boolean = true,
+    val showStats: Boolean = false,
+    val showAmbientBackground: Boolean = false,
+    val isRoundBased: Boolean = false,
+    val autoRepeatEnabled: Boolean = false,
+    val adaptiveBuffering: Boolean = false,
+    val predictiveBuffering: Boolean = false
 ) : Parcelable

@@ -55,4 +55,28 @@ sealed class TimerEvent {
      */
     @Stable
     data class Warning(val timeRemaining: Int) : TimerEvent()
+
+    /**
+     * Vibration demandée, durée en millisecondes
+     */
+    @Stable
+    data class Vibrate(val duration: Long) : TimerEvent()
+
+    /**
+     * Retour haptique léger
+     */
+    @Stable
+    object Haptic : TimerEvent()
+
+    /**
+     * Service de premier plan : démarrer, arrêter, mettre à jour
+     */
+    @Stable
+    object StartService : TimerEvent()
+
+    @Stable
+    object StopService : TimerEvent()
+
+    @Stable
+    object UpdateService : TimerEvent()
 }

@@ -30,4 +30,10 @@ sealed class TimerStatus : Parcelable {
      */
     @Parcelize
     object Completed : TimerStatus()
+
+    /**
+     * Timer en erreur
+     */
+    @Parcelize
+    object Error : TimerStatus()
 }

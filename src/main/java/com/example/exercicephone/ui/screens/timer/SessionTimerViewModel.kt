@@ -39,7 +39,7 @@ class SessionTimerViewModel(
 
         return TimerState(
             config = TimerConfig(
-                totalTime = firstExercise?.duration ?: 30,
+                totalDuration = firstExercise?.duration ?: 30,
                 title = session?.name ?: "Session",
                 subtitle = "$totalExercises exercices",
                 showProgress = true,
@@ -50,12 +50,12 @@ class SessionTimerViewModel(
                 theme = getThemeForCategory(session?.domain ?: "physical")
             ),
             status = TimerStatus.Idle,
-            timeRemaining = firstExercise?.duration ?: 30,
+            currentTime = firstExercise?.duration ?: 30,
             phaseInfo = PhaseInfo(
-                phaseName = firstExercise?.name ?: "",
-                currentStep = 0,
-                totalSteps = (session?.exercises?.size ?: 0) * 2,
-                instruction = getInstructionForExercise(firstExercise?.name)
+                currentPhase = firstExercise?.name ?: "",
+                currentPhaseIndex = 0,
+                totalPhases = (session?.exercises?.size ?: 0) * 2,
+                phaseInstruction = getInstructionForExercise(firstExercise?.name)
             )
         )
     }
@@ -159,17 +159,17 @@ class SessionTimerViewModel(
             updateState { currentState ->
                 currentState.copy(
                     config = currentState.config.copy(
-                        totalTime = duration,
+                        totalDuration = duration,
                         theme = if (isRest) TimerTheme.REST else getThemeForCategory(session?.domain ?: "physical")
                     ),
                     status = TimerStatus.Running,
-                    timeRemaining = duration,
+                    currentTime = duration,
                     phaseInfo = PhaseInfo.create(
-                        phaseName = phaseName,
-                        currentStep = currentExerciseIndex * 2 + (if (isRest) 1 else 0),
-                        totalSteps = (session?.exercises?.size ?: 0) * 2,
-                        color = if (isRest) Color(0xFF4CAF50) else null,
-                        instruction = if (isRest) "Préparez-vous pour le prochain exercice" 
+                        currentPhase = phaseName,
+                        currentPhaseIndex = currentExerciseIndex * 2 + (if (isRest) 1 else 0),
+                        totalPhases = (session?.exercises?.size ?: 0) * 2,
+                        phaseColor = if (isRest) Color(0xFF4CAF50) else null,
+                        phaseInstruction = if (isRest) "Préparez-vous pour le prochain exercice" 
                                    else getInstructionForExercise(phaseName)
                     )
                 )

@@ -40,16 +40,16 @@ internal class TimerStatusContent(
             // agree. onStartNew starts the same routine over.
             TimerCompletionScreen(
                 title = "Routine terminée !",
-                routineName = routine.name,
-                totalTime = timerState.value.elapsedTime,
+                message = routine.name,
+                elapsedTime = timerState.value.elapsedTime,
                 stats = listOf(
                     CompletionStat("💪", "${routine.exercises.size}", "Exercices"),
                     CompletionStat("⏱️", formatDuration(timerState.value.elapsedTime), "Durée totale"),
                     CompletionStat("🔥", "${timerState.value.sessionCount}", "Sessions")
                 ),
                 streakResult = streakResult,
-                onBackPressed = PopBackStackAction(navController),
-                onStartNew = ResetAndStartAction(viewModel)
+                onBackClick = PopBackStackAction(navController),
+                onRestartClick = ResetAndStartAction(viewModel)
             )
         } else {
             // The outer padding is applied only to the routine view. The completion screen is

@@ -37,14 +37,14 @@ class UnifiedBreathingContent(
                     stats = buildList {
                         add(
                             CompletionStat(
-                                emoji = "\uD83C\uDF2C\uFE0F",
+                                icon = "\uD83C\uDF2C\uFE0F",
                                 value = timerState.value.sessionCount.toString(),
                                 label = "Cycles"
                             )
                         )
                         add(
                             CompletionStat(
-                                emoji = "\uD83E\uDDD8",
+                                icon = "\uD83E\uDDD8",
                                 value = formatDuration(timerState.value.elapsedTime),
                                 label = "Durée totale"
                             )

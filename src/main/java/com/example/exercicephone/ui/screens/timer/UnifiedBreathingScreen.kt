@@ -98,7 +98,7 @@ fun UnifiedBreathingScreen(
                 is TimerEvent.Vibrate -> {
                     vibrateDevice(context, event.duration)
                 }
-                is TimerEvent.Complete -> {
+                is TimerEvent.Completed -> {
                 }
             }
         }
@@ -153,14 +153,14 @@ fun UnifiedBreathingScreen(
                             state = state,
                             breathingPhase = breathingPhase,
                             exerciseType = exerciseType,
-                            onAction = viewModel::onAction,
+                            onAction = viewModel::handleAction,
                             modifier = Modifier.padding(padding)
                         )
                     }
-                    TimerStatus.Finished -> {
+                    TimerStatus.Completed -> {
                         TimerCompletionContent(
                             state = state,
-                            onAction = viewModel::onAction,
+                            onAction = viewModel::handleAction,
                             onBack = onBack
                         )
                     }
@@ -237,7 +237,7 @@ private fun BreathingContent(
             ) {
                 // Affichage du temps
                 TimerTimeDisplay(
-                    seconds = state.currentTime,
+                    currentTime = state.currentTime,
                     status = state.status,
                     color = getPhaseColor(breathingPhase)
                 )

@@ -47,23 +47,23 @@ class UnifiedBreathingViewModel(
 
         return TimerState(
             config = TimerConfig(
-                initialTime = firstPhase.duration,
+                totalDuration = firstPhase.duration,
                 title = getBreathingTitle(exerciseType),
                 subtitle = getBreathingSubtitle(exerciseType),
-                isCountDown = false,
+                countDown = false,
                 autoStart = true,
-                hapticEnabled = healthViewModel.isVibrationEnabled(),
+                vibrationEnabled = healthViewModel.isVibrationEnabled(),
                 showPhaseInfo = true,
                 theme = TimerTheme.BREATHING
             ),
             status = TimerStatus.Idle,
-            timeRemaining = firstPhase.duration,
-            currentPhase = 0,
+            currentTime = firstPhase.duration,
+            sessionCount = 0,
             phaseInfo = PhaseInfo.create(
-                title = firstPhase.instruction,
-                currentPhase = 0,
+                currentPhase = firstPhase.instruction,
+                currentPhaseIndex = 0,
                 totalPhases = breathingPattern.size * totalCycles,
-                color = getPhaseColor(firstPhase)
+                phaseColor = getPhaseColor(firstPhase)
             )
         )
     }
@@ -94,20 +94,20 @@ class UnifiedBreathingViewModel(
         // The phase number counts across all cycles. For "478" (3 phases), cycleCount 2 and index
         // 1 give phase 7 of 18.
         val phaseInfo = PhaseInfo.create(
-            title = nextPhase.instruction,
-            currentPhase = currentPhaseIndex + cycleCount * breathingPattern.size,
+            currentPhase = nextPhase.instruction,
+            currentPhaseIndex = currentPhaseIndex + cycleCount * breathingPattern.size,
             totalPhases = totalCycles * breathingPattern.size,
-            color = getPhaseColor(nextPhase)
+            phaseColor = getPhaseColor(nextPhase)
         )
 
         // The top-level currentPhase holds the 1-based cycle number, while phaseInfo holds the
         // flat phase index.
         updateState { state ->
             state.copy(
-                config = state.config.copy(initialTime = nextPhase.duration),
-                timeRemaining = nextPhase.duration,
+                config = state.config.copy(totalDuration = nextPhase.duration),
+                currentTime = nextPhase.duration,
                 status = TimerStatus.Running,
-                currentPhase = cycleCount + 1,
+                sessionCount = cycleCount + 1,
                 phaseInfo = phaseInfo
             )
         }

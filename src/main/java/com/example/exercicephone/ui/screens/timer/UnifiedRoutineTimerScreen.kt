@@ -430,9 +430,9 @@ private fun FlowStateControls(
             is TimerStatus.Idle -> {
                 FlowControlButton(
                     onClick = remember(onAction) { { onAction(TimerAction.Start) } },
-                    text = "Démarrer",
+                    label = "Démarrer",
                     modifier = Modifier.weight(1f),
-                    primary = true
+                    isPrimary = true
                 ) {
                     Icon(Icons.Default.PlayArrow, contentDescription = null)
                 }
@@ -440,9 +440,9 @@ private fun FlowStateControls(
             is TimerStatus.Running -> {
                 FlowControlButton(
                     onClick = remember(onAction) { { onAction(TimerAction.Pause) } },
-                    text = "Pause",
+                    label = "Pause",
                     modifier = Modifier.weight(1f),
-                    primary = false
+                    isPrimary = false
                 ) {
                     Icon(Icons.Default.Pause, contentDescription = null)
                 }
@@ -451,9 +451,9 @@ private fun FlowStateControls(
                 if (config.allowSkip) {
                     FlowControlButton(
                         onClick = remember(onAction) { { onAction(TimerAction.Skip) } },
-                        text = "Suivant",
+                        label = "Suivant",
                         modifier = Modifier.weight(1f),
-                        primary = true
+                        isPrimary = true
                     ) {
                         Icon(Icons.Default.SkipNext, contentDescription = null)
                     }
@@ -462,18 +462,18 @@ private fun FlowStateControls(
             is TimerStatus.Paused -> {
                 FlowControlButton(
                     onClick = remember(onAction) { { onAction(TimerAction.Resume) } },
-                    text = "Reprendre",
+                    label = "Reprendre",
                     modifier = Modifier.weight(1f),
-                    primary = true
+                    isPrimary = true
                 ) {
                     Icon(Icons.Default.PlayArrow, contentDescription = null)
                 }
                 
                 FlowControlButton(
                     onClick = remember(onAction) { { onAction(TimerAction.Stop) } },
-                    text = "Arrêter",
+                    label = "Arrêter",
                     modifier = Modifier.weight(1f),
-                    primary = false
+                    isPrimary = false
                 ) {
                     Icon(Icons.Default.Stop, contentDescription = null)
                 }

@@ -66,8 +66,8 @@ class UnifiedRoutineTimerViewModel(
         } ?: 0
         
         val initialPhaseInfo = PhaseInfo.create(
-            phaseName = firstExercise?.name ?: "",
-            phaseIndex = 0,
+            currentPhase = firstExercise?.name ?: "",
+            currentPhaseIndex = 0,
             totalPhases = (routine?.exercises?.size ?: 0) * 2, // Exercices + repos
             instruction = getInstructionForExercise(firstExercise?.name)
         )
@@ -81,17 +81,17 @@ class UnifiedRoutineTimerViewModel(
         
         return TimerState(
             config = TimerConfig(
-                initialDuration = firstExercise?.duration ?: 30,
+                totalDuration = firstExercise?.duration ?: 30,
                 title = routine?.name ?: "Routine",
                 subtitle = "${routine?.exercises?.size ?: 0} exercices",
-                canSkip = true,
+                allowSkip = true,
                 showProgress = true,
                 showControls = true,
                 showStats = true,
                 isRoundBased = false,
                 theme = getThemeForCategory(routine?.category ?: "physical")
             ),
-            remainingTime = firstExercise?.duration ?: 30,
+            currentTime = firstExercise?.duration ?: 30,
             status = TimerStatus.Idle,
             phaseInfo = initialPhaseInfo
         )
@@ -141,11 +141,11 @@ class UnifiedRoutineTimerViewModel(
         viewModelScope.launch {
             updateState { currentState ->
                 val newPhaseInfo = PhaseInfo.create(
-                    phaseName = phaseName,
-                    phaseIndex = currentExerciseIndex * 2 + (if (isRest) 1 else 0),
+                    currentPhase = phaseName,
+                    currentPhaseIndex = currentExerciseIndex * 2 + (if (isRest) 1 else 0),
                     totalPhases = (routine?.exercises?.size ?: 0) * 2,
                     phaseColor = if (isRest) Color(0xFF4CAF50) else null,
-                    instruction = if (isRest) "Préparez-vous pour le prochain exercice" else getInstructionForExercise(phaseName)
+                    phaseInstruction = if (isRest) "Préparez-vous pour le prochain exercice" else getInstructionForExercise(phaseName)
                 )
                 
                 Log.d("UnifiedRoutineTimerVM", "Nouveau PhaseInfo:")
@@ -155,10 +155,10 @@ class UnifiedRoutineTimerViewModel(
                 
                 currentState.copy(
                     config = currentState.config.copy(
-                        initialDuration = duration,
+                        totalDuration = duration,
                         theme = if (isRest) TimerTheme.REST else getThemeForCategory(routine?.category ?: "physical")
                     ),
-                    remainingTime = duration,
+                    currentTime = duration,
                     status = TimerStatus.Running,
                     phaseInfo = newPhaseInfo
                 )

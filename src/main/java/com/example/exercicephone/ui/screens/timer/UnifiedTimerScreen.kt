@@ -165,7 +165,7 @@ fun UnifiedTimerScreen(
                         onClick = {
                             if (state.status == TimerStatus.Running) {
                                 // Pause automatique avant de quitter
-                                timerViewModel.onAction(TimerAction.Pause)
+                                timerViewModel.handleAction(TimerAction.Pause)
                             }
                             navController.popBackStack()
                         }
@@ -224,7 +224,7 @@ fun UnifiedTimerScreen(
                                         // Every other action is forwarded unchanged.
                                         navController.navigate("completion/$exerciseName")
                                     }
-                                    else -> timerViewModel.onAction(action)
+                                    else -> timerViewModel.handleAction(action)
                                 }
                             },
                             modifier = Modifier.padding(paddingValues)

@@ -28,7 +28,7 @@ class UnifiedTimerViewModel(
      */
     override fun createInitialState(): TimerState {
         val config = TimerConfig(
-            duration = this.duration,
+            totalDuration = this.duration,
             title = exerciseName,
             subtitle = "${formatDuration(duration)} total",
             showAmbientBackground = true,
@@ -41,9 +41,9 @@ class UnifiedTimerViewModel(
         
         // The timer starts Idle with the full duration remaining.
         return TimerState(
-            timerConfig = config,
+            config = config,
             status = TimerStatus.Idle,
-            remainingTime = duration
+            currentTime = duration
         )
     }
 
