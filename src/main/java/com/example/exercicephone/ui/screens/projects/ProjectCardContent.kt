@@ -129,13 +129,13 @@ fun projectCardContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     KinosLiquidProgress(
-                        percentage = weeklyProgress,
+                        progress = weeklyProgress,
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(12.dp),
                         trackColor = DividerDark,
-                        fillColor = OnBackgroundDark,
-                        highlightColor = Color.White.copy(alpha = 0.3f)
+                        progressColor = OnBackgroundDark,
+                        glowColor = Color.White.copy(alpha = 0.3f)
                     )
 
                     // weeklyProgress is treated as a fraction, and toInt truncates toward zero:
