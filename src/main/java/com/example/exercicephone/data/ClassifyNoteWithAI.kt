@@ -62,7 +62,7 @@ private suspend fun NotesDataManager.classifyNoteWithAI(note: Note) {
             val relatedTo = jsonResponse.optString("relatedTo", null)?.takeIf { it != "null" && it.isNotBlank() }
 
             // Update note with AI classification
-            val dataStore = getNotesDataStore(context)
+            val dataStore = context.notesDataStore
             // Re-reads the stored list inside the edit, so only the four AI fields of the current
             // entry are overwritten and other changes since the call began are kept.
             dataStore.edit { preferences ->
@@ -82,7 +82,7 @@ private suspend fun NotesDataManager.classifyNoteWithAI(note: Note) {
                         category = category,
                         tags = tags,
                         relatedTo = relatedTo,
-                        isAiClassified = true
+                        classifiedByAI = true
                     )
                     currentNotes[index] = updatedNote
                     preferences[NOTES_KEY] = gson.toJson(currentNotes)

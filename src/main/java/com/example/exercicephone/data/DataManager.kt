@@ -462,8 +462,8 @@ class DataManager(private val context: Context) {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         val sleepData = SleepData(
             date = today,
-            totalSleepHours = hours,
-            totalSleepMinutes = minutes,
+            hours = hours,
+            minutes = minutes,
             quality = quality,
             source = "manual"
         )
@@ -501,8 +501,8 @@ class DataManager(private val context: Context) {
             date = date,
             bedTime = bedTime,
             wakeTime = wakeTime,
-            totalSleepHours = hours,
-            totalSleepMinutes = minutes,
+            hours = hours,
+            minutes = minutes,
             quality = quality,
             deepSleepMinutes = deepSleepMinutes,
             lightSleepMinutes = lightSleepMinutes,
@@ -965,8 +965,8 @@ class DataManager(private val context: Context) {
     fun completeRoutine(id: String, isCatchUp: Boolean = false): StreakResult {
         // An unknown id writes nothing and returns a zero SEED result.
         val routine = getRoutines().find { it.id == id } ?: return StreakResult(
-            newStreak = 0,
-            isNewMilestone = false,
+            currentStreak = 0,
+            isMilestone = false,
             level = StreakLevel.SEED
         )
 
@@ -995,8 +995,8 @@ class DataManager(private val context: Context) {
         updateGlobalStreak()
 
         return StreakResult(
-            newStreak = newStreak,
-            isNewMilestone = isMilestone,
+            currentStreak = newStreak,
+            isMilestone = isMilestone,
             level = level,
             isIncreased = oldStreak < newStreak
         )

@@ -1,7 +1,6 @@
 package com.example.exercicephone.data
 
 import android.util.Log
-import androidx.health.connect.client.records.SleepSessionRecord
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.Dispatchers
@@ -31,15 +30,15 @@ suspend fun HealthConnectSleepExtractor.extractAllSleepData(
         // Extraction parallèle de toutes les données
         val extractionTasks = listOf(
             async { extractSleepSessions(startTimeFilter, endTime) },
-            async { extractSleepStages(startTimeFilter, endTime, includeDetailedStages) },
+            async { extractSleepStagesTask(includeDetailedStages, this@extractAllSleepData, startTimeFilter, endTime) },
             async {
                 // When physiological data is off, heart rate returns an empty Success so it is not
                 // logged as an error. The respiratory and oxygen tasks get the flag instead.
                 if (includePhysiologicalData) extractHeartRateData(startTimeFilter, endTime)
                 else HealthConnectResult.Success(emptyList<HeartRatePoint>())
             },
-            async { extractRespiratoryData(startTimeFilter, endTime, includePhysiologicalData) },
-            async { extractBloodOxygenData(startTimeFilter, endTime, includePhysiologicalData) }
+            async { extractRespiratoryTask(includePhysiologicalData, this@extractAllSleepData, startTimeFilter, endTime) },
+            async { extractOxygenSaturationTask(includePhysiologicalData, this@extractAllSleepData, startTimeFilter, endTime) }
         )
         
         // Results come back in the same order as the tasks, and the positional reads below depend
@@ -56,14 +55,14 @@ suspend fun HealthConnectSleepExtractor.extractAllSleepData(
         }
         
         // Extraction des données avec gestion d'erreurs
-        val sleepSessions = ((results[0] as? HealthConnectResult.Success<*>)?.data as? List<SleepSessionRecord>) ?: emptyList()
+        val sleepSessions = ((results[0] as? HealthConnectResult.Success<*>)?.data as? List<SleepSessionDetails>) ?: emptyList()
         // Indices 0–4 must match the task order above. If the tasks are reordered, these casts
         // pick the wrong results, and because of type erasure the list casts do not check element
         // types.
-        val sleepStages = ((results[1] as? HealthConnectResult.Success<*>)?.data as? List<SleepStageData>) ?: emptyList()
+        val sleepStages = ((results[1] as? HealthConnectResult.Success<*>)?.data as? List<SleepStageDetails>) ?: emptyList()
         val heartRateData = ((results[2] as? HealthConnectResult.Success<*>)?.data as? List<HeartRatePoint>) ?: emptyList()
         val respiratoryData = ((results[3] as? HealthConnectResult.Success<*>)?.data as? List<RespiratoryRatePoint>) ?: emptyList()
-        val bloodOxygenData = ((results[4] as? HealthConnectResult.Success<*>)?.data as? List<BloodOxygenPoint>) ?: emptyList()
+        val bloodOxygenData = ((results[4] as? HealthConnectResult.Success<*>)?.data as? List<OxygenSaturationPoint>) ?: emptyList()
         
         // Analyse des sources de données
         val dataSources = analyzeDataSources(sleepSessions, sleepStages, heartRateData)
@@ -77,17 +76,17 @@ suspend fun HealthConnectSleepExtractor.extractAllSleepData(
         val result = HealthConnectSleepData(
             sleepSessions = sleepSessions,
             sleepStages = sleepStages,
-            heartRateData = heartRateData,
-            respiratoryData = respiratoryData,
-            bloodOxygenData = bloodOxygenData,
-            metrics = metrics,
+            heartRateDuringSleep = heartRateData,
+            respiratoryRate = respiratoryData,
+            oxygenSaturation = bloodOxygenData,
+            sleepMetrics = metrics,
             dataSources = dataSources,
-            extractionDate = Instant.now()
+            extractionTimestamp = Instant.now()
         )
         
         val extractionDuration = System.currentTimeMillis() - startTime
         Log.d("HealthConnectExtractor", "✅ Extraction terminée en ${extractionDuration}ms")
-        Log.d("HealthConnectExtractor", "📊 Total: ${result.getTotalDataPoints()} points de données")
+        Log.d("HealthConnectExtractor", "📊 Total: ${result.totalDataPoints} points de données")
         
         HealthConnectResult.Success(result)
         

@@ -33,7 +33,7 @@ suspend fun HealthConnectSleepExtractor.extractHeartRateData(
         val heartRatePoints = response.records.flatMap { record ->
             record.samples.map { sample ->
                 HeartRatePoint(
-                    timestamp = sample.time,
+                    time = sample.time,
                     beatsPerMinute = sample.beatsPerMinute,
                     metadata = record.metadata
                 )

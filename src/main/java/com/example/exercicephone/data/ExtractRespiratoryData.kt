@@ -26,7 +26,7 @@ internal suspend fun HealthConnectSleepExtractor.extractRespiratoryData(
         val respiratoryPoints = response.records.map { record ->
             RespiratoryRatePoint(
                 time = record.time,
-                breathsPerMinute = 15.0, // Valeur fixe, le taux enregistré n'est pas lu
+                breathsPerMinute = record.rate,
                 metadata = record.metadata
             )
         }

@@ -50,7 +50,7 @@ internal suspend fun HealthConnectSleepExtractor.extractSleepSessions(
                 title = session.title,
                 notes = session.notes,
                 metadata = session.metadata,
-                packageName = source
+                source = source
             )
         }
 

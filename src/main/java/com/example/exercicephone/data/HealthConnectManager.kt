@@ -62,12 +62,12 @@ class HealthConnectManager(private val context: Context) {
                     // A failed test still leaves _healthConnectClient non-null, so
                     // checkPermissions and getHealthConnectInfo will treat the client as
                     // initialized.
-                    if (connectionTest.isSuccess) {
+                    if (connectionTest.isSuccess()) {
                         Log.d(TAG, "✅ Connexion Health Connect établie avec succès")
                         HealthConnectResult.Success(true)
                     } else {
-                        Log.e(TAG, "❌ Échec du test de connexion: ${connectionTest.errorMessage}")
-                        HealthConnectResult.Error(connectionTest.errorMessage ?: "Échec du test de connexion")
+                        Log.e(TAG, "❌ Échec du test de connexion: ${connectionTest.getErrorMessage()}")
+                        HealthConnectResult.Error(connectionTest.getErrorMessage() ?: "Échec du test de connexion")
                     }
                 }
                 HealthConnectClient.SDK_UNAVAILABLE -> {
@@ -115,8 +115,8 @@ class HealthConnectManager(private val context: Context) {
     suspend fun checkPermissions(): HealthConnectPermissionStatus = withContext(Dispatchers.IO) {
         try {
             val client = _healthConnectClient ?: return@withContext HealthConnectPermissionStatus(
-                allGranted = false,
-                errorMessage = "Client Health Connect non initialisé"
+                hasAllPermissions = false,
+                error = "Client Health Connect non initialisé"
             )
             
             Log.d(TAG, "🔍 Vérification des permissions...")
@@ -146,17 +146,17 @@ class HealthConnectManager(private val context: Context) {
             Log.d(TAG, "🎯 Résumé permissions: ${permissionDetails.size} vérifiées, ${allGranted} toutes accordées")
             
             HealthConnectPermissionStatus(
-                allGranted = allGranted,
-                permissionsGranted = grantedPermissions.size,
-                permissionsRequested = REQUIRED_PERMISSIONS.size,
-                details = permissionDetails
+                hasAllPermissions = allGranted,
+                grantedPermissions = grantedPermissions.size,
+                requiredPermissions = REQUIRED_PERMISSIONS.size,
+                permissionDetails = permissionDetails
             )
             
         } catch (e: Exception) {
             Log.e(TAG, "❌ Erreur vérification permissions", e)
             HealthConnectPermissionStatus(
-                allGranted = false,
-                errorMessage = "Erreur vérification: ${e.message}"
+                hasAllPermissions = false,
+                error = "Erreur vérification: ${e.message}"
             )
         }
     }

@@ -129,8 +129,8 @@ class HealthConnectSimple(private val context: Context) {
                 success = true,
                 totalSessions = sleepSessions.size,
                 oppoSessions = oppoSessions.size,
-                allSessions = sleepSessions,
-                packageNames = sleepSessions.map { it.packageName }.distinct()
+                sessions = sleepSessions,
+                sources = sleepSessions.map { it.packageName }.distinct()
             )
             
         } catch (e: Exception) {

@@ -22,7 +22,8 @@ data class HealthConnectSleepData(
 
     // Métadonnées
     val dataSources: List<DataSourceInfo> = emptyList(),
-    val extractionTimestamp: Instant = Instant.now()
+    val extractionTimestamp: Instant = Instant.now(),
+    val totalRecordsFound: Int = 0
 ) {
     /**
      * Only sessions, stages and heart rate count, so data holding just respiratory rate or oxygen

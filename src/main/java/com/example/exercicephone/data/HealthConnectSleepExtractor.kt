@@ -6,7 +6,6 @@ import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.records.OxygenSaturationRecord
 import androidx.health.connect.client.records.RespiratoryRateRecord
 import androidx.health.connect.client.records.SleepSessionRecord
-import androidx.health.connect.client.records.SleepStageRecord
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
 import java.time.Duration
@@ -21,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Inclut OppoHealth + toutes les autres sources
  */
 class HealthConnectSleepExtractor(
-    private val healthConnectClient: HealthConnectClient
+    internal val healthConnectClient: HealthConnectClient
 ) {
     
     companion object {
@@ -59,7 +58,7 @@ class HealthConnectSleepExtractor(
                 // Sessions are required, so an error here aborts the whole extraction. The
                 // optional reads below fall back to empty lists instead.
                 if (sleepSessions is HealthConnectResult.Error) {
-                    return@withContext sleepSessions
+                    return@withContext HealthConnectResult.Error(sleepSessions.message, sleepSessions.exception)
                 }
                 
                 val sessions = (sleepSessions as HealthConnectResult.Success).data
@@ -95,14 +94,14 @@ class HealthConnectSleepExtractor(
                 // totalRecordsFound counts sessions, stages and heart-rate points only;
                 // respiratory and oxygen points are not included.
                 val analysisResult = HealthConnectSleepData(
-                    sessions = sessions,
-                    detailedStages = sleepStages,
-                    heartRateData = heartRateData,
-                    respiratoryData = respiratoryData,
-                    oxygenSaturationData = oxygenData,
-                    calculatedMetrics = calculatedMetrics,
+                    sleepSessions = sessions,
+                    sleepStages = sleepStages,
+                    heartRateDuringSleep = heartRateData,
+                    respiratoryRate = respiratoryData,
+                    oxygenSaturation = oxygenData,
+                    sleepMetrics = calculatedMetrics,
                     dataSources = dataSources,
-                    extractionDate = endTime,
+                    extractionTimestamp = endTime,
                     totalRecordsFound = sessions.size + sleepStages.size + heartRateData.size
                 )
                 
@@ -143,11 +142,9 @@ class HealthConnectSleepExtractor(
                     SleepSessionDetails(
                         startTime = record.startTime,
                         endTime = record.endTime,
-                        durationMinutes = Duration.between(record.startTime, record.endTime).toMinutes(),
+                        duration = Duration.between(record.startTime, record.endTime),
                         notes = record.notes,
-                        packageName = record.metadata.dataOrigin.packageName,
-                        recordId = record.metadata.id,
-                        lastModified = record.metadata.lastModifiedTime
+                        metadata = record.metadata
                     )
                 }
                 
@@ -157,57 +154,6 @@ class HealthConnectSleepExtractor(
             } catch (e: Exception) {
                 Log.e(TAG, "❌ Erreur extraction sessions: ${e.message}", e)
                 HealthConnectResult.Error("Erreur extraction sessions: ${e.message}", e)
-            }
-        }
-    }
-    
-    /**
-     * 📊 PHASES DE SOMMEIL DÉTAILLÉES
-     */
-    private suspend fun extractSleepStages(
-        startTime: Instant,
-        endTime: Instant
-    ): HealthConnectResult<List<SleepStageDetails>> {
-        return withContext(Dispatchers.IO) {
-            try {
-                val request = ReadRecordsRequest(
-                    recordType = SleepStageRecord::class,
-                    timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                    pageSize = MAX_RECORDS_PER_REQUEST
-                )
-                
-                val response = healthConnectClient.readRecords(request)
-                
-                val stages = response.records.map { record ->
-                    SleepStageDetails(
-                        startTime = record.startTime,
-                        endTime = record.endTime,
-                        stage = record.stage,
-                        stageType = when (record.stage) {
-                            SleepStageRecord.STAGE_TYPE_LIGHT -> "Léger"
-                            SleepStageRecord.STAGE_TYPE_DEEP -> "Profond"
-                            SleepStageRecord.STAGE_TYPE_REM -> "Paradoxal"
-                            SleepStageRecord.STAGE_TYPE_AWAKE -> "Éveillé"
-                            SleepStageRecord.STAGE_TYPE_SLEEPING -> "Sommeil"
-                            SleepStageRecord.STAGE_TYPE_OUT_OF_BED -> "Hors du lit"
-                            else -> "Inconnu"
-                        },
-                        durationMinutes = Duration.between(record.startTime, record.endTime).toMinutes(),
-                        metadata = record.metadata
-                    )
-                }
-                
-                Log.d(TAG, "🌙 ${stages.size} phases de sommeil détaillées")
-                // One verbose line per stage; this can be many lines over a week of data.
-                stages.forEach { stage ->
-                    Log.v(TAG, "   → ${stage.stageType}: ${stage.durationMinutes}min")
-                }
-                
-                HealthConnectResult.Success(stages)
-                
-            } catch (e: Exception) {
-                Log.e(TAG, "❌ Erreur extraction phases: ${e.message}", e)
-                HealthConnectResult.Error("Erreur extraction phases: ${e.message}", e)
             }
         }
     }
@@ -345,7 +291,7 @@ class HealthConnectSleepExtractor(
     /**
      * 📱 ANALYSE DES SOURCES DE DONNÉES (inclut OppoHealth)
      */
-    private fun analyzeDataSources(
+    internal fun analyzeDataSources(
         sessions: List<SleepSessionDetails>,
         stages: List<SleepStageDetails>,
         heartRate: List<HeartRatePoint>
@@ -394,7 +340,7 @@ class HealthConnectSleepExtractor(
                 appName = getAppDisplayName(packageName),
                 dataTypes = dataTypes,
                 recordsCount = totalRecords,
-                lastSync = "7 derniers jours",
+                dateRange = "7 derniers jours",
                 isOppoHealth = isOppoSource
             )
         }.sortedByDescending { it.isOppoHealth } // OppoHealth en premier !
@@ -403,7 +349,7 @@ class HealthConnectSleepExtractor(
     /**
      * 🧮 MÉTRIQUES AVANCÉES CALCULÉES
      */
-    private fun calculateAdvancedMetrics(
+    internal fun calculateAdvancedMetrics(
         sessions: List<SleepSessionDetails>,
         stages: List<SleepStageDetails>,
         heartRate: List<HeartRatePoint>,
@@ -426,17 +372,15 @@ class HealthConnectSleepExtractor(
             it.startTime >= latestSession.startTime && it.endTime <= latestSession.endTime 
         }
         
-        // Calculs de base
-        val totalSleepMinutes = latestSession.durationMinutes
-        // Time in bed equals sleep duration, so the efficiency below is exactly 100.0 whenever
-        // duration is above zero, and 0.0 otherwise.
-        val timeInBedMinutes = totalSleepMinutes // Simplification
+        // Répartition des phases (types écrits par extractSleepStages)
+        val deepSleep = sessionStages.filter { it.stageType == "DEEP" }.sumOf { it.durationMinutes }
+        val lightSleep = sessionStages.filter { it.stageType == "LIGHT" }.sumOf { it.durationMinutes }
+        val remSleep = sessionStages.filter { it.stageType == "REM" }.sumOf { it.durationMinutes }
+        val awakeTime = sessionStages.filter { it.stageType == "AWAKE" }.sumOf { it.durationMinutes }
         
-        // Répartition des phases
-        val deepSleep = sessionStages.filter { it.stageType == "Profond" }.sumOf { it.durationMinutes }
-        val lightSleep = sessionStages.filter { it.stageType == "Léger" }.sumOf { it.durationMinutes }
-        val remSleep = sessionStages.filter { it.stageType == "Paradoxal" }.sumOf { it.durationMinutes }
-        val awakeTime = sessionStages.filter { it.stageType == "Éveillé" }.sumOf { it.durationMinutes }
+        // Calculs de base : temps au lit = durée de la session, sommeil = temps au lit moins l'éveil
+        val timeInBedMinutes = latestSession.durationMinutes
+        val totalSleepMinutes = timeInBedMinutes - awakeTime
         
         // Moyennes physiologiques
         val sessionHR = heartRate.filter { 
@@ -456,23 +400,23 @@ class HealthConnectSleepExtractor(
         val efficiency = if (timeInBedMinutes > 0) (totalSleepMinutes.toDouble() / timeInBedMinutes) * 100 else 0.0
         // This counts awake stage records, not minutes: three separate awake stages give 3,
         // whatever their lengths.
-        val awakenings = sessionStages.count { it.stageType == "Éveillé" }
+        val awakenings = sessionStages.count { it.stageType == "AWAKE" }
         val qualityScore = calculateSleepQualityScore(totalSleepMinutes, deepSleep, efficiency, awakenings)
         
         val metrics = SleepMetricsCalculated(
-            totalSleepMinutes = totalSleepMinutes,
+            totalSleepTimeMinutes = totalSleepMinutes,
             timeInBedMinutes = timeInBedMinutes,
-            sleepEfficiency = efficiency,
-            timeToFallAsleepMinutes = 0L,
-            wakeTimeMinutes = awakeTime,
+            sleepEfficiencyPercent = efficiency,
+            sleepLatencyMinutes = 0L,
+            wakeAfterSleepOnsetMinutes = awakeTime,
             numberOfAwakenings = awakenings,
             deepSleepMinutes = deepSleep,
             lightSleepMinutes = lightSleep,
             remSleepMinutes = remSleep,
             awakeMinutes = awakeTime,
-            avgHeartRate = avgHR,
-            avgRespiratoryRate = avgRR,
-            qualityScore = qualityScore
+            averageHeartRate = avgHR,
+            averageRespiratoryRate = avgRR,
+            sleepQualityScore = qualityScore
         )
         
         Log.d(TAG, "🧮 Métriques calculées:")

@@ -32,7 +32,7 @@ class HealthConnectTestHelper(private val context: Context) {
 
             // An initialisation failure stops the test before the permission and info steps run.
             if (!initResult.isSuccess()) {
-                Log.e(TAG, "❌ Échec initialisation: ${initResult.errorMessage}")
+                Log.e(TAG, "❌ Échec initialisation: ${initResult.getErrorMessage()}")
                 return@withContext false
             }
 
@@ -72,7 +72,7 @@ class HealthConnectTestHelper(private val context: Context) {
                 return@withContext false
             }
 
-            val healthConnectClient = healthConnectManager.getHealthConnectClient()
+            val healthConnectClient = healthConnectManager.healthConnectClient
             if (healthConnectClient == null) {
                 Log.e(TAG, "❌ Client Health Connect null")
                 return@withContext false
@@ -81,9 +81,9 @@ class HealthConnectTestHelper(private val context: Context) {
             // Test extraction
             val extractor = HealthConnectSleepExtractor(healthConnectClient)
             val result = extractor.extractAllSleepData(
-                daysPeriod = 7,
-                includeHeartRate = false,
-                includeSources = true
+                days = 7,
+                includeDetailedStages = true,
+                includePhysiologicalData = false
             )
 
             if (result.isSuccess()) {
@@ -101,7 +101,7 @@ class HealthConnectTestHelper(private val context: Context) {
 
                 true
             } else {
-                Log.e(TAG, "❌ Échec extraction: ${result.errorMessage}")
+                Log.e(TAG, "❌ Échec extraction: ${result.getErrorMessage()}")
                 false
             }
 

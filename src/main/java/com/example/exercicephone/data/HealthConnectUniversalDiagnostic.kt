@@ -74,11 +74,11 @@ class HealthConnectUniversalDiagnostic(private val context: Context) {
                 val initResult = healthConnectManager.initializeConnection()
                 // Initialisation failure returns before any client is requested. No read is
                 // attempted in that case.
-                if (!initResult.isSuccess) {
-                    return@withContext DiagnosticResult.Error("Échec initialisation: ${initResult.errorMessage}")
+                if (!initResult.isSuccess()) {
+                    return@withContext DiagnosticResult.Error("Échec initialisation: ${initResult.getErrorMessage()}")
                 }
 
-                val client = healthConnectManager.getHealthConnectClient()
+                val client = healthConnectManager.healthConnectClient
                     ?: return@withContext DiagnosticResult.Error("Client Health Connect null")
 
                 // 2. Période diagnostic (30 jours)

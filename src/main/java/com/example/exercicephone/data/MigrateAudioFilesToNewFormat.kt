@@ -12,7 +12,7 @@ import java.util.Locale
  * Utilise la date de création de la note si dispo, sinon le timestamp du nom de fichier.
  */
 internal suspend fun NotesDataManager.migrateAudioFilesToNewFormat(): Int {
-    val audioDir = audioDirectory
+    val audioDir = getAudioDirectory()
     var migratedCount = 0
     // Matches note_<digits>.m4a and note_edit_<digits>.m4a only; migrated names contain a second
     // underscore, so a rerun skips them.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 
-class NotesDataManager(private val context: Context) {
+class NotesDataManager(internal val context: Context) {
     
     companion object {
         private const val TAG = "NotesDataManager"
@@ -38,7 +38,7 @@ class NotesDataManager(private val context: Context) {
      * The adapter stores LocalDateTime as ISO local strings, and this one Gson instance is used
      * for every read and write of the notes key.
      */
-    private val gson: Gson = GsonBuilder()
+    internal val gson: Gson = GsonBuilder()
         .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeAdapter())
         .create()
     
@@ -46,10 +46,10 @@ class NotesDataManager(private val context: Context) {
      * All notes share this single key as one JSON array, so every change reads, alters and
      * rewrites the whole list inside one edit block.
      */
-    private val NOTES_KEY = stringPreferencesKey("notes_list")
+    internal val NOTES_KEY = stringPreferencesKey("notes_list")
     
-    private val openAIManager = OpenAIManager(context)
-    private val embeddingManager = EmbeddingManager(context)
+    internal val openAIManager = OpenAIManager(context)
+    internal val embeddingManager = EmbeddingManager(context)
     
     // Flow des notes
     val notesFlow: Flow<List<Note>> = context.notesDataStore.data
@@ -91,7 +91,7 @@ class NotesDataManager(private val context: Context) {
         
         return NoteSearchResult(
             query = query,
-            relevantNotes = matchingNotes.sortedByDescending { it.createdAt },
+            notes = matchingNotes.sortedByDescending { it.createdAt },
             summary = summary,
             categories = matchingNotes.groupingBy { it.category }.eachCount()
         )
@@ -199,7 +199,7 @@ class NotesDataManager(private val context: Context) {
     }
     
     // Génère l'embedding de manière asynchrone
-    private suspend fun generateAndSaveEmbedding(note: Note) {
+    internal suspend fun generateAndSaveEmbedding(note: Note) {
         withContext(Dispatchers.IO) {
             try {
                 val embedding = embeddingManager.generateOpenAIEmbedding(note.content)
@@ -225,8 +225,22 @@ class NotesDataManager(private val context: Context) {
         }
     }
     
+    // Enregistre l'embedding calculé pour une note
+    suspend fun updateNoteEmbedding(noteId: String, embedding: List<Float>) {
+        context.notesDataStore.edit { preferences ->
+            val currentJson = preferences[NOTES_KEY] ?: "[]"
+            val type = object : TypeToken<MutableList<Note>>() {}.type
+            val notes: MutableList<Note> = gson.fromJson(currentJson, type) ?: mutableListOf()
+            val index = notes.indexOfFirst { it.id == noteId }
+            if (index != -1) {
+                notes[index] = notes[index].copy(embedding = embedding)
+                preferences[NOTES_KEY] = gson.toJson(notes)
+            }
+        }
+    }
+
     // Classifie une note avec l'API OpenAI
-    private suspend fun classifyNoteWithAI(note: Note) = withContext(Dispatchers.IO) {
+    internal suspend fun classifyNoteWithAI(note: Note) = withContext(Dispatchers.IO) {
         val newCategory = openAIManager.classifyNote(note.content)
         
         // Update the note in storage if category was found
@@ -340,7 +354,7 @@ class NotesDataManager(private val context: Context) {
     }
     
     // Transcribe a note with Whisper API and update its content
-    private suspend fun transcribeAndUpdateNote(note: Note) {
+    internal suspend fun transcribeAndUpdateNote(note: Note) {
         withContext(Dispatchers.IO) {
             android.util.Log.d("NotesDataManager", "transcribeAndUpdateNote started for note: ${note.id}")
             android.util.Log.d("NotesDataManager", "  Audio path: ${note.audioPath}")
@@ -406,7 +420,7 @@ class NotesDataManager(private val context: Context) {
     }
     
     // Store transcription for an audio file
-    private fun storeTranscription(audioPath: String, transcription: String) {
+    internal fun storeTranscription(audioPath: String, transcription: String) {
         val transcriptionPrefs = context.getSharedPreferences("AudioTranscriptions", Context.MODE_PRIVATE)
         transcriptionPrefs.edit()
             .putString("transcript_${audioPath.hashCode()}", transcription)
@@ -461,7 +475,7 @@ class NotesDataManager(private val context: Context) {
     }
     
     // Classification basique sans API
-    private fun detectCategory(content: String): NoteCategory {
+    internal fun detectCategory(content: String): NoteCategory {
         val lower = content.lowercase()
         
         // The first matching rule wins. "project meeting" becomes MEETING, not PROJECT. Plain
@@ -480,8 +494,8 @@ class NotesDataManager(private val context: Context) {
     suspend fun migrateAudioFilesToNewFormat(): Int = withContext(Dispatchers.IO) {
         var convertedCount = 0
         
-        // Lire toutes les notes
-        context.notesDataStore.data.collect { preferences ->
+        // Lire toutes les notes (une seule fois : le flux du DataStore ne se termine jamais)
+        context.notesDataStore.data.take(1).collect { preferences ->
             val notesJson = preferences[NOTES_KEY] ?: "[]"
             val type = object : TypeToken<List<Note>>() {}.type
             val notes: List<Note> = gson.fromJson(notesJson, type) ?: emptyList()

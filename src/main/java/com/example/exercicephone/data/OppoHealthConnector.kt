@@ -128,13 +128,13 @@ class OppoHealthConnector(private val context: Context) {
             date = startTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")),
             bedTime = record.startTime.toEpochMilli(),
             wakeTime = record.endTime.toEpochMilli(),
-            totalHours = totalHours,
-            totalMinutes = totalMinutes,
+            hours = totalHours,
+            minutes = totalMinutes,
             quality = qualityScore,
-            deepSleep = getStageMinutes(record.stages, "DEEP"),
-            lightSleep = getStageMinutes(record.stages, "LIGHT"),
-            remSleep = getStageMinutes(record.stages, "REM"),
-            awake = getStageMinutes(record.stages, "AWAKE"),
+            deepSleepMinutes = getStageMinutes(record.stages, "DEEP"),
+            lightSleepMinutes = getStageMinutes(record.stages, "LIGHT"),
+            remSleepMinutes = getStageMinutes(record.stages, "REM"),
+            awakeMinutes = getStageMinutes(record.stages, "AWAKE"),
             source = "health_connect"
         )
     }

@@ -152,7 +152,7 @@ class RestoreManager(private val context: Context) {
             
             // 1b. Also clear notes cache (best effort)
             try {
-                val allNotes = notesDataManager.getNotesFlow().first()
+                val allNotes = notesDataManager.notesFlow.first()
                 Log.d(TAG, "Found ${allNotes.size} notes in cache to delete")
                 allNotes.forEach { note ->
                     notesDataManager.deleteNote(note.id)
@@ -375,7 +375,6 @@ class RestoreManager(private val context: Context) {
                 tags = journalItem.tags,
                 audioPath = restoredAudioPaths.firstOrNull(),  // First restored audio path
                 audioPaths = restoredAudioPaths.ifEmpty { null },  // Keep all restored audio paths
-                legacyMood = null,
                 moodLevel = journalItem.moodLevel?.let { MoodLevel.valueOf(it) },
                 emotions = journalItem.emotions.mapNotNull { 
                     try { Emotion.valueOf(it) } catch (e: Exception) { null }
@@ -575,7 +574,7 @@ class RestoreManager(private val context: Context) {
                 exercisesCount = backupData.data.exercises.size,
                 projectsCount = backupData.data.projects.size,
                 audioFilesCount = backupData.files.audioNotes.size + backupData.files.audioJournals.size,
-                totalSizeBytes = backupFile.length()
+                totalSize = backupFile.length()
             )
 
         } catch (e: Exception) {

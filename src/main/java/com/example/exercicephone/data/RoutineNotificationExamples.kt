@@ -12,11 +12,11 @@ object RoutineNotificationExamples {
     fun scheduleMorningRoutine(context: Context, routine: Routine) {
         val manager = RoutineNotificationManager.getInstance(context)
         manager.scheduleQuickNotification(
-            id = routine.id,
-            title = routine.name,
+            routineId = routine.id,
+            routineName = routine.name,
             hour = 7,
             minute = 0,
-            recurrence = RecurrenceType.DAILY
+            recurrenceType = RecurrenceType.DAILY
         )
     }
 
@@ -24,11 +24,11 @@ object RoutineNotificationExamples {
         val manager = RoutineNotificationManager.getInstance(context)
         // Fires at 18:30 on the days in WeekDays.WEEKDAYS, through CUSTOM recurrence.
         manager.scheduleQuickNotification(
-            id = routine.id,
-            title = routine.name,
+            routineId = routine.id,
+            routineName = routine.name,
             hour = 18,
             minute = 30,
-            recurrence = RecurrenceType.CUSTOM,
+            recurrenceType = RecurrenceType.CUSTOM,
             customDays = WeekDays.WEEKDAYS
         )
     }
@@ -39,9 +39,9 @@ object RoutineNotificationExamples {
         // calls here never pass. The title gets an emoji prefix.
         val config = RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = "🧘 ${routine.name}",
-            enabled = true,
-            recurrence = RecurrenceType.DAILY,
+            routineName = "🧘 ${routine.name}",
+            isEnabled = true,
+            recurrenceType = RecurrenceType.DAILY,
             scheduledTime = RoutineNotificationManager.ScheduledTime(21, 0),
             snoozeMinutes = 2
         )
@@ -51,11 +51,11 @@ object RoutineNotificationExamples {
     fun scheduleWeekendStretching(context: Context, routine: Routine) {
         val manager = RoutineNotificationManager.getInstance(context)
         manager.scheduleQuickNotification(
-            id = routine.id,
-            title = routine.name,
+            routineId = routine.id,
+            routineName = routine.name,
             hour = 10,
             minute = 0,
-            recurrence = RecurrenceType.CUSTOM,
+            recurrenceType = RecurrenceType.CUSTOM,
             customDays = WeekDays.WEEKEND
         )
     }

@@ -641,8 +641,8 @@ fun snoozeRoutineNotification(routineId: String, routineName: String, notificati
         // Annuler la notification actuelle
         notificationManager.cancel(notificationId)
 
-        // Programmer une nouvelle notification dans 15 minutes
-        val snoozeTime = System.currentTimeMillis() + (15 * 60 * 1000)
+        // Programmer une nouvelle notification dans snoozeMinutes minutes (15 par défaut)
+        val snoozeTime = System.currentTimeMillis() + (config.snoozeMinutes * 60 * 1000)
 
         val intent = Intent(context, RoutineNotificationReceiver::class.java).apply {
             putExtra(EXTRA_ROUTINE_ID, routineId)
@@ -1005,7 +1005,8 @@ data class RoutineNotificationConfig(
     val customDays: List<Int> = emptyList(),
     val lastTriggered: Long? = null,
     val snoozeCount: Int = 0,
-    val maxSnoozeCount: Int = 3
+    val maxSnoozeCount: Int = 3,
+    val snoozeMinutes: Int = 15
 )
 
 /**

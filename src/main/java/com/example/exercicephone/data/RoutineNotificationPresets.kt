@@ -15,9 +15,9 @@ object RoutineNotificationPresets {
     ): RoutineNotificationManager.RoutineNotificationConfig {
         return RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = routine.name,
-            enabled = true,
-            recurrence = RecurrenceType.DAILY,
+            routineName = routine.name,
+            isEnabled = true,
+            recurrenceType = RecurrenceType.DAILY,
             scheduledTime = RoutineNotificationManager.ScheduledTime(hour, minute)
         )
     }
@@ -31,9 +31,9 @@ object RoutineNotificationPresets {
         // to Friday.
         return RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = routine.name,
-            enabled = true,
-            recurrence = RecurrenceType.CUSTOM,
+            routineName = routine.name,
+            isEnabled = true,
+            recurrenceType = RecurrenceType.CUSTOM,
             scheduledTime = RoutineNotificationManager.ScheduledTime(hour, minute),
             customDays = listOf(2, 3, 4, 5, 6)
         )
@@ -47,9 +47,9 @@ object RoutineNotificationPresets {
         // 1 and 7 are Sunday and Saturday under the same numbering.
         return RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = routine.name,
-            enabled = true,
-            recurrence = RecurrenceType.CUSTOM,
+            routineName = routine.name,
+            isEnabled = true,
+            recurrenceType = RecurrenceType.CUSTOM,
             scheduledTime = RoutineNotificationManager.ScheduledTime(hour, minute),
             customDays = listOf(1, 7)
         )
@@ -65,9 +65,9 @@ object RoutineNotificationPresets {
         // is expressed as CUSTOM with a single day.
         return RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = routine.name,
-            enabled = true,
-            recurrence = RecurrenceType.CUSTOM,
+            routineName = routine.name,
+            isEnabled = true,
+            recurrenceType = RecurrenceType.CUSTOM,
             scheduledTime = RoutineNotificationManager.ScheduledTime(hour, minute),
             customDays = listOf(dayOfWeek)
         )
@@ -80,9 +80,9 @@ object RoutineNotificationPresets {
     ): RoutineNotificationManager.RoutineNotificationConfig {
         return RoutineNotificationManager.RoutineNotificationConfig(
             routineId = routine.id,
-            routineTitle = routine.name,
-            enabled = true,
-            recurrence = RecurrenceType.ONCE,
+            routineName = routine.name,
+            isEnabled = true,
+            recurrenceType = RecurrenceType.ONCE,
             scheduledTime = RoutineNotificationManager.ScheduledTime(hour, minute)
         )
     }

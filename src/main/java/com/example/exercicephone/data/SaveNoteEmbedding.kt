@@ -33,3 +33,11 @@ private fun NotesDataManager.saveNoteEmbedding(
         Log.e("NotesDataManager", "\u274c Note not found in list: ${note.id}")
     }
 }
+
+/**
+ * Génère et sauvegarde l'embedding de la note sauvegardée
+ */
+internal suspend fun NotesDataManager.saveNoteEmbedding(finalNote: Note) {
+    // Exceptions from generateAndSaveEmbedding are not caught here and reach the caller.
+    generateAndSaveEmbedding(finalNote)
+}

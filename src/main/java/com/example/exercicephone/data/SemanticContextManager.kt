@@ -354,7 +354,7 @@ class SemanticContextManager(private val context: Context) {
         topK: Int = DEFAULT_TOP_K
     ): SemanticContext {
         // Use entry text as query to find similar entries
-        val queryText = entry.fullText
+        val queryText = entry.getFullText()
         
         // Searches both journals and notes. Nothing excludes the source entry itself, so it can
         // appear among its own results if it is stored with an embedding.
@@ -372,7 +372,7 @@ class SemanticContextManager(private val context: Context) {
         topK: Int = DEFAULT_TOP_K
     ): SemanticContext {
         // Use note text as query to find similar notes
-        val queryText = note.fullText
+        val queryText = note.getFullText()
         
         // As with journals, the source note is not filtered out and may rank first.
         return getSemanticContext(

@@ -237,10 +237,10 @@ class SleepDataManager(private val context: Context) {
         val worstNight = weeklyData.minByOrNull { it.quality }
 
         return SleepStats(
-            avgHours = avgMinutes / 60,
-            avgMinutes = avgMinutes % 60,
-            avgQuality = avgQuality,
-            sleepConsistency = consistency,
+            averageHours = avgMinutes / 60,
+            averageMinutes = avgMinutes % 60,
+            averageQuality = avgQuality,
+            consistency = consistency,
             averageBedTime = avgBedTimeStr,
             averageWakeTime = avgWakeTimeStr,
             weeklyTrend = weeklyTrend,

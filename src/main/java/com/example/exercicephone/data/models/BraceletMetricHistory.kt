@@ -2,6 +2,7 @@ package com.example.exercicephone.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class BraceletMetricHistory(
     val metricType: MetricType,
@@ -21,7 +22,7 @@ data class BraceletMetricHistory(
             // An unknown or null name throws rather than yielding a default type.
             val type = MetricType.valueOf(parcel.readString()!!)
             val count = parcel.readInt()
-            val entries = List(count) { MetricEntry.CREATOR.createFromParcel(parcel) }
+            val entries = List(count) { parcelableCreator<MetricEntry>().createFromParcel(parcel) }
             return BraceletMetricHistory(type, entries)
         }
         override fun newArray(size: Int): Array<BraceletMetricHistory?> = arrayOfNulls(size)

@@ -17,6 +17,8 @@ data class Note(
     val audioTranscription: String? = null,
     val importance: Int = 0,
     val classifiedByAI: Boolean = false,
+    val implicitReferences: List<String> = emptyList(),
+    val alternativeContent: String? = null,
     val createdAt: LocalDateTime = LocalDateTime.now(),
     val updatedAt: LocalDateTime = LocalDateTime.now(),
     

@@ -5,5 +5,6 @@ data class StreakResult(
     val currentStreak: Int,
     val isMilestone: Boolean,
     val level: StreakLevel,
-    val isNewRecord: Boolean = false
+    val isNewRecord: Boolean = false,
+    val isIncreased: Boolean = false
 )
