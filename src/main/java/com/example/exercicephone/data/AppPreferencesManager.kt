@@ -85,6 +85,17 @@ class AppPreferencesManager(context: Context) {
             .apply()
     }
 
+    // OpenAI API base address (default: the public API)
+    fun getOpenAIBaseUrl(): String {
+        return prefs.getString(KEY_OPENAI_BASE_URL, DEFAULT_OPENAI_BASE_URL) ?: DEFAULT_OPENAI_BASE_URL
+    }
+
+    fun saveOpenAIBaseUrl(baseUrl: String) {
+        prefs.edit()
+            .putString(KEY_OPENAI_BASE_URL, baseUrl.trimEnd('/'))
+            .apply()
+    }
+
     // OpenAI Model management
     fun saveOpenAIModel(model: String) {
         prefs.edit()
@@ -347,6 +358,8 @@ class AppPreferencesManager(context: Context) {
     companion object {
         private const val KEY_TRACKED_APPS = "tracked_apps_list"
         private const val KEY_OPENAI_API_KEY = "openai_api_key"
+        private const val KEY_OPENAI_BASE_URL = "openai_base_url"
+        const val DEFAULT_OPENAI_BASE_URL = "https://api.openai.com/v1"
         private const val KEY_OPENAI_MODEL = "openai_model"
         private const val KEY_TTS_ENGINE = "tts_engine"
         private const val KEY_OPENAI_VOICE = "openai_voice"

@@ -26,7 +26,7 @@ private suspend fun NotesDataManager.generateAndSaveEmbeddingWork(note: Note) {
         Log.d(TAG, "🧠 Generating embedding for note: ${note.id}")
         Log.d(TAG, "📝 Full text length: ${textContent.length} chars")
 
-        val embedding = embeddingManager.generateEmbedding(textContent)
+        val embedding = embeddingManager.generateOpenAIEmbedding(textContent)
 
         if (embedding != null) {
             // Create updated note with embedding

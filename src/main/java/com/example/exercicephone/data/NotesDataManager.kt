@@ -432,7 +432,7 @@ class NotesDataManager(private val context: Context) {
             if (note?.audioPath != null && openAIManager.hasApiKey()) {
                 android.util.Log.d("NotesDataManager", "Starting retranscription for: ${note.audioPath}")
                 try {
-                    val transcript = openAIManager.transcribeAudioCorrupted(note.audioPath)
+                    val transcript = openAIManager.transcribeAudio(note.audioPath)
                     if (transcript != null) {
                         android.util.Log.d("NotesDataManager", "✅ Retranscription successful: ${transcript.take(100)}...")
                         

@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
 
 // Sends the audio file to the Whisper API; returns an empty string when no key is set or the call fails.
-suspend fun OpenAIManager.transcribeAudioFile(audioFile: File): String = withContext(Dispatchers.IO) {
+suspend fun OpenAIManager.transcribeAudio(audioFile: File): String = withContext(Dispatchers.IO) {
     Log.d("OpenAIManager", "transcribeAudio called with file: ${audioFile.absolutePath}")
     Log.d("OpenAIManager", "File exists: ${audioFile.exists()}, size: ${audioFile.length()} bytes")
     val apiKey = prefsManager.getOpenAIApiKey()
@@ -30,7 +30,7 @@ suspend fun OpenAIManager.transcribeAudioFile(audioFile: File): String = withCon
             .addFormDataPart("file", audioFile.name, audioFile.asRequestBody("audio/m4a".toMediaType()))
             .build()
         val request = Request.Builder()
-            .url("https://api.openai.com/v1/audio/transcriptions")
+            .url("${prefsManager.getOpenAIBaseUrl()}/audio/transcriptions")
             .addHeader("Authorization", "Bearer $apiKey")
             .post(requestBody)
             .build()

@@ -80,7 +80,7 @@ class SemanticContextManager(private val context: Context) {
         }
         
         // Generate embedding for the query
-        val queryEmbedding = embeddingManager.generateQueryEmbedding(query)
+        val queryEmbedding = embeddingManager.generateOpenAIEmbedding(query)
         
         // A null embedding yields the same empty shape but a different summary, letting callers
         // tell the two cases apart only by text.

@@ -71,7 +71,7 @@ class TranscribeAndUpdateNoteBlock(
                                         append(" ").append(updatedNote.audioTranscription)
                                     }
                                 }
-                                val embedding = manager.embeddingManager.createEmbedding(noteText)
+                                val embedding = manager.embeddingManager.generateOpenAIEmbedding(noteText)
                                 if (embedding != null) {
                                     manager.updateNoteEmbedding(updatedNote.id, embedding)
                                 }
