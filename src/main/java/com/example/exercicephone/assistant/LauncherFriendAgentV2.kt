@@ -41,7 +41,6 @@ class LauncherFriendAgentV2(
 ) {
     companion object {
         private const val TAG = "LauncherFriendAgentV2"
-        private const val CHAT_API_URL = "https://api.openai.com/v1/chat/completions"
         private const val DEFAULT_MODEL = "gpt-4o-mini"
     }
 
@@ -117,7 +116,7 @@ class LauncherFriendAgentV2(
             _agentState.update { it.copy(isInitialized = true) }
             Log.e(TAG, "========================================")
             Log.e(TAG, "✅✅✅ Agent initialized successfully!")
-            Log.e(TAG, "Using Chat Completions API at: $CHAT_API_URL")
+            Log.e(TAG, "Using Chat Completions API at: ${prefsManager.getOpenAIBaseUrl()}/chat/completions")
             Log.e(TAG, "Model: $DEFAULT_MODEL")
             Log.e(TAG, "========================================")
             true
@@ -189,7 +188,7 @@ class LauncherFriendAgentV2(
             Log.e(TAG, "📦 Request body preview: ${requestBody.toString().take(300)}...")
 
             val request = Request.Builder()
-                .url(CHAT_API_URL)
+                .url("${prefsManager.getOpenAIBaseUrl()}/chat/completions")
                 .addHeader("Authorization", "Bearer $apiKey")
                 .addHeader("Content-Type", "application/json")
                 .post(requestBody.toString().toRequestBody("application/json".toMediaType()))

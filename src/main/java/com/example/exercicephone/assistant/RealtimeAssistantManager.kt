@@ -44,7 +44,6 @@ class RealtimeAssistantManager(private val context: Context) {
     
     companion object {
         private const val TAG = "RealtimeAssistant"
-        private const val REALTIME_URL = "wss://api.openai.com/v1/realtime?model=gpt-4o-realtime-preview-2024-10-01"
         /**
          * Capture and playback both use this rate with 16-bit mono samples, so 24000 × 2 = 48000
          * bytes carry one second of audio in either direction.
@@ -112,7 +111,7 @@ class RealtimeAssistantManager(private val context: Context) {
         
         try {
             val request = Request.Builder()
-                .url(REALTIME_URL)
+                .url("${prefsManager.getOpenAIBaseUrl()}/realtime?model=gpt-4o-realtime-preview-2024-10-01")
                 .addHeader("Authorization", "Bearer $apiKey")
                 .addHeader("OpenAI-Beta", "realtime=v1")
                 .build()
