@@ -130,7 +130,7 @@ class BackupManager(private val context: Context) {
      */
     private suspend fun exportNotes(): NotesBackup {
         Log.d(TAG, "🔍 Starting notes export...")
-        val notes = notesDataManager.getNotesFlow().first()
+        val notes = notesDataManager.notesFlow.first()
         Log.d(TAG, "🔍 Retrieved ${notes.size} notes from notesFlow")
         
         val noteItems = notes.map { note ->

@@ -185,7 +185,7 @@ class SemanticContextManager(private val context: Context) {
         // results.
         try {
             // Get all notes with embeddings
-            val allNotes = notesManager.getNotesFlow().first()
+            val allNotes = notesManager.notesFlow.first()
             
             // Same ordering rule as for journal entries: indices from findMostSimilar point into
             // notesWithEmbeddings.
