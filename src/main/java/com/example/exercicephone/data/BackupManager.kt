@@ -7,10 +7,11 @@ import com.example.exercicephone.data.models.AIPersonalityBackup
 import com.example.exercicephone.data.models.AudioFileInfo
 import com.example.exercicephone.data.models.BackupChatMessage
 import com.example.exercicephone.data.models.BackupData
-import com.example.exercicephone.data.models.BackupDataContent
+import com.example.exercicephone.data.models.BackupContent
+import com.example.exercicephone.data.models.BackupFiles
 import com.example.exercicephone.data.models.BackupInfo
+import com.example.exercicephone.data.models.BackupMetadata
 import com.example.exercicephone.data.models.BackupResult
-import com.example.exercicephone.data.models.FilesContent
 import com.example.exercicephone.data.models.JournalBackupItem
 import com.example.exercicephone.data.models.JournalsBackup
 import com.example.exercicephone.data.models.NoteBackupItem
@@ -87,21 +88,34 @@ class BackupManager(private val context: Context) {
             val audioJournals = collectAudioFiles("audio_journals")
             
             // Créer l'objet de sauvegarde
+            val content = BackupContent(
+                notes = notes,
+                journals = journals,
+                routines = dataManager.getRoutines(),
+                exercises = dataManager.getCustomExercises(),
+                sessions = dataManager.getCustomSessions(),
+                projects = dataManager.getProjects(),
+                objectives = dataManager.getObjectives(),
+                aiPersonality = aiPersonality,
+                chatHistory = chatHistory,
+                preferences = preferences
+            )
+            val audioFiles = audioNotes + audioJournals
             val backupData = BackupData(
                 version = BACKUP_VERSION,
                 backupDate = LocalDateTime.now().format(DateTimeFormatter.ISO_DATE_TIME),
                 deviceId = getDeviceId(),
                 appVersion = getAppVersion(),
-                data = BackupDataContent(
-                    notes = notes,
-                    journals = journals,
-                    preferences = preferences,
-                    aiPersonality = aiPersonality,
-                    chatHistory = chatHistory
-                ),
-                files = FilesContent(
+                data = content,
+                files = BackupFiles(
                     audioNotes = audioNotes,
                     audioJournals = audioJournals
+                ),
+                metadata = BackupMetadata(
+                    totalSize = audioFiles.sumOf { it.size },
+                    checksum = MessageDigest.getInstance("SHA-256").digest(gson.toJson(content).toByteArray())
+                        .joinToString("") { "%02x".format(it) },
+                    filesCount = audioFiles.size
                 )
             )
             
@@ -109,19 +123,20 @@ class BackupManager(private val context: Context) {
             onProgress(totalSteps, totalSteps, "Creating backup archive...")
             val zipFile = createBackupZip(backupData)
             
-            BackupResult(
-                success = true,
-                file = zipFile,
-                size = zipFile.length(),
-                message = "Backup created successfully"
+            BackupResult.Success(
+                BackupInfo(
+                    fileName = zipFile.name,
+                    fileSize = zipFile.length(),
+                    backupDate = backupData.backupDate,
+                    notesCount = notes.count,
+                    journalsCount = journals.count,
+                    audioFilesCount = audioFiles.size,
+                    filePath = zipFile.absolutePath
+                )
             )
         } catch (e: Exception) {
             Log.e(TAG, "❌ Error creating backup", e)
-            BackupResult(
-                success = false,
-                message = "Backup failed: ${e.message}",
-                error = e
-            )
+            BackupResult.Error("Backup failed: ${e.message}", e)
         }
     }
     
@@ -213,7 +228,7 @@ class BackupManager(private val context: Context) {
                 relativePath = "$dirName/${file.name}",
                 size = file.length(),
                 sha256 = calculateSHA256(file),
-                localPath = null // On ne sauvegarde pas le chemin absolu
+                linkedToId = null // On ne sauvegarde pas le chemin absolu
             )
         }
     }
@@ -330,8 +345,8 @@ class BackupManager(private val context: Context) {
                     "motivation" to (personality.motivation * 100).toInt(),
                     "formality" to (personality.formality * 100).toInt()
                 ),
-                responseLength = personality.responseLength.name,
-                null
+                communicationStyle = personality.responseLength.name,
+                customInstructions = null
             )
         } catch (e: Exception) {
             Log.w(TAG, "Could not export AI personality", e)
@@ -377,7 +392,7 @@ class BackupManager(private val context: Context) {
         }
         
         Log.d(TAG, "✅ Trouvé ${backups.size} sauvegardes au total")
-        backups.sortedByDescending { it.date }
+        backups.sortedByDescending { it.backupDate }
     }
     
     /**
@@ -437,14 +452,14 @@ class BackupManager(private val context: Context) {
         }
         
         return BackupInfo(
-            filename = file.name,
-            size = file.length(),
-            date = parseBackupDateString(file.name),
+            fileName = file.name,
+            fileSize = file.length(),
+            backupDate = parseBackupDateString(file.name),
             notesCount = notesCount,
             journalsCount = journalsCount,
-            audioFiles = audioFiles,
-            false,
-            localPath = file.absolutePath
+            audioFilesCount = audioFiles,
+            isRemote = false,
+            filePath = file.absolutePath
         )
     }
     
@@ -507,10 +522,10 @@ class BackupManager(private val context: Context) {
         }
         
         // Éliminer les doublons basés sur le nom de fichier et la taille
-        val uniqueBackups = backups.distinctBy { "${it.filename}_${it.size}" }
+        val uniqueBackups = backups.distinctBy { "${it.fileName}_${it.fileSize}" }
         
         Log.d(TAG, "✅ Recherche terminée: ${uniqueBackups.size} sauvegardes uniques trouvées")
-        uniqueBackups.sortedByDescending { it.date }
+        uniqueBackups.sortedByDescending { it.backupDate }
     }
     
     /**
