@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.exercicephone.assistant.LauncherFriendAgentV2
-import com.example.exercicephone.data.EnhancedScreenTimeTracker
+import com.example.exercicephone.data.ScreenTimeTracker
 import com.example.exercicephone.data.models.TodayRoutine
 import com.example.exercicephone.launcher.data.AppCategory
 import com.example.exercicephone.launcher.data.AppInfo
@@ -69,7 +69,7 @@ class LauncherViewModel(
 
     private val appManager = AppManager(application)
     private val preferences = LauncherPreferences(application)
-    private val screenTimeTracker = EnhancedScreenTimeTracker(application)
+    private val screenTimeTracker = ScreenTimeTracker(application)
 
     // Agent conversationnel
     private val launcherAgent = LauncherFriendAgentV2(application, healthViewModel)
@@ -181,7 +181,7 @@ class LauncherViewModel(
      * Enrichit la liste des applications avec les préférences utilisateur ET les données d'usage réel
      */
     private suspend fun enrichAppsWithPreferencesAndUsage(apps: List<AppInfo>): List<AppInfo> {
-        // Récupérer les stats d'usage (nom d'application -> minutes) via EnhancedScreenTimeTracker
+        // Récupérer les stats d'usage (nom d'application -> minutes) via ScreenTimeTracker
         val appNamesWithUsage = try {
             // Any failure reading usage stats gives an empty map, so every app falls back to zero
             // usage instead of the whole load failing.
