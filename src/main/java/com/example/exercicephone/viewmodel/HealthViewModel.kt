@@ -65,7 +65,7 @@ import kotlin.math.sqrt
 
 class HealthViewModel(application: Application) : AndroidViewModel(application) {
     
-    private  val dataManager = DataManager(application)
+    internal  val dataManager = DataManager(application)
     private val statsManager = StatsManager(dataManager)
     private val activityDetector = ActivityDetector(application)
     private  val sessionManager = ActivitySessionManager.getInstance(application)
@@ -80,7 +80,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     private val _healthScore = MutableStateFlow(0)
     val healthScore: StateFlow<Int> = _healthScore
 
-    private val _detectedActivities = MutableStateFlow<List<DetectedActivity>>(emptyList())
+    internal val _detectedActivities = MutableStateFlow<List<DetectedActivity>>(emptyList())
     val detectedActivities: StateFlow<List<DetectedActivity>> = _detectedActivities
     private val _pendingValidation = MutableStateFlow<DetectedActivity?>(null)
     val pendingValidation: StateFlow<DetectedActivity?> = _pendingValidation
@@ -128,7 +128,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Flux des notes (réactif)
      */
-    val notes: Flow<List<Note>> = notesDataManager.getNotesFlow()
+    val notes: Flow<List<Note>> = notesDataManager.notesFlow
 
     /**
      * Résultat de recherche
@@ -306,11 +306,11 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         val suggestions = generateSuggestions(domain, score)
 
         return DomainData(
-            domain = domain,
+            type = domain,
             score = score,
             routines = routines,
-            activities = activities,
-            trend = trend,
+            todayActivities = activities,
+            weeklyTrend = trend,
             suggestions = suggestions
         )
     }
@@ -411,7 +411,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
 
     fun clearAllSleepData() {
         android.util.Log.d("HealthViewModel", "🗑️ Suppression de toutes les données de sommeil")
-        dataManager.getSleepDataManager().clearAllSleepData()
+        dataManager.sleepDataManager.clearAllSleepData()
         loadData()
     }
 
@@ -526,15 +526,15 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                 TodayRoutine(
                     id = routine.id,
                     name = routine.name,
-                    duration = (routine.totalDuration / 60),
+                    duration = (routine.getTotalDuration() / 60),
                     domain = routine.category ?: "physical",
-                    time = routine.scheduledTime,
+                    scheduledTime = routine.scheduledTime,
                     isCompleted = wasCompletedToday(routine),
                     exercises = routine.exercises,
                     createdByAI = routine.createdByAI
                 )
             }
-            .sortedBy { it.time }
+            .sortedBy { it.scheduledTime }
 
     }
 
@@ -663,10 +663,10 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     fun markRoutineAsCompleted(routineId: String) {
         val routine = dataManager.getRoutines().find { it.id == routineId } ?: return
 
-        val durationMinutes = (routine.totalDuration / 60)
+        val durationSeconds = routine.getTotalDuration()
         val domain = routine.category ?: "physical"
 
-        dataManager.saveActivity(routine.name, durationMinutes, domain)
+        dataManager.saveActivity(routine.name, durationSeconds, domain)
         // The completion must be stored before the history is read back, or today would be missing
         // from the new streak.
         dataManager.addRoutineCompletion(routineId)
@@ -678,7 +678,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         )
 
         val updatedRoutine = routine.copy(
-            currentStreak = newStreak,
+            streak = newStreak,
             lastCompleted = Date()
         )
         dataManager.saveRoutine(updatedRoutine)
@@ -710,7 +710,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
 
         // lastCompleted is cleared only when no streak remains.
         val updatedRoutine = routine.copy(
-            currentStreak = newStreak,
+            streak = newStreak,
             lastCompleted = if (newStreak > 0) routine.lastCompleted else null
         )
         dataManager.saveRoutine(updatedRoutine)
@@ -757,14 +757,14 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             // current value is recomputed on every load.
             savedObjectives.add(0, Objective(
                 id = "rigour",
-                title = "Rigueur",
+                name = "Rigueur",
                 description = "Compléter au moins 80% des routines quotidiennes",
                 type = ObjectiveType.RIGOUR,
                 targetValue = 80,
                 currentValue = getRigourScore(),
                 unit = "%",
                 null,
-                isSystemObjective = true,
+                isDefault = true,
                 icon = "🎯"
             ))
         }
@@ -835,7 +835,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Intent pour ouvrir les paramètres d'accès
      */
-    fun getScreenTimePermissionIntent(): android.content.Intent {
+    fun getScreenTimePermissionIntent(): android.content.Intent? {
         return dataManager.getScreenTimePermissionIntent()
     }
 
@@ -975,8 +975,8 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         // method.
         return ProductivityStats(
             totalMinutes = totalDuration / 60,
-            sessionCount = todaySessions.size,
-            averageDuration = if (todaySessions.isNotEmpty())
+            sessionsCount = todaySessions.size,
+            averageSessionLength = if (todaySessions.isNotEmpty())
                 (totalDuration / todaySessions.size) / 60 else 0,
             mostProductiveHour = findMostProductiveHour(todaySessions)
         )
@@ -987,8 +987,8 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         val totalDuration = weekSessions.sumOf { it.getInt("duration") }
 
         return WeeklyProductivityStats(
-            totalMinutes = totalDuration / 3600,
-            dailyAverage = (totalDuration / 3600) / 7,
+            totalMinutes = totalDuration / 60,
+            dailyAverage = (totalDuration / 60) / 7,
             mostProductiveDay = findMostProductiveDay(weekSessions),
             trend = calculateProductivityTrend()
         )
@@ -1070,27 +1070,27 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun getSleepStats(): SleepStats {
-        return dataManager.getSleepDataManager().getEnhancedSleepStats() // Utiliser l'enhanced
+        return dataManager.sleepDataManager.getEnhancedSleepStats() // Utiliser l'enhanced
     }
 
     fun getSleepHistoryExtended(): List<SleepData> {
-        return dataManager.getSleepDataManager().getSleepHistoryExtended()
+        return dataManager.sleepDataManager.getSleepHistoryExtended()
     }
 
     fun getWeeklySleepData(): List<SleepData> {
-        return dataManager.getSleepDataManager().getWeeklySleepData()
+        return dataManager.sleepDataManager.getWeeklySleepData()
     }
 
     fun getMonthlySleepData(): List<SleepData> {
-        return dataManager.getSleepDataManager().getMonthlySleepData()
+        return dataManager.sleepDataManager.getMonthlySleepData()
     }
 
     fun getEnhancedSleepStats(): SleepStats {
-        return dataManager.getSleepDataManager().getEnhancedSleepStats()
+        return dataManager.sleepDataManager.getEnhancedSleepStats()
     }
 
     fun getSleepPhases(sleepData: SleepData): List<SleepPhase> {
-        return dataManager.getSleepDataManager().getSleepPhases(sleepData)
+        return dataManager.sleepDataManager.getSleepPhases(sleepData)
     }
 
     fun syncSleepDataFromWatch() {
@@ -1377,10 +1377,10 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
 
         return ProjectStats(
             project = project,
-            timeSpentToday = timeSpentToday,
-            timeSpentThisWeek = timeSpentThisWeek,
-            timeSpentTotal = totalTimeSpent,
-            sessionsCount = totalSessions,
+            todayMinutes = timeSpentToday,
+            weekMinutes = timeSpentThisWeek,
+            totalMinutes = totalTimeSpent,
+            totalSessions = totalSessions,
             averageSessionLength = averageSessionLength,
             weeklyProgress = weeklyProgress
         )
@@ -1445,14 +1445,14 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Démarre l'enregistrement audio
      */
-        fun startAudioRecording(): String {
+        fun startAudioRecording(): String? {
             return journalDataManager.startAudioRecording()
         }
 
     /**
      * Arrête l'enregistrement audio
      */
-    fun stopAudioRecording(): String {
+    fun stopAudioRecording(): String? {
         return journalDataManager.stopAudioRecording()
     }
 
@@ -1570,7 +1570,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                     name = taskName,
                     phaseId = phaseId,
                     order = phase.tasks.size,
-                    estimatedDuration = estimatedMinutes
+                    estimatedMinutes = estimatedMinutes
                 )
                 phase.copy(tasks = phase.tasks + newTask)
             } else phase
@@ -1799,7 +1799,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
 
         // 12. Sauvegarder la routine
         val updatedRoutine = routine.copy(
-            currentStreak = newStreak,
+            streak = newStreak,
             lastCompleted = Date()
         )
         dataManager.saveRoutine(updatedRoutine)
@@ -1826,7 +1826,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             suggestions.add(CoachSuggestion(
                 id = "start_slow",
                 title = "Commencez en douceur",
-                message = "Votre score santé est bas. Commençons par une routine simple de 5 minutes par jour.",
+                description = "Votre score santé est bas. Commençons par une routine simple de 5 minutes par jour.",
                 action = "Créer une routine starter",
                 priority = CoachPriority.HIGH
             ))
@@ -1834,7 +1834,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             suggestions.add(CoachSuggestion(
                 id = "build_consistency",
                 title = "Construisez la régularité",
-                message = "Vous progressez ! Concentrez-vous sur la régularité plutôt que l'intensité.",
+                description = "Vous progressez ! Concentrez-vous sur la régularité plutôt que l'intensité.",
                 action = "Voir les objectifs",
                 priority = CoachPriority.MEDIUM
             ))
@@ -1842,7 +1842,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             suggestions.add(CoachSuggestion(
                 id = "optimize",
                 title = "Optimisez vos performances",
-                message = "Excellent travail ! Ajoutons de nouveaux défis.",
+                description = "Excellent travail ! Ajoutons de nouveaux défis.",
                 action = "Nouveaux défis",
                 priority = CoachPriority.LOW
             ))
@@ -1855,10 +1855,10 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                 suggestions.add(CoachSuggestion(
                     id = "improve_${domain.id}",
                     title = "Améliorez votre ${domain.label}",
-                    message = "C'est votre point faible actuel. Concentrons-nous dessus cette semaine.",
+                    description = "C'est votre point faible actuel. Concentrons-nous dessus cette semaine.",
                     action = "Voir le domaine",
                     priority = CoachPriority.HIGH,
-                    domain = domain.id
+                    targetDomain = domain.id
                 ))
             }
         }
@@ -1870,11 +1870,11 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             in 6..9 -> {
                 // Matches routine times that begin with "0" or "1". In HH:mm form that covers
                 // 00:00 to 19:59. Routines with no time never match.
-                if (getTodayRoutines().any { (it.time?.startsWith("0") == true || it.time?.startsWith("1") == true) && !it.isCompleted }) {
+                if (getTodayRoutines().any { (it.scheduledTime?.startsWith("0") == true || it.scheduledTime?.startsWith("1") == true) && !it.isCompleted }) {
                     suggestions.add(CoachSuggestion(
                         id = "morning_routine",
                         title = "Routine matinale",
-                        message = "C'est le moment idéal pour votre routine du matin !",
+                        description = "C'est le moment idéal pour votre routine du matin !",
                         action = "Commencer",
                         priority = CoachPriority.HIGH
                     ))
@@ -1884,7 +1884,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                 suggestions.add(CoachSuggestion(
                     id = "lunch_break",
                     title = "Pause déjeuner active",
-                    message = "Profitez de la pause pour une marche ou des étirements.",
+                    description = "Profitez de la pause pour une marche ou des étirements.",
                     action = "5 min d'étirements",
                     priority = CoachPriority.MEDIUM
                 ))
@@ -1894,7 +1894,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                     suggestions.add(CoachSuggestion(
                         id = "prepare_sleep",
                         title = "Préparez votre sommeil",
-                        message = "Il est temps de ralentir pour une bonne nuit.",
+                        description = "Il est temps de ralentir pour une bonne nuit.",
                         action = "Routine du soir",
                         priority = CoachPriority.HIGH
                     ))
@@ -1984,7 +1984,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         val projectName = project?.name ?: "Sans nom"
 
         dataManager.saveWorkSessionWithTimestamp(
-            durationSeconds = durationMinutes * 60,
+            duration = durationMinutes * 60,
             task = projectName,
             mode = "deep",
             projectId = projectId,
@@ -2114,10 +2114,10 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                     name = routine.name,
                     scheduledTime = routine.scheduledTime,
                     category = routine.category,
-                    exercisesCount = routine.exercises.size,
-                    totalDuration = routine.totalDuration,
+                    exerciseCount = routine.exercises.size,
+                    duration = routine.getTotalDuration(),
                     isCompleted = isCompleted,
-                    usedShield = usedShield,
+                    shieldUsed = usedShield,
                     createdByAI = routine.createdByAI
                 )
             }
@@ -2133,13 +2133,13 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             history.add(
                 DayHistoryGroup(
                     date = date,
-                    dateLabel = label,
+                    formattedDate = label,
                     isToday = (i == 0),
                     isYesterday = (i == 1),
                     routines = items.sortedWith(compareBy { it.scheduledTime }),
-                    rigorScore = rigorScore,
+                    rigorPercent = rigorScore,
                     completedCount = completed,
-                    totalScheduledCount = total
+                    totalCount = total
                 )
             )
         }
@@ -2149,7 +2149,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
 
     // ==================== IMPORT D'ACTIVITÉ ====================
 
-    private var _importedActivity: ImportedActivity? = null
+    internal var _importedActivity: ImportedActivity? = null
 
     /**
      * Stocke l'activité importée en attente de création
@@ -2163,17 +2163,6 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun getImportedActivity(): ImportedActivity? {
         return _importedActivity
-    }
-
-    /**
-     * Importe une activité
-     */
-    fun importActivity(activity: ImportedActivity) {
-        viewModelScope.launch {
-            // Set inside a coroutine, so getImportedActivity may still return the old value right
-            // after this call.
-            _importedActivity = activity
-        }
     }
 
     /**
@@ -2194,7 +2183,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
             return WeeklyStats(
                 totalMinutes = totalMinutes,
                 completionRate = calculateCompletionRate(),
-                progress = calculateWeeklyProgress()
+                progressVsLastWeek = calculateWeeklyProgress()
             )
         }
 

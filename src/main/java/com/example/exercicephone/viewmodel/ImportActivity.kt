@@ -25,7 +25,7 @@ internal suspend fun HealthViewModel.importActivity(activity: ImportedActivity) 
             ActivityType.YOGA, ActivityType.MEDITATION, ActivityType.BREATHING -> "mental"
         }
 
-        dataManager.saveActivity(activity.name, activity.duration, domain)
+        dataManager.saveActivity(activity.name, activity.duration * 60, domain) // minutes -> secondes
         // The pending import is cleared only once the save has succeeded.
         _importedActivity = null
         calculateHealthScore()

@@ -3,6 +3,7 @@ package com.example.exercicephone.viewmodel
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
 import com.example.exercicephone.data.Routine
@@ -11,6 +12,7 @@ import com.example.exercicephone.data.RoutineNotificationManager.RecurrenceType
 import com.example.exercicephone.data.RoutineNotificationManager.ScheduledTime
 import com.example.exercicephone.data.SimpleRoutineNotificationManager
 import com.example.exercicephone.data.WeekDays
+import java.util.Calendar
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +23,13 @@ import kotlinx.coroutines.flow.asStateFlow
  * ViewModel pour la gestion des notifications de routines
  */
 class RoutineNotificationViewModel(private val context: Context) : ViewModel() {
+
+    /** Hands the Context to the view model: viewModel(factory = RoutineNotificationViewModel.Factory(context)). */
+    class Factory(private val context: Context) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            RoutineNotificationViewModel(context.applicationContext) as T
+    }
 
     private val notificationManager = RoutineNotificationManager.getInstance(context)
     private val simpleManager = SimpleRoutineNotificationManager(context)
@@ -330,6 +339,60 @@ class RoutineNotificationViewModel(private val context: Context) : ViewModel() {
 
             } catch (e: Exception) {
                 _errorMessage.value = "Erreur lors du test: ${e.message}"
+            }
+        }
+    }
+}
+
+/**
+ * ViewModel extension function for setting up routine notifications
+ */
+fun ViewModel.setupRoutineNotifications(
+    context: Context,
+    routines: List<Routine>,
+    defaultHour: Int = 7,
+    defaultMinute: Int = 0
+) {
+    // Returns before any config is stored; clearing the ViewModel cancels the work.
+    viewModelScope.launch {
+        val notificationManager = RoutineNotificationManager.getInstance(context)
+        
+        routines.forEach { routine ->
+            val existingConfig = notificationManager.getNotificationConfig(routine.id)
+            // Only routines without a stored config get one, so repeated calls never overwrite
+            // existing settings.
+            if (existingConfig == null) {
+                // Exhaustive over Frequency; a new Frequency value needs a branch here to compile.
+                val recurrenceType = when (routine.frequency) {
+                    com.example.exercicephone.data.Frequency.DAILY -> RoutineNotificationManager.RecurrenceType.DAILY
+                    com.example.exercicephone.data.Frequency.WEEKLY -> RoutineNotificationManager.RecurrenceType.WEEKLY
+                    com.example.exercicephone.data.Frequency.CUSTOM -> RoutineNotificationManager.RecurrenceType.CUSTOM
+                }
+                
+                // New configs start disabled at defaultHour:defaultMinute. Day names match French
+                // or English in any case; unknown names are dropped and null scheduledDays gives
+                // an empty list, e.g. ["Lundi", "Funday"] becomes [Calendar.MONDAY].
+                val config = RoutineNotificationManager.RoutineNotificationConfig(
+                    routineId = routine.id,
+                    routineName = routine.name,
+                    isEnabled = false,
+                    recurrenceType = recurrenceType,
+                    scheduledTime = RoutineNotificationManager.ScheduledTime(defaultHour, defaultMinute),
+                    customDays = routine.scheduledDays?.mapNotNull { day ->
+                        when (day.lowercase()) {
+                            "lundi", "monday" -> Calendar.MONDAY
+                            "mardi", "tuesday" -> Calendar.TUESDAY
+                            "mercredi", "wednesday" -> Calendar.WEDNESDAY
+                            "jeudi", "thursday" -> Calendar.THURSDAY
+                            "vendredi", "friday" -> Calendar.FRIDAY
+                            "samedi", "saturday" -> Calendar.SATURDAY
+                            "dimanche", "sunday" -> Calendar.SUNDAY
+                            else -> null
+                        }
+                    } ?: emptyList()
+                )
+                
+                notificationManager.scheduleRoutineNotification(config)
             }
         }
     }
