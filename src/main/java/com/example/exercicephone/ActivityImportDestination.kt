@@ -19,7 +19,7 @@ class ActivityImportDestination(
     ) {
         // The activity to import comes from the view model, not from navigation arguments, so it
         // is null whenever none was set first.
-        val importedActivity = viewModel.importedActivity
+        val importedActivity = viewModel.getImportedActivity()
         if (importedActivity != null) {
             ActivityImportScreen(
                 navController = navController,

@@ -455,7 +455,7 @@ Tu peux exécuter ces actions:
         buildString {
             // Stats du jour
             val todayFocus = viewModel.getTodayDeepWork()
-            val todayRoutines = viewModel.getTodayRoutines().value
+            val todayRoutines = viewModel.todayRoutines.value
             val completedRoutines = todayRoutines.count { it.isCompleted }
 
             appendLine("=== AUJOURD'HUI ===")

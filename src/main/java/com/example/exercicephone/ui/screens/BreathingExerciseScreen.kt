@@ -41,10 +41,10 @@ fun BreathingExerciseScreen(
     viewModel: HealthViewModel,
     exerciseType: String? = null // "478", "coherence" ou autre pour exercice direct
 ) {
-    // routine is null for an empty id or an id not found in viewModel.routines. The title then
+    // routine is null for an empty id or an id not found in viewModel.getRoutines(). The title then
     // falls back to a name based on the exercise type.
     val routine = if (routineId.isNotEmpty()) {
-        viewModel.routines.find { it.id == routineId }
+        viewModel.getRoutines().find { it.id == routineId }
     } else null
     
     // Détermine le type d'exercice

@@ -32,7 +32,7 @@ internal class DashboardJournalNotesRow(
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                 EnhancedJournalCard(
                     hasTodayEntry = viewModel.hasTodayJournalEntry(),
-                    todayEntry = viewModel.todayJournalEntry,
+                    todayEntry = viewModel.getTodayJournalEntry(),
                     onClick = DashboardJournalClick(navController)
                 )
             }

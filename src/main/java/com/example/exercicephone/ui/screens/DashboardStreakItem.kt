@@ -14,7 +14,7 @@ internal class DashboardStreakItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        val globalStreak = viewModel.globalStreak
+        val globalStreak = viewModel.getGlobalStreak()
         val streakLevel = viewModel.getStreakLevel(globalStreak)
         // Next streak milestone above the current streak
         val nextMilestone = when {

@@ -65,10 +65,10 @@ private fun LazyItemScope.JournalEntryItemContent(
                 if (File(audioPath).exists()) {
                     AudioPlayerComponent(
                         audioPath = audioPath,
-                        audioDataManager = viewModel.journalDataManager,
+                        audioDataManager = viewModel.getJournalDataManager(),
                         onDelete = {
-                            viewModel.stopPlaying()
-                            viewModel.deleteAudio(audioPath)
+                            viewModel.stopAudioPlayback()
+                            viewModel.deleteAudioFile(audioPath)
                             val updatedPaths = audioPaths.value.filterNot { it == audioPath }
                             audioPaths.value = updatedPaths
                             hasAudioRecording.value = updatedPaths.isNotEmpty()
@@ -139,7 +139,7 @@ private fun LazyItemScope.JournalEntryItemContent(
             // recorder is shown, never both. An empty list opens the recorder without a tap.
             if (isRecording.value || audioPaths.value.isEmpty()) {
                 AudioRecorderWithVisualization(
-                    audioDataManager = viewModel.journalDataManager,
+                    audioDataManager = viewModel.getJournalDataManager(),
                     onRecordingFinished = { recordedPath ->
                         if (recordedPath != null) {
                             // The new path is appended even if it is already in the list. A null

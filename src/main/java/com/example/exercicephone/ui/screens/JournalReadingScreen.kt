@@ -65,7 +65,7 @@ fun JournalReadingScreen(
     // The entries are read once when this screen is first composed. After that they are reread
     // only by refreshData, which repeats the initial 365 argument so a refresh returns the same
     // range.
-    val journalDataManager = viewModel.journalDataManager
+    val journalDataManager = viewModel.getJournalDataManager()
     
     // State to hold journal entries and force recompositions
     var journalEntries by remember { mutableStateOf(journalDataManager.getLastNJournalEntries(365)) }

@@ -210,7 +210,7 @@ fun ManageExercisesScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        viewModel.deleteExercise(exercise.id)
+                        viewModel.deleteCustomExercise(exercise.name)
                         refreshExercises()
                         showDeleteDialog.value = null
                     }

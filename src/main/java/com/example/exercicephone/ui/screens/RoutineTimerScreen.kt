@@ -40,10 +40,10 @@ fun UnifiedTimerScreen(
     viewModel: HealthViewModel
 ) {
     // Déterminer s'il s'agit d'une routine prédéfinie ou d'une session personnalisée
-    val isPredefinedRoutine = viewModel.routines.any { it.id == routineId }
+    val isPredefinedRoutine = viewModel.getRoutines().any { it.id == routineId }
     // Both lookups run again on each recomposition, so the choice follows the current contents of
     // the view model's lists.
-    val isCustomSession = viewModel.customSessions.any { it.id == routineId }
+    val isCustomSession = viewModel.getCustomSessions().any { it.id == routineId }
 
     when {
         // Order matters: an id found in both the routines and the custom sessions opens the

@@ -78,8 +78,8 @@ fun RoutineTimerScreen(
     var showStreakCelebration by remember { mutableStateOf(false) }
 
     // Chercher la routine ou la session
-    val routine = viewModel.routines.find { it.id == routineId }
-    val session = viewModel.customSessions.find { it.id == routineId }
+    val routine = viewModel.getRoutines().find { it.id == routineId }
+    val session = viewModel.getCustomSessions().find { it.id == routineId }
 
     // The Box lets the celebration effect sit alongside whichever branch is shown.
     androidx.compose.foundation.layout.Box(modifier = Modifier.fillMaxSize()) {
@@ -134,7 +134,7 @@ fun RoutineTimerScreen(
                 LaunchedEffect(Unit) {
                     val vibrationManager = VibrationManager(navController.context)
                     // Same mapping as in SimpleTimerScreen: unknown values fall back to MEDIUM.
-                    val intensity = when (viewModel.vibrationIntensity) {
+                    val intensity = when (viewModel.getVibrationIntensity()) {
                         "LIGHT" -> VibrationManager.VibrationIntensity.LIGHT
                         "MEDIUM" -> VibrationManager.VibrationIntensity.MEDIUM
                         "STRONG" -> VibrationManager.VibrationIntensity.STRONG
@@ -144,7 +144,7 @@ fun RoutineTimerScreen(
                     vibrationManager.vibrate(
                         VibrationManager.VibrationType.SUCCESS,
                         intensity,
-                        viewModel.vibrationCustomAmplitude
+                        viewModel.getVibrationCustomAmplitude()
                     )
                     // Resetting the flag drops the effect from composition, so it cannot run again
                     // for the same result.
@@ -180,10 +180,10 @@ fun SimpleTimerScreen(
     val totalElapsedTime = remember { mutableStateOf(0) }
     // This is a local copy of the setting. The toggle in the top bar changes only this session's
     // state.
-    val soundEnabled = remember { mutableStateOf(viewModel.isSoundEnabled) }
+    val soundEnabled = remember { mutableStateOf(viewModel.isSoundEnabled()) }
     // Read once per screen entry, so a change to the setting takes effect the next time the screen
     // is opened.
-    val timerSoundType = remember { viewModel.timerSoundType }
+    val timerSoundType = remember { viewModel.getTimerSoundType() }
 
     // Journalisation des volumes système
     val audioManager =
@@ -232,7 +232,7 @@ fun SimpleTimerScreen(
     // Mapped once per screen entry. Unknown values fall back to MEDIUM.
     val vibrationIntensity =
         remember {
-            when (viewModel.vibrationIntensity) {
+            when (viewModel.getVibrationIntensity()) {
                 "LIGHT" -> VibrationManager.VibrationIntensity.LIGHT
                 "MEDIUM" -> VibrationManager.VibrationIntensity.MEDIUM
                 "STRONG" -> VibrationManager.VibrationIntensity.STRONG
@@ -242,7 +242,7 @@ fun SimpleTimerScreen(
         }
     // Read once, like the intensity. It is passed to every vibrate call so that the CUSTOM
     // intensity has an amplitude.
-    val customAmplitude = remember { viewModel.vibrationCustomAmplitude }
+    val customAmplitude = remember { viewModel.getVibrationCustomAmplitude() }
 
     // Fonction pour jouer le son du timer
     fun playSound(soundType: String) {
@@ -345,7 +345,7 @@ fun SimpleTimerScreen(
     fun vibrate(type: VibrationManager.VibrationType = VibrationManager.VibrationType.WARNING) {
         // Unlike intensity, the enabled flag is read on every call, so a change applies
         // mid-session.
-        if (!viewModel.isVibrationEnabled) return
+        if (!viewModel.isVibrationEnabled()) return
         vibrationManager.vibrate(type, vibrationIntensity, customAmplitude)
     }
 

@@ -100,7 +100,7 @@ fun RoutinesHistoryScreen(
     }
     // The streak comes from the view model, not from historyGroups, so it is not limited to the
     // 30-day window shown here.
-    val currentStreak = viewModel.globalStreak
+    val currentStreak = viewModel.getGlobalStreak()
     
     // The Scaffold, the top bar and the list are all transparent. The gradient is painted on the
     // full LazyColumn before the padding is applied, so it also shows behind the top bar.

@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import com.example.exercicephone.ui.components.GlassCard
@@ -34,7 +34,7 @@ import com.example.exercicephone.viewmodel.HealthViewModel
 @Composable
 fun StartScreen(
     nav: NavController,
-    viewModel: HealthViewModel = hiltViewModel()
+    viewModel: HealthViewModel = viewModel()
 ) {
     // ✅ Flow → State Compose avec gestion du cycle de vie
     val todayRoutines = viewModel.todayRoutines.collectAsStateWithLifecycle(initialValue = emptyList())
@@ -98,7 +98,7 @@ fun StartScreen(
 
                                     // ✅ Marquer complété
                                     TextButton(
-                                        onClick = { completeRoutine(viewModel, routine) }
+                                        onClick = { viewModel.completeRoutine(routine.id) }
                                     ) { Text("✅") }
                                 }
                             }

@@ -76,7 +76,7 @@ internal fun QuickNoteItemContent(
                     scope.launch {
                         // The text is read when the coroutine runs. It is cleared and the flag
                         // reset only after addQuickNote returns.
-                        healthViewModel.addQuickNote(noteText.value)
+                        healthViewModel.addNote(noteText.value)
                         noteText.value = ""
                         isSaving.value = false
                         // Leaves only after the state is reset, so the next visit starts empty and

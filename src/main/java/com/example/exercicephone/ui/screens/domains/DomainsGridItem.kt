@@ -30,7 +30,7 @@ internal class DomainsGridItem(
                 if (domain != null && domain != DomainType.NUTRITION) {
                     val domainScore = viewModel.calculateDomainScore(domain)
                     // Routines are counted by domain.id, not by the tile id.
-                    val routinesCount = viewModel.routines.count { it.category == domain.id }
+                    val routinesCount = viewModel.getRoutines().count { it.category == domain.id }
                     val todayProgress = calculateTodayProgress(domain, viewModel)
                     DomainCard(
                         domain = domain,
@@ -57,16 +57,16 @@ internal class DomainsGridItem(
             }
             TileType.ROUTINES -> {
                 RoutinesCard(
-                    routinesCount = viewModel.routines.size,
+                    routinesCount = viewModel.getRoutines().size,
                     onClick = RoutinesCardClick(navController),
                     viewModel = viewModel,
                     navController = navController
                 )
             }
             TileType.EXERCISES -> {
-                val totalExercises = viewModel.customExercises.size
+                val totalExercises = viewModel.getCustomExercises().size
                 // Only sessions whose domain is "physical" or "mental" count.
-                val exerciseSessions = viewModel.customSessions.filter {
+                val exerciseSessions = viewModel.getCustomSessions().filter {
                     it.domain == "physical" || it.domain == "mental"
                 }
                 ExercisesCard(
@@ -81,7 +81,7 @@ internal class DomainsGridItem(
                 )
             }
             TileType.PROJECTS -> {
-                val activeProjects = viewModel.projects_2.filter { it.isActive }
+                val activeProjects = viewModel.getProjects().filter { it.isActive }
                 // Projects without stats add 0; e.g. 30, null and 45 minutes sum to 75.
                 val totalActiveTime = activeProjects.sumOf { project ->
                     viewModel.getProjectStats(project.id)?.weekMinutes ?: 0

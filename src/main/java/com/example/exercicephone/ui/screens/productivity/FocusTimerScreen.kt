@@ -319,7 +319,7 @@ fun FocusTimerScreen(
                     onClick = {
                         showExitDialog = false
                         if (!isBreak && sessionFocusTime > 0) {
-                            viewModel.addFocusSession(projectId, projectName, sessionFocusTime / 60, mode)
+                            viewModel.completeWorkSession(sessionFocusTime / 60, projectName, mode, projectId)
                         }
                         DeepFocusTimerService.stopService(context)
                         navController.popBackStack()

@@ -75,7 +75,7 @@ internal class LogPastSessionContent(
                             // Enregistrer la session passée
                             viewModel.logPastFocusSession(
                                 projectId = selectedProject.value!!.id,
-                                timestamp = calendar.timeInMillis,
+                                startTime = calendar.timeInMillis,
                                 durationMinutes = totalMinutes
                             )
 

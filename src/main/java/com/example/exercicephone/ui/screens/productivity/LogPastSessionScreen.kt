@@ -189,7 +189,7 @@ fun LogPastSessionScreen(
                             // 1h 30min gives 90. The start is the picked day combined with the
                             // picked clock time. The toast and the pop run only after this call
                             // returns, so the screen leaves once the session is logged.
-                            viewModel.logPastSession(project, start.time, selectedHours * 60 + selectedMinutes)
+                            viewModel.logPastFocusSession(project.id, start.timeInMillis, selectedHours * 60 + selectedMinutes)
                             // Uses the context captured when the screen was composed.
                             Toast.makeText(context, "Session enregistrée", Toast.LENGTH_SHORT).show()
                             // Returns to the previous screen once the session is logged and the

@@ -77,9 +77,9 @@ fun SleepScreen(
     // composition is rebuilt, such as on rotation or after leaving and returning to the screen.
     var isHealthConnectSyncing by remember { mutableStateOf(false) }
     var healthConnectStatus by remember { mutableStateOf("") }
-    val sleepHistory = viewModel.sleepHistory
-    val sleepStats = viewModel.sleepStats
-    val lastNightSleep = viewModel.lastNightSleep
+    val sleepHistory = viewModel.getSleepHistory()
+    val sleepStats = viewModel.getSleepStats()
+    val lastNightSleep = viewModel.getLastNightSleep()
 
     Scaffold(
         topBar = {

@@ -24,7 +24,7 @@ class SessionTimerViewModel(
      * Looked up once at construction; if no session matches, defaults apply: 30, "Session", zero
      * exercises.
      */
-    private val session: Session? = healthViewModel.customSessions.find { it.id == sessionId }
+    private val session: Session? = healthViewModel.getCustomSessions().find { it.id == sessionId }
     private var currentExerciseIndex = 0
     private var isRestPhase = false
     private val restDuration = session?.restDuration ?: 30
@@ -112,8 +112,8 @@ class SessionTimerViewModel(
                     healthViewModel.saveCustomSession(updatedSession)
                     healthViewModel.recordActivity(
                         name = currentSession.name,
-                        durationSeconds = totalDuration,
-                        category = currentSession.domain
+                        duration = totalDuration,
+                        domain = currentSession.domain
                     )
                 }
             } catch (e: Exception) {

@@ -197,9 +197,9 @@ class UnifiedBreathingViewModel(
         val activityName = getBreathingTitle(exerciseType)
 
         healthViewModel.recordActivity(
-            activityType = activityName,
-            durationMinutes = state.elapsedTime,
-            category = "mental"
+            name = activityName,
+            duration = state.elapsedTime,
+            domain = "mental"
         )
 
         // The routine is completed only when an id was given and is not empty.

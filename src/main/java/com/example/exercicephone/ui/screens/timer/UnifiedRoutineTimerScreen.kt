@@ -100,7 +100,7 @@ fun UnifiedRoutineTimerScreen(
     val timerState by viewModel.timerState.collectAsState()
     // Looked up again on every recomposition, so removing the routine from the list sends the
     // screen back.
-    val routine = healthViewModel.routines.find { it.id == routineId }
+    val routine = healthViewModel.getRoutines().find { it.id == routineId }
     val context = LocalContext.current
     
     // LOG UNIVERSEL - S'exécute quand timerState.phaseInfo change

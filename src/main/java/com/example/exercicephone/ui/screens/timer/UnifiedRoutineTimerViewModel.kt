@@ -22,13 +22,13 @@ class UnifiedRoutineTimerViewModel(
     private val routineId: String,
     private val healthViewModel: HealthViewModel,
     savedStateHandle: SavedStateHandle = SavedStateHandle(),
-    private val routine: Routine? = healthViewModel.routines.find { it.id == routineId }.also { foundRoutine ->
+    private val routine: Routine? = healthViewModel.getRoutines().find { it.id == routineId }.also { foundRoutine ->
         Log.d("UnifiedRoutineTimerVM", "═══════════════════════════════════════")
         Log.d("UnifiedRoutineTimerVM", "🔍 INITIALISATION VIEWMODEL")
         Log.d("UnifiedRoutineTimerVM", "routineId reçu: '$routineId'")
-        Log.d("UnifiedRoutineTimerVM", "Nombre total de routines: ${healthViewModel.routines.size}")
+        Log.d("UnifiedRoutineTimerVM", "Nombre total de routines: ${healthViewModel.getRoutines().size}")
         Log.d("UnifiedRoutineTimerVM", "Liste des IDs de routines:")
-        healthViewModel.routines.forEachIndexed { index, r ->
+        healthViewModel.getRoutines().forEachIndexed { index, r ->
             Log.d("UnifiedRoutineTimerVM", "  [$index] id='${r.id}', name='${r.name}', exercices=${r.exercises.size}")
         }
         Log.d("UnifiedRoutineTimerVM", "───────────────────────────────────────")
@@ -172,12 +172,12 @@ class UnifiedRoutineTimerViewModel(
             // Elapsed time is read before the health calls, so it covers every phase run so far,
             // rests included.
             val totalDuration = timerState.value.elapsedTime
-            healthViewModel.completeRoutine(routineId, background = false)
+            healthViewModel.completeRoutine(routineId, isCatchUp = false)
             // The routine name, not its id, is used as the session id.
             healthViewModel.recordActivity(
-                sessionId = it.name,
+                name = it.name,
                 duration = totalDuration,
-                activityType = it.category ?: "physical"
+                domain = it.category ?: "physical"
             )
         }
     }

@@ -54,9 +54,9 @@ class UnifiedTimerViewModel(
     override fun onTimerCompleted(finalState: TimerState) {
         // Records completed exercise
         healthViewModel.recordActivity(
-            exerciseName = exerciseName,
+            name = exerciseName,
             duration = if (finalState.elapsedTime > 0) finalState.elapsedTime else duration,
-            category = category
+            domain = category
         )
     }
 
