@@ -458,10 +458,12 @@ class DataManager(private val context: Context) {
 
     // ============ SOMMEIL ============
     fun saveSleepData(hours: Int, minutes: Int, quality: Int) {
-        // The entry is dated today, in yyyy-MM-dd.
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        // The night is logged the morning after and dated by the evening it began (yesterday, in
+        // yyyy-MM-dd), as getLastNightSleep and the Health Connect nights read it.
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        val night = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(yesterday.time)
         val sleepData = SleepData(
-            date = today,
+            date = night,
             hours = hours,
             minutes = minutes,
             quality = quality,
@@ -479,8 +481,7 @@ class DataManager(private val context: Context) {
             add(Calendar.DAY_OF_YEAR, -1)
         }
         val yesterdayStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(yesterday.time)
-        // Finds the entry dated yesterday in yyyy-MM-dd form, the same form saveSleepData writes
-        // for today.
+        // Finds the entry dated yesterday in yyyy-MM-dd form, as saveSleepData writes it.
         return sleepDataManager.getSleepHistoryExtended().find { it.date == yesterdayStr }
     }
     
