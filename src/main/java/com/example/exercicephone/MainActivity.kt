@@ -1,21 +1,79 @@
 package com.example.exercicephone
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.example.exercicephone.data.import_.ActivityImportManager
 import com.example.exercicephone.data.models.ImportedActivity
 import com.example.exercicephone.services.DeepFocusTimerService
 import com.example.exercicephone.ui.components.KinosNavigationBar
+import com.example.exercicephone.ui.theme.ExercicePhoneTheme
 import com.example.exercicephone.viewmodel.HealthViewModel
+
+/**
+ * Point d'entrée de l'app : affiche HealthApp et lui passe chaque nouvel intent
+ * (liens profonds, notifications, lanceur, activités partagées par une autre app).
+ */
+class MainActivity : ComponentActivity() {
+    private var intentVersion by mutableIntStateOf(0)
+    private var importedActivity by mutableStateOf<ImportedActivity?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handleIntent(intent)
+        setContent {
+            ExercicePhoneTheme {
+                HealthApp(intentVersion = intentVersion, importedActivity = importedActivity)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+        intentVersion++
+    }
+
+    /** Traduit les extras des autres points d'entrée en ceux que HealthApp lit. */
+    private fun handleIntent(intent: Intent) {
+        when (intent.getStringExtra("START_SCREEN")) {
+            "deepwork" -> intent.putExtra("deepLinkRoute", "deepwork")
+            "breathing" -> intent.putExtra("navigate_to", "breathing")
+                .putExtra("breathing_type", intent.getStringExtra("BREATHING_EXERCISE"))
+            "routine" -> intent.putExtra("navigate_to", "routine")
+                .putExtra("routine_id", intent.getStringExtra("ROUTINE_ID"))
+        }
+        if (intent.getBooleanExtra("start_routine", false)) {
+            intent.putExtra("navigate_to", "routine")
+        }
+        val importManager = ActivityImportManager(this)
+        if (importManager.canHandleIntent(intent)) {
+            when (val result = importManager.importFromIntent(intent)) {
+                is ActivityImportManager.ImportResult.Success -> importedActivity = result.activity
+                is ActivityImportManager.ImportResult.Error ->
+                    Toast.makeText(this, result.message, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+}
 
 @Composable
 fun HealthApp(
