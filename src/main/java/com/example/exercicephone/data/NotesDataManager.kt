@@ -203,7 +203,6 @@ class NotesDataManager(internal val context: Context) {
         withContext(Dispatchers.IO) {
             try {
                 val embedding = embeddingManager.generateOpenAIEmbedding(note.content)
-                val noteWithEmbedding = note.copy(embedding = embedding)
                 
                 // Met à jour la note avec son embedding
                 context.notesDataStore.edit { preferences ->
@@ -215,8 +214,10 @@ class NotesDataManager(internal val context: Context) {
                     val index = notes.indexOfFirst { it.id == note.id }
                     // If the note was deleted before the embedding arrived, nothing is written
                     // back.
+                    // Copying the stored entry keeps what other background tasks wrote meanwhile,
+                    // such as the category from the API or a transcription.
                     if (index != -1) {
-                        notes[index] = noteWithEmbedding
+                        notes[index] = notes[index].copy(embedding = embedding)
                         preferences[NOTES_KEY] = gson.toJson(notes)
                     }
                 }

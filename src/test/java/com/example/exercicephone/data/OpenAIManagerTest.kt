@@ -2,12 +2,14 @@ package com.example.exercicephone.data
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.example.exercicephone.data.models.Note
 import com.example.exercicephone.data.models.NoteCategory
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,12 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The notes' jobs that go through the OpenAI API, against the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class OpenAIManagerTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val prefs = AppPreferencesManager(context)
-    private val voiceNote = File(context.filesDir, "note.m4a").apply { writeText("Rappeler le garage demain") }
+    private val notes = NotesDataManager(context)
 
     @Before
     fun pointTheAppAtTheStub() {
@@ -29,48 +32,68 @@ class OpenAIManagerTest {
         prefs.saveOpenAIApiKey(stub.key)
     }
 
+    private suspend fun awaitNote(id: String, done: (Note) -> Boolean): Note = withTimeout(15_000) {
+        notes.notesFlow.first { all -> all.any { it.id == id && done(it) } }.first { it.id == id }
+    }
+
+    private fun voiceNote() = Note(
+        content = "",
+        audioPath = File(notes.getAudioDirectory(), "memo.m4a").apply { writeText("Rappeler le garage demain") }.path,
+        category = NoteCategory.REMINDER
+    )
+
     @Test
     fun voiceNoteIsTranscribed() = runBlocking {
-        assertEquals("Rappeler le garage demain", OpenAIManager(context).transcribeAudio(voiceNote.path))
+        val note = voiceNote()
+        notes.saveNote(note)
+        assertEquals("Rappeler le garage demain", awaitNote(note.id) { it.content.isNotEmpty() }.content)
     }
 
     @Test
     fun noteIsClassifiedFromTheModelsReply() = runBlocking {
-        assertEquals(NoteCategory.PERSON, OpenAIManager(context).classifyNote("Anniversaire de Paul, person"))
+        val note = Note(content = "Anniversaire de Paul, person")
+        notes.saveNote(note)
+        assertEquals(NoteCategory.PERSON, awaitNote(note.id) { it.category != NoteCategory.GENERAL && it.embedding != null }.category)
     }
 
     @Test
     fun semanticSearchRanksTheNoteSharingTheQueryWordsFirst() = runBlocking {
-        val embeddings = EmbeddingManager(context)
-        val notes = listOf("Acheter du pain et du lait", "Réunion budget avec Claire lundi", "Idée d'application pour le jardin")
-        val candidates = notes.mapIndexed { index, note -> index to embeddings.generateOpenAIEmbedding(note)!! }
-        val query = embeddings.generateOpenAIEmbedding("le budget de la réunion avec Claire")!!
-        assertEquals(1, embeddings.findMostSimilar(query, candidates, 2).first().first)
+        val saved = listOf("Acheter du pain et du lait", "Réunion budget avec Claire lundi", "Idée d'application pour le jardin")
+            .map { Note(content = it, category = NoteCategory.TASK) }
+        saved.forEach { notes.saveNote(it) }
+        saved.forEach { note -> awaitNote(note.id) { it.embedding != null } }
+
+        val found = SemanticContextManager(context).getSemanticContext("le budget de la réunion avec Claire", includeJournal = false)
+        assertEquals(saved[1].id, found.relevantNotes.first().note.id)
     }
 
     @Test
-    fun aWrongKeyIsRefusedAndEachJobFallsBack() = runBlocking {
+    fun withoutAKeyEachJobTakesTheLocalPathWithoutACall() = runBlocking {
+        prefs.clearOpenAIApiKey()
+        val before = stub.requestCount()
+        val voice = voiceNote()
+        val meeting = Note(content = "Réunion budget, person")
+        notes.saveNote(voice)
+        notes.saveNote(meeting)
+
+        val stored = notes.notesFlow.first().associateBy { it.id }
+        assertEquals("", stored.getValue(voice.id).content)
+        assertEquals(NoteCategory.MEETING, stored.getValue(meeting.id).category)
+        assertNull(stored.getValue(meeting.id).embedding)
+        assertTrue(SemanticContextManager(context).getSemanticContext("budget").relevantNotes.isEmpty())
+        assertNull(OpenAIManager(context).textToSpeech("Bonjour"))
+        assertEquals(before, stub.requestCount())
+    }
+
+    @Test
+    fun aWrongKeyIsRefusedAndEachCallFallsBack() = runBlocking {
         prefs.saveOpenAIApiKey("sk-wrong")
         val openAI = OpenAIManager(context)
         assertTrue(openAI.sendChatMessage("Test de connexion").startsWith("Erreur API (401)"))
         assertNull(openAI.classifyNote("Anniversaire de Paul, person"))
-        assertNull(openAI.transcribeAudio(voiceNote.path))
+        assertNull(openAI.transcribeAudio(voiceNote().audioPath!!))
         assertNull(openAI.textToSpeech("Bonjour"))
         assertNull(EmbeddingManager(context).generateOpenAIEmbedding("pain"))
-    }
-
-    @Test
-    fun withoutAKeyNoJobCallsTheApi() = runBlocking {
-        prefs.clearOpenAIApiKey()
-        val before = stub.requestCount()
-        val openAI = OpenAIManager(context)
-        assertFalse(openAI.hasApiKey())
-        assertNull(openAI.classifyNote("Anniversaire de Paul, person"))
-        assertNull(openAI.transcribeAudio(voiceNote.path))
-        assertNull(openAI.textToSpeech("Bonjour"))
-        assertFalse(EmbeddingManager(context).hasApiKey())
-        assertNull(EmbeddingManager(context).generateOpenAIEmbedding("pain"))
-        assertEquals(before, stub.requestCount())
     }
 
     companion object {
