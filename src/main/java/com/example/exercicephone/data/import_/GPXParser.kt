@@ -6,6 +6,7 @@ import com.example.exercicephone.data.models.ImportedActivity
 import java.io.StringReader
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import javax.xml.parsers.DocumentBuilderFactory
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -103,11 +104,11 @@ class GPXParser : ActivityParser {
                 type = activityType,
                 duration = duration.toInt(),
                 distance = distance,
-                averagePace = avgPace,
-                elevationGain = elevation?.toInt(),
-                routePoints = encodeRoute(points),
+                avgPace = avgPace,
+                elevation = elevation?.toInt(),
+                route = encodeRoute(points),
                 source = source,
-                rawData = data,
+                originalData = data,
                 timestamp = points.firstOrNull()?.time ?: System.currentTimeMillis()
             )
         } catch (e: Exception) {
@@ -119,6 +120,7 @@ class GPXParser : ActivityParser {
     private fun parseISOTime(timeStr: String): Long {
         return try {
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+            format.timeZone = TimeZone.getTimeZone("UTC") // GPX times are UTC ("Z")
             val date = format.parse(timeStr.replace("Z", ""))
             date?.time ?: System.currentTimeMillis()
         } catch (e: Exception) {

@@ -27,7 +27,7 @@ data class ImportedActivity(
             type = type,
             duration = duration,
             source = source,
-            icon = when (type) {
+            emoji = when (type) {
                 ActivityType.RUNNING -> "\uD83C\uDFC3"
                 ActivityType.CYCLING -> "\uD83D\uDEB4"
                 ActivityType.WALKING -> "\uD83D\uDEB6"
