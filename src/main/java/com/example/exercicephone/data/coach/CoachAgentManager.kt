@@ -181,7 +181,7 @@ class CoachAgentManager(
                 // Pain only moves straight to creation once the diagnostic data is complete. In
                 // creation mode REPORT_PAIN has no dedicated branch, so it ends up in
                 // createSmartRecommendation.
-                if (context.diagnosticData?.isComplete() == true) {
+                if (context.diagnosticData?.isComplete == true) {
                     CoachMode.CREATION
                 } else {
                     CoachMode.DIAGNOSTIC
@@ -334,7 +334,7 @@ class CoachAgentManager(
         val suggestedActions = generateSuggestedActions(agentResults)
         
         return CoachResponse(
-            mainMessage = mainMessage,
+            textResponse = mainMessage,
             agentResults = agentResults,
             nextMode = nextMode,
             followUpQuestions = followUpQuestions,

@@ -57,9 +57,9 @@ class CreationAgent(
         // Créer l'exercice
         val exercise = Exercise(
             name = exerciseInfo.name,
-            durationSeconds = exerciseInfo.duration,
+            duration = exerciseInfo.duration,
             category = exerciseInfo.category,
-            iconId = getIconForCategory(exerciseInfo.category),
+            icon = getIconForCategory(exerciseInfo.category),
             musclesTarget = exerciseInfo.musclesTarget,
             musclesSecondary = exerciseInfo.musclesSecondary,
             equipment = exerciseInfo.equipment,
@@ -183,9 +183,9 @@ class CreationAgent(
                 // Créer l'exercice s'il n'existe pas
                 exercise = Exercise(
                     name = exerciseName,
-                    durationSeconds = 45,
+                    duration = 45,
                     category = routineInfo.category,
-                    iconId = getIconForCategory(routineInfo.category),
+                    icon = getIconForCategory(routineInfo.category),
                     musclesTarget = detectMusclesForExercise(exerciseName),
                     equipment = "Aucun"
                 )
@@ -202,11 +202,11 @@ class CreationAgent(
         val routine = Routine(
             id = java.util.UUID.randomUUID().toString(),
             name = routineInfo.name,
-            steps = exercises,
+            exercises = exercises,
             restDuration = routineInfo.restDuration,
             frequency = routineInfo.frequency,
             category = routineInfo.category,
-            aiCreated = true
+            createdByAI = true
         )
 
         // The routine is saved before the missing muscles are created, so it is kept even if that
@@ -409,18 +409,18 @@ class CreationAgent(
         return Routine(
             id = java.util.UUID.randomUUID().toString(),
             name = "Routine rééquilibrage",
-            steps = listOf(
+            exercises = listOf(
                 Exercise(
                     name = "Rééquilibrage ${java.util.UUID.randomUUID().toString().take(4)}",
-                    durationSeconds = 45,
+                    duration = 45,
                     category = "physical",
-                    iconId = "⚖️"
+                    icon = "⚖️"
                 )
             ),
             restDuration = 30,
             frequency = com.example.exercicephone.data.Frequency.WEEKLY,
             category = "physical",
-            aiCreated = true
+            createdByAI = true
         )
     }
 
@@ -428,9 +428,9 @@ class CreationAgent(
         return listOf(
             Exercise(
                 name = "Renforcement ${extractMuscleName(weakness)}",
-                durationSeconds = 45,
+                duration = 45,
                 category = "force",
-                iconId = "💪"
+                icon = "💪"
             )
         )
     }
@@ -454,16 +454,16 @@ class CreationAgent(
             val exercises = (1..(3 + week)).map { index ->
                 Exercise(
                     name = "$goal - Exercice $index",
-                    durationSeconds = intensity,
+                    duration = intensity,
                     category = "force",
-                    iconId = "🎯"
+                    icon = "🎯"
                 )
             }
 
             val routine = Routine(
                 id = java.util.UUID.randomUUID().toString(),
                 name = "$goal - Semaine $week",
-                steps = exercises,
+                exercises = exercises,
                 restDuration = 30,
                 frequency = com.example.exercicephone.data.Frequency.WEEKLY,
                 category = "force"
@@ -504,11 +504,11 @@ class CreationAgent(
     }
 
     private fun extractDuration(request: String): Int {
-        // Only the number is kept. The unit is matched but never applied, so "2 min" gives 2 and
-        // "30 sec" gives 30. With no match the result is 45.
+        // In seconds: "2 min" gives 120 and "30 sec" gives 30. With no match the result is 45.
         val regex = Regex("(\\d+)\\s*(sec|s|min)")
-        val match = regex.find(request)
-        return match?.groupValues?.get(1)?.toIntOrNull() ?: 45
+        val match = regex.find(request) ?: return 45
+        val value = match.groupValues[1].toIntOrNull() ?: return 45
+        return if (match.groupValues[2] == "min") value * 60 else value
     }
 
     private fun extractCategory(request: String): String {

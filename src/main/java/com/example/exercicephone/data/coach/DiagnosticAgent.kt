@@ -77,7 +77,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
                         description = "Éviter tout exercice sollicitant ${muscle.name} pendant au moins 48h",
                         priority = Priority.CRITICAL,
                         actionType = ActionType.REST_MUSCLE,
-                        targetMuscle = muscle.name
+                        actionData = muscle.name
                     )
                 )
                 
@@ -111,7 +111,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
                         description = "Étirements doux et repos actif recommandés",
                         priority = Priority.MEDIUM,
                         actionType = ActionType.ADD_EXERCISE,
-                        targetMuscle = "étirement_${muscle.name}"
+                        actionData = "étirement_${muscle.name}"
                     )
                 )
             }
@@ -194,7 +194,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
         }
         
         // Analyse de la durée
-        val avgDuration = routines.sumOf { it.totalDuration } / routines.size
+        val avgDuration = routines.sumOf { it.getTotalDuration() } / routines.size
         // The average uses integer division, so routines of 50 and 75 min give 62 and count as too
         // long. 20 to 60 inclusive counts as the right length.
         if (avgDuration > 60) {
@@ -245,7 +245,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
                     description = imbalance.recommendation,
                     priority = Priority.HIGH,
                     actionType = ActionType.ADD_EXERCISE,
-                    targetMuscle = imbalance.weakSide
+                    actionData = imbalance.weakSide
                 )
             )
         }
@@ -368,7 +368,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
                     description = "Exercices ciblés 2x/semaine",
                     priority = Priority.MEDIUM,
                     actionType = ActionType.ADD_EXERCISE,
-                    targetMuscle = muscle.name
+                    actionData = muscle.name
                 )
             )
         }

@@ -109,7 +109,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "Exercice '${newExercise.name}' ajouté à '${targetRoutine.name}'. " +
-                     "Nouvelle durée: ${updatedRoutine.totalDuration} min",
+                     "Nouvelle durée: ${updatedRoutine.getTotalDuration()} min",
             createdItems = CreatedItems(exercises = listOf(newExercise)),
             recommendations = listOf(
                 Recommendation(
@@ -169,7 +169,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "'${removedExercise.name}' retiré de '${targetRoutine.name}'. " +
-                     "Nouvelle durée: ${updatedRoutine.totalDuration} min"
+                     "Nouvelle durée: ${updatedRoutine.getTotalDuration()} min"
         )
     }
 
@@ -393,12 +393,12 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
             )
         }
         
-        // Ajuster les exercices proportionnellement
-        val currentTotal = targetRoutine.totalDuration
+        // Ajuster les exercices proportionnellement (total en secondes, demande en minutes)
+        val currentTotal = targetRoutine.getTotalDuration()
         // One ratio scales every exercise and the rest time. Example: going from 20 to 30 min
         // gives 1.5, so a 40-unit exercise becomes 60 and a 30 s rest becomes 45. toInt truncates,
         // so results round down.
-        val ratio = newDuration.toFloat() / currentTotal
+        val ratio = newDuration * 60f / currentTotal
         
         val adjustedExercises = targetRoutine.exercises.map { exercise ->
             exercise.copy(
@@ -439,7 +439,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         
         return AgentResult(
             success = true,
-            message = "Durée de '${targetRoutine.name}' ajustée: ${currentTotal}min → ${newDuration}min",
+            message = "Durée de '${targetRoutine.name}' ajustée: ${currentTotal / 60}min → ${newDuration}min",
             recommendations = recommendations
         )
     }
@@ -492,7 +492,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "Routines fusionnées ! Nouvelle routine: '${mergedRoutine.name}' " +
-                     "avec ${mergedRoutine.exercises.size} exercices, durée ${mergedRoutine.totalDuration}min",
+                     "avec ${mergedRoutine.exercises.size} exercices, durée ${mergedRoutine.getTotalDuration()}min",
             createdItems = CreatedItems(routines = listOf(mergedRoutine)),
             recommendations = listOf(
                 Recommendation(
@@ -550,16 +550,15 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
     }
 
     /**
-     * The name is taken only from text after "exercice" and then after "ajoute". If either word is
-     * missing, substringAfter returns "" and the result is "Nouvel exercice". Example: "exercice,
-     * ajoute pompes diamant lentement au début" gives "pompes diamant lentement", since at most
-     * three words are kept.
+     * The name is taken from the text after the last keyword: "exercice" or the verb of the request
+     * (ajoute, retire, enlève, supprime). Without one the result is "Nouvel exercice". Examples:
+     * "exercice, ajoute pompes diamant lentement au début" gives "pompes diamant lentement", since
+     * at most three words are kept; "retire l'exercice squat" gives "squat".
      */
     private fun extractExerciseName(request: String): String {
         // Extraction simple par mots-clés
-        return request
-            .substringAfter("exercice", "")
-            .substringAfter("ajoute", "")
+        val keyword = Regex("exercice|(?i:ajouter?|retirer?|enl[eè]ver?|supprimer?)").findAll(request).lastOrNull()
+        return (keyword?.let { request.substring(it.range.last + 1) } ?: "")
             .trim()
             .split(" ")
             .take(3)  // Prendre max 3 mots
