@@ -220,7 +220,7 @@ class CreationAgent(
         return AgentResult(
             success = true,
             message = "Routine '${routine.name}' créée avec ${exercises.size} exercices ! " +
-                    "Durée totale: ${routine.getTotalDuration()} min",
+                    "Durée totale: ${routine.getTotalDuration() / 60} min",
             createdItems = CreatedItems(
                 exercises = createdExercises,
                 muscles = createdMuscles,

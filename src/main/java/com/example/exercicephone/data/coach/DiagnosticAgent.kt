@@ -194,7 +194,7 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
         }
         
         // Analyse de la durée
-        val avgDuration = routines.sumOf { it.getTotalDuration() } / routines.size
+        val avgDuration = routines.sumOf { it.getTotalDuration() } / routines.size / 60 // secondes -> minutes
         // The average uses integer division, so routines of 50 and 75 min give 62 and count as too
         // long. 20 to 60 inclusive counts as the right length.
         if (avgDuration > 60) {

@@ -109,7 +109,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "Exercice '${newExercise.name}' ajouté à '${targetRoutine.name}'. " +
-                     "Nouvelle durée: ${updatedRoutine.getTotalDuration()} min",
+                     "Nouvelle durée: ${updatedRoutine.getTotalDuration() / 60} min",
             createdItems = CreatedItems(exercises = listOf(newExercise)),
             recommendations = listOf(
                 Recommendation(
@@ -169,7 +169,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "'${removedExercise.name}' retiré de '${targetRoutine.name}'. " +
-                     "Nouvelle durée: ${updatedRoutine.getTotalDuration()} min"
+                     "Nouvelle durée: ${updatedRoutine.getTotalDuration() / 60} min"
         )
     }
 
@@ -492,7 +492,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         return AgentResult(
             success = true,
             message = "Routines fusionnées ! Nouvelle routine: '${mergedRoutine.name}' " +
-                     "avec ${mergedRoutine.exercises.size} exercices, durée ${mergedRoutine.getTotalDuration()}min",
+                     "avec ${mergedRoutine.exercises.size} exercices, durée ${mergedRoutine.getTotalDuration() / 60}min",
             createdItems = CreatedItems(routines = listOf(mergedRoutine)),
             recommendations = listOf(
                 Recommendation(
