@@ -103,11 +103,11 @@ class GPXParser : ActivityParser {
                 type = activityType,
                 duration = duration.toInt(),
                 distance = distance,
-                averagePace = avgPace,
-                elevationGain = elevation?.toInt(),
-                routePoints = encodeRoute(points),
+                avgPace = avgPace,
+                elevation = elevation?.toInt(),
+                route = encodeRoute(points),
                 source = source,
-                rawData = data,
+                originalData = data,
                 timestamp = points.firstOrNull()?.time ?: System.currentTimeMillis()
             )
         } catch (e: Exception) {

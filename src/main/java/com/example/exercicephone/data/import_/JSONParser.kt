@@ -52,11 +52,11 @@ class JSONParser : ActivityParser {
                 duration = durationMin,
                 distance = distance,
                 calories = calories,
-                averageHeartRate = avgHeartRate,
+                avgHeartRate = avgHeartRate,
                 maxHeartRate = maxHeartRate,
-                elevationGain = elevationGain,
+                elevation = elevationGain,
                 source = source,
-                rawData = data
+                originalData = data
             )
         } catch (e: Exception) {
             Log.e(TAG, "Error parsing JSON: ${e.message}", e)

@@ -104,15 +104,15 @@ class TCXParser : ActivityParser {
 
             ImportedActivity(
                 name = "Activité $sport",
-                activityType = mapSportToActivityType(sport),
+                type = mapSportToActivityType(sport),
                 duration = durationMin.toInt(),
                 distance = distanceKm,
                 calories = totalCalories,
-                averageHeartRate = avgHr,
+                avgHeartRate = avgHr,
                 maxHeartRate = if (maxHeartRate > 0) maxHeartRate else null,
-                averagePace = avgPace,
+                avgPace = avgPace,
                 source = source,
-                rawData = data
+                originalData = data
             )
         } catch (e: Exception) {
             // Any parse or XML failure gives null, never a partial activity.

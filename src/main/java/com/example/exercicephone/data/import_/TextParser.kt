@@ -58,13 +58,13 @@ class TextParser : ActivityParser {
 
             ImportedActivity(
                 name = "Activité importée",
-                activityType = type,
+                type = type,
                 duration = duration,
                 distance = distance,
                 calories = calories,
-                averagePace = avgPace,
+                avgPace = avgPace,
                 source = source,
-                rawData = data
+                originalData = data
             )
         } catch (e: Exception) {
             Log.e(TAG, "Error parsing text: ${e.message}", e)

@@ -17,29 +17,25 @@ import androidx.compose.ui.unit.dp
 /**
  * Button content for the key test; it switches between spinner and idle icon on isTestingKey.
  */
-private class ApiKeyDialogTestButtonContent(
-    private val isTestingKey: MutableState<Boolean>
-) : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        // Reading isTestingKey.value here recomposes this content when a test starts or ends.
-        if (isTestingKey.value) {
-            // Both branches use a 16dp leading element and an 8dp gap, so the label stays in
-            // place.
-            CircularProgressIndicator(
-                modifier = Modifier.size(16.dp),
-                strokeWidth = 2.dp
-            )
-            Spacer(Modifier.width(8.dp))
-            Text("Test en cours...")
-        } else {
-            Icon(
-                Icons.Outlined.Science,
-                contentDescription = null,
-                modifier = Modifier.size(16.dp)
-            )
-            Spacer(Modifier.width(8.dp))
-            Text("Tester la clé API")
-        }
+@Composable
+internal fun RowScope.ApiKeyDialogTestButtonContent(isTestingKey: MutableState<Boolean>) {
+    // Reading isTestingKey.value here recomposes this content when a test starts or ends.
+    if (isTestingKey.value) {
+        // Both branches use a 16dp leading element and an 8dp gap, so the label stays in
+        // place.
+        CircularProgressIndicator(
+            modifier = Modifier.size(16.dp),
+            strokeWidth = 2.dp
+        )
+        Spacer(Modifier.width(8.dp))
+        Text("Test en cours...")
+    } else {
+        Icon(
+            Icons.Outlined.Science,
+            contentDescription = null,
+            modifier = Modifier.size(16.dp)
+        )
+        Spacer(Modifier.width(8.dp))
+        Text("Tester la clé API")
     }
 }

@@ -37,7 +37,7 @@ internal class LaunchHealthConnectSettings(
                     val manager = HealthConnectManager(context)
                     val settingsIntent = manager.openHealthConnectSettings()
                     
-                    if (settingsIntent.isSuccess) {
+                    if (settingsIntent.isSuccess()) {
                         // The cast assumes isSuccess implies a Success result; a
                         // ClassCastException here lands in the catch and triggers the fallbacks.
                         val intent = (settingsIntent as HealthConnectResult.Success<Intent>).data

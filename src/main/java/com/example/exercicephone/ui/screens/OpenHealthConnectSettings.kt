@@ -23,7 +23,7 @@ internal class OpenHealthConnectSettings(
             try {
                 val manager = HealthConnectManager(context)
                 val settingsResult = manager.openHealthConnectSettings()
-                if (settingsResult.isSuccess) {
+                if (settingsResult.isSuccess()) {
                     // A failed cast is caught below and leads to the details-page fallback.
                     val intent = (settingsResult as HealthConnectResult.Success<Intent>).data
                     context.startActivity(intent)

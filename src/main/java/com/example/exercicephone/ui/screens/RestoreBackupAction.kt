@@ -39,6 +39,7 @@ private fun RestoreBackupAction(
                 isRestoring.value = false
                 showRestoreDialog.value = false
             }
+            is RestoreResult.Progress -> restoreProgress.value = "${result.message} (${result.current}/${result.total})"
         }
     }
 }

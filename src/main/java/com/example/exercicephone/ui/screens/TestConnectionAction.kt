@@ -26,6 +26,9 @@ private class TestConnectionAction(
                 is VPSResult.Success -> {
                     testResult.value = "✅ ${result.message}"
                 }
+                is VPSResult.SuccessWithFile -> {
+                    testResult.value = "✅ ${result.message}"
+                }
                 is VPSResult.Error -> {
                     testResult.value = "❌ ${result.message}"
                 }

@@ -52,6 +52,9 @@ private class UploadBackupAction(
                 is VPSResult.Success -> {
                     uploadResult.value = "✅ ${result.message}"
                 }
+                is VPSResult.SuccessWithFile -> {
+                    uploadResult.value = "✅ ${result.message}"
+                }
                 is VPSResult.Error -> {
                     uploadResult.value = "❌ ${result.message}"
                 }

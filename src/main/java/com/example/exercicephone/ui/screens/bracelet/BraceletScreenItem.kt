@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -82,4 +83,15 @@ internal fun LazyItemScope.BraceletScreenItem(
             }
         }
     }
+}
+
+/** Keeps the newest log line in view. */
+private suspend fun BraceletScreenScrollLogs(logListState: LazyListState, debugLogsDelegate: State<List<String>>) {
+    val size = debugLogsDelegate.value.size
+    if (size > 0) logListState.animateScrollToItem(size - 1)
+}
+
+@Composable
+private fun BraceletScreenLambda12() {
+    Text("No logs yet", color = Color(0xFF666666), fontSize = 10.sp, fontFamily = FontFamily.Monospace)
 }
