@@ -35,7 +35,7 @@ class ZalleLinBraceletManager(private val context: Context) {
     val connectionState: StateFlow<BraceletConnectionState> = _connectionState.asStateFlow()
     private val _connectedDevice = MutableStateFlow<BraceletInfo?>(null)
     val connectedDevice: StateFlow<BraceletInfo?> = _connectedDevice.asStateFlow()
-    val batteryLevel: StateFlow<Int?> = MutableStateFlow<Int?>(null).asStateFlow()
+    val batteryLevel: StateFlow<Int> = MutableStateFlow(0).asStateFlow()
     private val _isScanning = MutableStateFlow(false)
     val isScanning: StateFlow<Boolean> = _isScanning.asStateFlow()
     private val _scannedDevices = MutableStateFlow<List<BraceletDevice>>(emptyList())
@@ -43,12 +43,12 @@ class ZalleLinBraceletManager(private val context: Context) {
     private val _debugLogs = MutableStateFlow<List<String>>(emptyList())
     val debugLogs: StateFlow<List<String>> = _debugLogs.asStateFlow()
     val isMeasuring: StateFlow<String?> = MutableStateFlow<String?>(null).asStateFlow()
-    val healthData: StateFlow<BraceletHealthData?> = MutableStateFlow<BraceletHealthData?>(null).asStateFlow()
+    val healthData: StateFlow<BraceletHealthData> = MutableStateFlow(BraceletHealthData()).asStateFlow()
     val sleepHistory: StateFlow<List<SleepNightData>> = MutableStateFlow<List<SleepNightData>>(emptyList()).asStateFlow()
     val hrHistory: StateFlow<List<MetricEntry>> = MutableStateFlow<List<MetricEntry>>(emptyList()).asStateFlow()
     val spo2History: StateFlow<List<MetricEntry>> = MutableStateFlow<List<MetricEntry>>(emptyList()).asStateFlow()
     val tempHistory: StateFlow<List<MetricEntry>> = MutableStateFlow<List<MetricEntry>>(emptyList()).asStateFlow()
-    val bpHistory: StateFlow<List<Pair<MetricEntry, MetricEntry?>>> = MutableStateFlow<List<Pair<MetricEntry, MetricEntry?>>>(emptyList()).asStateFlow()
+    val bpHistory: StateFlow<List<Pair<MetricEntry, MetricEntry>>> = MutableStateFlow<List<Pair<MetricEntry, MetricEntry>>>(emptyList()).asStateFlow()
 
     private val adapter get() = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
     private var gatt: BluetoothGatt? = null

@@ -7,7 +7,7 @@ import com.example.exercicephone.data.OpenAIManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ApiKeyDialogTestConnectionClick(
+internal class ApiKeyDialogTestConnectionClick(
     private val scope: CoroutineScope,
     private val tempApiKey: MutableState<String>,
     private val isTestingKey: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.AutoBackupScheduler
 
-private class AutoBackupEnabledChanged(
+internal class AutoBackupEnabledChanged(
     private val scheduler: AutoBackupScheduler,
     private val isEnabled: MutableState<Boolean>,
     private val backupHour: MutableState<Int>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.AutoBackupScheduler
 import kotlinx.coroutines.CoroutineScope
 
-private class AutoBackupStatusLoader(
+internal class AutoBackupStatusLoader(
     private val scheduler: AutoBackupScheduler,
     private val lastBackupStatus: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {

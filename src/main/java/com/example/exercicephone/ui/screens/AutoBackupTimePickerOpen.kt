@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AutoBackupTimePickerOpen(
+internal class AutoBackupTimePickerOpen(
     private val showTimePickerDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

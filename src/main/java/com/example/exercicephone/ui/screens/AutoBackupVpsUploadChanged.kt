@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.AutoBackupScheduler
 
-private class AutoBackupVpsUploadChanged(
+internal class AutoBackupVpsUploadChanged(
     private val scheduler: AutoBackupScheduler,
     private val autoUploadVPS: MutableState<Boolean>
 ) : (Boolean) -> Unit {

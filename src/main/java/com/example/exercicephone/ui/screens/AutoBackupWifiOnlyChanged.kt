@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.AutoBackupScheduler
 
-private class AutoBackupWifiOnlyChanged(
+internal class AutoBackupWifiOnlyChanged(
     private val scheduler: AutoBackupScheduler,
     private val wifiOnly: MutableState<Boolean>
 ) : (Boolean) -> Unit {

@@ -5,7 +5,7 @@ import com.example.exercicephone.data.bracelet.ZalleLinBraceletManager
 /**
  * Callback that connects the bracelet manager to the chosen device address.
  */
-private class ConnectDeviceAction(
+internal class ConnectDeviceAction(
     private val braceletManager: ZalleLinBraceletManager
 ) : (String) -> Unit {
 

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 /**
  * Masque la liste des sauvegardes
  */
-private fun HideBackupsListAction(
+internal fun HideBackupsListAction(
     showBackupsList: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Only hides the list; availableBackups keeps its results for the next showing.

@@ -2,8 +2,10 @@ package com.example.exercicephone.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import com.example.exercicephone.data.HealthConnectManager
 import com.example.exercicephone.data.HealthConnectPermissionStatus
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * refreshPermissions
@@ -30,5 +32,24 @@ internal class RefreshHealthPermissions(
      */
     override fun invoke() {
         refreshPermissions(scope, context, isCheckingPermissions, healthConnectPermissions)
+    }
+}
+
+/** Reads the granted Health Connect permissions into [healthConnectPermissions]. */
+internal fun refreshPermissions(
+    scope: CoroutineScope,
+    context: Context,
+    isCheckingPermissions: MutableState<Boolean>,
+    healthConnectPermissions: MutableState<HealthConnectPermissionStatus?>
+) {
+    isCheckingPermissions.value = true
+    scope.launch {
+        try {
+            val manager = HealthConnectManager(context)
+            manager.initializeConnection()
+            healthConnectPermissions.value = manager.checkPermissions()
+        } finally {
+            isCheckingPermissions.value = false
+        }
     }
 }

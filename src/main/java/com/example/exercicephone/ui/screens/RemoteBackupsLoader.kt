@@ -6,7 +6,7 @@ import com.example.exercicephone.data.VPSBackupManager
 import com.example.exercicephone.data.models.BackupInfo
 
 // Coroutine body that fetches the list of backups stored on the VPS
-private suspend fun loadRemoteBackups(
+internal suspend fun loadRemoteBackups(
     vpsManager: VPSBackupManager,
     remoteBackups: MutableState<List<BackupInfo>>,
     isLoadingRemote: MutableState<Boolean>

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Restaure une sauvegarde
  */
-private fun RestoreBackupAction(
+internal fun RestoreBackupAction(
     scope: CoroutineScope,
     isRestoring: androidx.compose.runtime.MutableState<Boolean>,
     restoreManager: RestoreManager,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Recherche toutes les sauvegardes disponibles
  */
-private fun SearchBackupsAction(
+internal fun SearchBackupsAction(
     scope: CoroutineScope,
     isSearching: androidx.compose.runtime.MutableState<Boolean>,
     backupManager: BackupManager,

@@ -5,7 +5,7 @@ import com.example.exercicephone.data.models.BackupInfo
 /**
  * Sélectionne une sauvegarde pour la restauration
  */
-private fun SelectBackupAction(
+internal fun SelectBackupAction(
     backup: BackupInfo,
     selectedBackup: androidx.compose.runtime.MutableState<BackupInfo?>,
     showBackupsList: androidx.compose.runtime.MutableState<Boolean>,

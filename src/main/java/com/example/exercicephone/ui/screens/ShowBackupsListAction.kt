@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 /**
  * Affiche la liste des sauvegardes disponibles
  */
-private fun ShowBackupsListAction(
+internal fun ShowBackupsListAction(
     showBackupsList: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Only flips the flag; no search is started, so the list shows the current availableBackups.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that opens the configuration dialog by setting its state to true.
  */
-private class ShowConfigDialogAction(
+internal class ShowConfigDialogAction(
     private val showConfigDialog: MutableState<Boolean>
 ) : () -> Unit {
 

@@ -1,6 +1,6 @@
 package com.example.exercicephone.ui.screens
 
-private class SoundTypePreviewAction(
+internal class SoundTypePreviewAction(
     private val onSelect: (String) -> Unit,
     private val type: String,
     private val context: android.content.Context

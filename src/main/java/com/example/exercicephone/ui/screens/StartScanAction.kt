@@ -5,7 +5,7 @@ import com.example.exercicephone.data.bracelet.ZalleLinBraceletManager
 /**
  * Exposes the bracelet manager's scan start as a plain click callback.
  */
-private class StartScanAction(
+internal class StartScanAction(
     private val braceletManager: ZalleLinBraceletManager
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import com.example.exercicephone.data.bracelet.ZalleLinBraceletManager
 /**
  * Exposes the bracelet manager's scan stop as a plain click callback.
  */
-private class StopScanAction(
+internal class StopScanAction(
     private val braceletManager: ZalleLinBraceletManager
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import com.example.exercicephone.data.VPSResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class TestConnectionAction(
+internal class TestConnectionAction(
     private val scope: CoroutineScope,
     private val isTesting: MutableState<Boolean>,
     private val testResult: MutableState<String?>,

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 /**
  * Callback that passes this engine name to the selection handler.
  */
-private class TtsEngineSelectAction(
+internal class TtsEngineSelectAction(
     private val onSelect: (String) -> Unit,
     private val engine: String
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import com.example.exercicephone.data.VPSResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class UploadBackupAction(
+internal class UploadBackupAction(
     private val scope: CoroutineScope,
     private val isUploading: MutableState<Boolean>,
     private val uploadResult: MutableState<String?>,
