@@ -1,6 +1,7 @@
 package com.example.exercicephone.data.bracelet
 
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothManager
@@ -55,7 +56,7 @@ class ZalleLinBraceletManager(private val context: Context) {
 
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            val device = BraceletDevice(result.device.address, result.device.name ?: result.device.address, result.rssi)
+            val device = BraceletDevice(result.device.address, nameOf(result.device), result.rssi)
             _scannedDevices.value = _scannedDevices.value.filter { it.address != device.address } + device
         }
 
@@ -69,7 +70,7 @@ class ZalleLinBraceletManager(private val context: Context) {
         override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 _connectionState.value = BraceletConnectionState.CONNECTED
-                _connectedDevice.value = BraceletInfo(g.device.address, g.device.name ?: g.device.address)
+                _connectedDevice.value = BraceletInfo(g.device.address, nameOf(g.device))
                 log("RSP: connected to ${g.device.address}")
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 g.close()
@@ -145,6 +146,10 @@ class ZalleLinBraceletManager(private val context: Context) {
         }
         log("CMD: $name (the bracelet's protocol is not available here)")
     }
+
+    /** The advertised name, or the address when there is none or reading it isn't allowed. */
+    private fun nameOf(device: BluetoothDevice): String =
+        try { device.name } catch (e: SecurityException) { null } ?: device.address
 
     private fun log(line: String) {
         Log.d(TAG, line)

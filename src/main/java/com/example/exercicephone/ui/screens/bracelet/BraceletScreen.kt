@@ -45,7 +45,7 @@ import java.util.Locale
 fun BraceletScreen(navController: NavController, viewModel: HealthViewModel) {
     val context = LocalContext.current
     val braceletManager = remember { ZalleLinBraceletManager(context.applicationContext) }
-    DisposableEffect(braceletManager) { onDispose { braceletManager.stopScan() } }
+    DisposableEffect(braceletManager) { onDispose { braceletManager.stopScan(); braceletManager.disconnect() } }
     val connectionState = braceletManager.connectionState.collectAsState()
     val connectedDevice = braceletManager.connectedDevice.collectAsState()
     val batteryLevel = braceletManager.batteryLevel.collectAsState()
