@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Restaure une sauvegarde
  */
-private fun RestoreBackupAction(
+internal fun RestoreBackupAction(
     scope: CoroutineScope,
     isRestoring: androidx.compose.runtime.MutableState<Boolean>,
     restoreManager: RestoreManager,
@@ -39,6 +39,7 @@ private fun RestoreBackupAction(
                 isRestoring.value = false
                 showRestoreDialog.value = false
             }
+            is RestoreResult.Progress -> restoreProgress.value = "${result.message} (${result.current}/${result.total})"
         }
     }
 }

@@ -9,7 +9,7 @@ import com.example.exercicephone.data.VPSResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class UploadBackupAction(
+internal class UploadBackupAction(
     private val scope: CoroutineScope,
     private val isUploading: MutableState<Boolean>,
     private val uploadResult: MutableState<String?>,
@@ -50,6 +50,9 @@ private class UploadBackupAction(
             // The result text is prefixed with ✅ or ❌ so the outcome reads at a glance.
             when (result) {
                 is VPSResult.Success -> {
+                    uploadResult.value = "✅ ${result.message}"
+                }
+                is VPSResult.SuccessWithFile -> {
                     uploadResult.value = "✅ ${result.message}"
                 }
                 is VPSResult.Error -> {
