@@ -5,6 +5,16 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.example.exercicephone.data.Exercise
+import com.example.exercicephone.ui.screens.*
+import com.example.exercicephone.ui.screens.assistant.*
+import com.example.exercicephone.ui.screens.bracelet.*
+import com.example.exercicephone.ui.screens.breathing.*
+import com.example.exercicephone.ui.screens.objectives.*
+import com.example.exercicephone.ui.screens.productivity.*
+import com.example.exercicephone.ui.screens.projects.*
+import com.example.exercicephone.ui.screens.sleep.*
+import com.example.exercicephone.ui.screens.timer.*
 import com.example.exercicephone.viewmodel.HealthViewModel
 
 /**
@@ -64,7 +74,10 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 }
             )
         ) {
-            RoutineTimerScreen(viewModel, navController)
+            RoutineTimerScreen(
+                it.arguments?.getString("routineId") ?: "", navController, viewModel,
+                it.arguments?.getBoolean("fromFocusBreak") ?: false
+            )
         }
         // duration is IntType, so a call such as "simpleTimer/Plank/30" matches, but a non-integer
         // duration segment does not.
@@ -75,7 +88,12 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("duration") { type = NavType.IntType }
             )
         ) {
-            SimpleTimerScreen(navController, viewModel)
+            val name = it.arguments?.getString("exerciseName") ?: ""
+            val duration = it.arguments?.getInt("duration") ?: 30
+            SimpleTimerScreen(
+                name, listOf(Exercise(name, duration, "", "")), 0, navController, viewModel,
+                onComplete = { navController.popBackStack() }
+            )
         }
         navHost.composable(
             route = "breathing/{type}",
@@ -95,15 +113,21 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             arguments = listOf(
                 navArgument("workMinutes") { type = NavType.IntType },
                 navArgument("breakMinutes") { type = NavType.IntType },
-                navArgument("projectId") { type = NavType.OptionalIntType },
-                navArgument("projectName") { type = NavType.OptionalStringType },
-                navArgument("projectColor") { type = NavType.OptionalStringType },
+                navArgument("projectId") { type = NavType.StringType; nullable = true },
+                navArgument("projectName") { type = NavType.StringType; nullable = true },
+                navArgument("projectColor") { type = NavType.StringType; nullable = true },
                 navArgument("mode") { type = NavType.StringType },
                 navArgument("customWork") { type = NavType.IntType },
                 navArgument("customBreak") { type = NavType.IntType }
             )
         ) {
-            FocusTimerScreen(navController, viewModel)
+            val args = it.arguments
+            FocusTimerScreen(
+                args?.getInt("workMinutes") ?: 25, args?.getInt("breakMinutes") ?: 5,
+                args?.getString("projectId") ?: "none", args?.getString("projectName") ?: "",
+                args?.getString("projectColor")?.toLongOrNull() ?: 0L, args?.getString("mode") ?: "",
+                args?.getInt("customWork") ?: 25, args?.getInt("customBreak") ?: 5, navController, viewModel
+            )
         }
         navHost.composable("createProject") {
             CreateProjectScreen(navController, viewModel)
@@ -131,11 +155,11 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("totalMinutes") { type = NavType.IntType },
                 navArgument("focusMinutes") { type = NavType.IntType },
                 navArgument("breakMinutes") { type = NavType.IntType },
-                navArgument("projectName") { type = NavType.OptionalStringType },
-                navArgument("projectColor") { type = NavType.OptionalStringType }
+                navArgument("projectName") { type = NavType.StringType; nullable = true },
+                navArgument("projectColor") { type = NavType.StringType; nullable = true }
             )
         ) {
-            SessionRecapScreen(navController)
+            SessionRecapDestination(navController)(this, it)
         }
         navHost.composable("screentime") {
             ScreentimeScreen(navController, viewModel)
@@ -180,7 +204,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         }
         // With no argument list, noteId is read as a string.
         navHost.composable("note_edit/{noteId}") {
-            NoteEditScreen(navController)
+            NoteEditDestination(navController)(this, it)
         }
         navHost.composable("routine_timers") {
             RoutineTimersScreen(navController, viewModel)
@@ -203,7 +227,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             RoutineNotificationsScreen(viewModel, navController)
         }
         navHost.composable("unified_breathing") {
-            UnifiedBreathingScreen(navController, viewModel)
+            UnifiedBreathingScreen(onBack = { navController.popBackStack() }, healthViewModel = viewModel)
         }
         navHost.composable("breathing_selection") {
             BreathingSelectionScreen(navController, viewModel)
@@ -217,7 +241,9 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("duration") { type = NavType.IntType }
             )
         ) {
-            BreathingExecutionScreen(navController, viewModel)
+            BreathingExecutionScreen(
+                navController, it.arguments?.getString("exerciseId") ?: "", it.arguments?.getInt("duration") ?: 5, viewModel
+            )
         }
         navHost.composable(
             route = "createExercise/{exerciseName}",
@@ -255,7 +281,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             route = "sessionTimer/{sessionId}",
             arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
         ) {
-            SessionTimerScreen(viewModel, navController)
+            SessionTimerScreen(it.arguments?.getInt("sessionId")?.toString() ?: "", navController, viewModel)
         }
         // Coexists with "createObjective/{domain}". Navigating without a domain segment opens this
         // screen instead of the domain-specific one.

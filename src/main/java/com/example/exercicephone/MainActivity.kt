@@ -218,10 +218,10 @@ fun HealthApp(
         bottomBar = {
             if (showBottomBar) {
                 KinosNavigationBar {
-                    KinosNavigationBarItems(
+                    NavigationBarItems(
                         currentRoute = currentRoute,
                         navController = navController
-                    )
+                    )(this)
                 }
             }
         }
@@ -229,12 +229,8 @@ fun HealthApp(
         NavHost(
             navController = navController,
             startDestination = "dashboard",
-            modifier = Modifier.padding(innerPadding)
-        ) {
-            kinosNavGraph(
-                navController = navController,
-                viewModel = viewModel
-            )
-        }
+            modifier = Modifier.padding(innerPadding),
+            builder = HealthNavGraphBuilder(navController = navController, viewModel = viewModel)
+        )
     }
 }

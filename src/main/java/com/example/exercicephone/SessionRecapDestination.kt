@@ -22,16 +22,17 @@ class SessionRecapDestination(
         val focusMinutes = backStackEntry.arguments?.getInt("focusMinutes") ?: 0
         val breakMinutes = backStackEntry.arguments?.getInt("breakMinutes") ?: 0
         val projectName = backStackEntry.arguments?.getString("projectName")
-        // A missing key reads as 0L, which is treated below as no colour.
-        val projectColor = backStackEntry.arguments?.getLong("projectColor")
+        // The colour arrives as a string segment; a missing or non-numeric one reads as 0L, which is
+        // treated below as no colour.
+        val projectColor = backStackEntry.arguments?.getString("projectColor")?.toLongOrNull() ?: 0L
         
         // The "Sans projet" label and a 0 colour both mean no project, so the screen receives null
         // for each.
         SessionRecapScreen(
             navController = navController,
-            totalMinutes = totalMinutes,
-            focusMinutes = focusMinutes,
-            breakMinutes = breakMinutes,
+            sessionTotalMinutes = totalMinutes,
+            sessionFocusMinutes = focusMinutes,
+            sessionBreakMinutes = breakMinutes,
             projectName = if (projectName == "Sans projet") null else projectName,
             projectColor = if (projectColor != 0L) projectColor else null
         )
