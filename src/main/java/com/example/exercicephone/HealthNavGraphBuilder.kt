@@ -10,6 +10,7 @@ import com.example.exercicephone.ui.screens.*
 import com.example.exercicephone.ui.screens.assistant.*
 import com.example.exercicephone.ui.screens.bracelet.*
 import com.example.exercicephone.ui.screens.breathing.*
+import com.example.exercicephone.ui.screens.domains.*
 import com.example.exercicephone.ui.screens.objectives.*
 import com.example.exercicephone.ui.screens.productivity.*
 import com.example.exercicephone.ui.screens.projects.*
@@ -269,19 +270,18 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         ) {
             CreateSessionScreen(navController, viewModel)
         }
-        // sessionId is IntType here and in sessionTimer, while routineId and objectiveId are
-        // strings. Callers must pass values of the matching kind.
+        // sessionId is a session's id (a UUID string), as routineId and objectiveId are strings.
         navHost.composable(
             route = "editSession/{sessionId}",
-            arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
+            arguments = listOf(navArgument("sessionId") { type = NavType.StringType })
         ) {
             EditSessionScreen(viewModel, navController)
         }
         navHost.composable(
             route = "sessionTimer/{sessionId}",
-            arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
+            arguments = listOf(navArgument("sessionId") { type = NavType.StringType })
         ) {
-            SessionTimerScreen(it.arguments?.getInt("sessionId")?.toString() ?: "", navController, viewModel)
+            SessionTimerScreen(it.arguments?.getString("sessionId") ?: "", navController, viewModel)
         }
         // Coexists with "createObjective/{domain}". Navigating without a domain segment opens this
         // screen instead of the domain-specific one.

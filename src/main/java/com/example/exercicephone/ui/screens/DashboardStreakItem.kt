@@ -31,7 +31,7 @@ internal class DashboardStreakItem(
             else -> 1000
         }
         MomentumZone(
-            streak = globalStreak,
+            globalStreak = globalStreak,
             level = streakLevel,
             nextMilestone = nextMilestone,
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 8.dp)

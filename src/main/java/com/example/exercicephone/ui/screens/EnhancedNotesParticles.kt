@@ -9,7 +9,7 @@ import kotlin.math.sin
 /**
  * Draws nine drifting dots; the same offset moves all of them, each at a different phase.
  */
-private class EnhancedNotesParticles(
+internal class EnhancedNotesParticles(
     private val particleOffset: androidx.compose.runtime.State<Float>
 ) : Function1<androidx.compose.ui.graphics.drawscope.DrawScope, kotlin.Unit> {
     override fun invoke(canvas: androidx.compose.ui.graphics.drawscope.DrawScope) {

@@ -23,16 +23,15 @@ import com.example.exercicephone.ui.theme.OnSurfaceVariant
 import com.example.exercicephone.ui.theme.Tertiary
 
 /**
- * Implements the composable content type that AnimatedContent takes, so an instance can be passed
- * as its content; the Int is the page to show.
+ * Draws one page of a domain card inside AnimatedContent's content; the Int is the page to show.
  */
 internal class DomainPageContent(
     private val routinesCount: Int,
     private val domain: DomainType,
     private val todayProgress: Float
-) : @Composable AnimatedContentScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, page: Int) {
+    operator fun invoke(scope: AnimatedContentScope, page: Int) {
         // Only pages 0 and 1 draw anything; any other page renders empty.
         when (page) {
             0 -> {

@@ -12,7 +12,7 @@ import com.example.exercicephone.ui.theme.OnSurfaceVariant
 internal class DomainRingDrawer(
     private val domain: DomainType,
     private val todayProgress: Float
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
     /**
      * The DrawScope receiver arrives as this parameter, so toPx is reached through drawScope.run.
      * This draws the same two rings as page 0 of DomainPageContent.

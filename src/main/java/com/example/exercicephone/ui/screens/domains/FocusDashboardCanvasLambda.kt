@@ -1,6 +1,12 @@
 package com.example.exercicephone.ui.screens.domains
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.exercicephone.ui.theme.ErrorDark
 import com.example.exercicephone.ui.theme.SuccessDark
@@ -20,4 +26,13 @@ private class FocusDashboardCanvasLambda(
         }
         drawCircularProgress(it, sweep, cColor, 8.dp)
     }
+}
+
+/** A faint full ring with an arc of sweep (0 to 1) of it drawn from the top in color. */
+internal fun drawCircularProgress(drawScope: DrawScope, sweep: Float, color: Color, strokeWidth: Dp) = with(drawScope) {
+    val stroke = Stroke(strokeWidth.toPx(), cap = StrokeCap.Round)
+    val inset = strokeWidth.toPx() / 2
+    val arcSize = Size(size.width - 2 * inset, size.height - 2 * inset)
+    drawArc(color.copy(alpha = 0.15f), -90f, 360f, false, Offset(inset, inset), arcSize, style = stroke)
+    drawArc(color, -90f, 360f * sweep, false, Offset(inset, inset), arcSize, style = stroke)
 }

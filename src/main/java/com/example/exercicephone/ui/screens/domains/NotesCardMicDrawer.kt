@@ -28,7 +28,7 @@ object NotesCardMicDrawer : (DrawScope) -> Unit {
             color = ErrorDark.copy(alpha = 0.6f),
             start = Offset(canvas.size.width / 2, canvas.size.height * 0.6f),
             end = Offset(canvas.size.width / 2, canvas.size.height * 0.75f),
-            strokeWidth = 3.dp.toPx(),
+            strokeWidth = with(canvas) { 3.dp.toPx() },
             cap = StrokeCap.Round
         )
     }

@@ -22,7 +22,7 @@ object NotesCardNoteDrawer : (DrawScope) -> Unit {
         noteRect.close()
         // Fill first, so the 1dp outline drawn next stays visible on top.
         canvas.drawPath(noteRect, Secondary.copy(alpha = 0.12f))
-        canvas.drawPath(noteRect, Secondary.copy(alpha = 0.25f), style = Stroke(width = 1.dp.toPx()))
+        canvas.drawPath(noteRect, Secondary.copy(alpha = 0.25f), style = Stroke(width = with(canvas) { 1.dp.toPx() }))
 
         // Lignes de note
         for (i in 0..2) {
@@ -32,7 +32,7 @@ object NotesCardNoteDrawer : (DrawScope) -> Unit {
                 color = Secondary.copy(alpha = 0.2f),
                 start = Offset(canvas.size.width * 0.35f, y),
                 end = Offset(canvas.size.width * 0.65f, y),
-                strokeWidth = 0.8f.dp.toPx(),
+                strokeWidth = with(canvas) { 0.8f.dp.toPx() },
                 cap = StrokeCap.Round
             )
         }

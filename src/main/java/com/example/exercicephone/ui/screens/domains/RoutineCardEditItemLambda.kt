@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens.domains
 
 import androidx.compose.runtime.MutableState
 
-private class RoutineCardEditItemLambda(
+internal class RoutineCardEditItemLambda(
     private val onEdit: () -> Unit,
     private val showMenu: MutableState<Boolean>
 ) : Function0<Unit> {

@@ -14,6 +14,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -21,6 +24,10 @@ import com.example.exercicephone.data.models.TodayRoutine
 import com.example.exercicephone.ui.theme.DividerDark
 import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.Primary
+import com.example.exercicephone.ui.screens.EmptyStateDashedCircle
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Page renderer for a three-page card: page 0 shows the routine count, pages 1 and 2 show the
@@ -30,10 +37,10 @@ internal class RoutinesCardPages(
     private val routinesCount: Int,
     private val todayRoutines: List<TodayRoutine>,
     private val pulseScale: State<Float>
-) : @Composable (AnimatedContentScope, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, page: Int) {
+    operator fun invoke(scope: AnimatedContentScope, page: Int) {
         // Pages other than 0, 1 and 2 match no branch and render nothing.
         when (page) {
             0 -> {
@@ -63,7 +70,7 @@ internal class RoutinesCardPages(
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        Canvas(modifier = Modifier.size(50.dp), onDraw = emptyCanvasDraw)
+                        Canvas(modifier = Modifier.size(50.dp), onDraw = EmptyStateDashedCircle)
                         Text(
                             "Commencer",
                             color = DividerDark,
@@ -107,5 +114,16 @@ internal class RoutinesCardPages(
                 }
             }
         }
+    }
+}
+
+/** A faint ring with one dot per routine (at most 12) spaced around it. */
+private fun pulseCanvasDraw(count: Int): DrawScope.() -> Unit = {
+    val radius = size.minDimension / 2
+    drawCircle(Primary.copy(alpha = 0.2f), radius, style = Stroke(1.dp.toPx()))
+    val dots = count.coerceIn(1, 12)
+    repeat(dots) { i ->
+        val angle = 2 * PI * i / dots - PI / 2
+        drawCircle(Primary.copy(alpha = 0.6f), 2.dp.toPx(), center + Offset((radius * cos(angle)).toFloat(), (radius * sin(angle)).toFloat()))
     }
 }

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens.domains
 
 import androidx.compose.runtime.MutableState
 
-private class SessionCardDeleteItemLambda(
+internal class SessionCardDeleteItemLambda(
     private val onDelete: () -> Unit,
     private val showMenu: MutableState<Boolean>
 ) : Function0<Unit> {
