@@ -44,9 +44,6 @@ import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundVariant
 import com.example.exercicephone.viewmodel.HealthViewModel
 
-/** One cell of the domains grid: a tile id from the preferences and the card kind it opens. */
-internal data class TileItem(val id: String, val type: TileType)
-
 /** Share of today's routines of this domain already completed, 0 when it has none. */
 internal fun calculateTodayProgress(domain: DomainType, viewModel: HealthViewModel): Float {
     val routines = viewModel.getTodayRoutines().filter { it.domain == domain.id }

@@ -2,6 +2,7 @@ package com.example.exercicephone.ui.screens.insights
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -17,7 +18,7 @@ private class ExpandedMenuContent(
     fun ColumnScope.invoke() {
         // Toutes les domains
         DropdownMenuItem(
-            text = ComposableSingletonsInsightsScreen.lambda_6,
+            text = { Text("Tous les domaines") },
             onClick = remember { { expanded.value = false } }
         )
 
@@ -31,4 +32,9 @@ private class ExpandedMenuContent(
             )
         }
     }
+}
+
+@Composable
+private fun domainMenuItemText(domain: DomainType) {
+    Text(domain.label)
 }
