@@ -163,7 +163,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             SessionRecapDestination(navController)(this, it)
         }
         navHost.composable("screentime") {
-            ScreentimeScreen(navController, viewModel)
+            ScreenTimeDestination(navController, viewModel)(this, it)
         }
         navHost.composable("deepworkstats") {
             DeepWorkStatsScreen(navController, viewModel)
@@ -177,19 +177,19 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             SleepHealthConnectScreen(navController, viewModel)
         }
         navHost.composable("sleep/log") {
-            SleepLogScreen(viewModel, navController)
+            SleepLogDestination(navController, viewModel)(this, it)
         }
         navHost.composable("activities") {
             ActivitiesScreen(navController, viewModel)
         }
         navHost.composable("import_activity") {
-            ImportActivityScreen(viewModel, navController)
+            ActivityImportDestination(viewModel, navController)(this, it)
         }
         navHost.composable("settings") {
             SettingsScreen(navController, viewModel)
         }
         navHost.composable("appSelection") {
-            AppSelectionScreen(navController)
+            AppSelectionDestination(navController)(this, it)
         }
         navHost.composable("journal") {
             JournalScreen(navController, viewModel)

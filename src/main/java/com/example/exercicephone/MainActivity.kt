@@ -13,6 +13,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -230,7 +231,8 @@ fun HealthApp(
             navController = navController,
             startDestination = "dashboard",
             modifier = Modifier.padding(innerPadding),
-            builder = HealthNavGraphBuilder(navController = navController, viewModel = viewModel)
+            // Remembered, so a recomposition of HealthApp does not hand NavHost a new graph.
+            builder = remember(navController, viewModel) { HealthNavGraphBuilder(navController = navController, viewModel = viewModel) }
         )
     }
 }
