@@ -1,5 +1,7 @@
 package com.example.exercicephone
 
+import android.app.Activity
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -42,8 +44,8 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         navHost.composable("assistant") {
             AssistantScreen(navController, viewModel)
         }
-        // The back stack entry is not passed to any screen below, so a screen can read its path
-        // arguments only through navController or viewModel.
+        // A screen called with navController and viewModel only reads its path arguments through
+        // navController; the others get them from the back stack entry.
         navHost.composable(
             route = "domain/{type}",
             arguments = listOf(navArgument("type") { type = NavType.StringType })
@@ -100,7 +102,12 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             route = "breathing/{type}",
             arguments = listOf(navArgument("type") { type = NavType.StringType })
         ) {
-            BreathingScreen(viewModel, navController)
+            // A deep link "timer/breathing_..." leaves its routine id in the activity's intent.
+            val intent = (LocalContext.current as? Activity)?.intent
+            BreathingExerciseScreen(
+                intent?.getStringExtra("breathingRoutineId") ?: "", { navController.popBackStack() }, viewModel,
+                it.arguments?.getString("type")
+            )
         }
         navHost.composable("deepwork") {
             DeepWorkScreen(navController, viewModel)
