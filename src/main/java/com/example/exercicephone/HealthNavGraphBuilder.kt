@@ -94,8 +94,9 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             val name = it.arguments?.getString("exerciseName") ?: ""
             val duration = it.arguments?.getInt("duration") ?: 30
             SimpleTimerScreen(
-                name, listOf(Exercise(name, duration, "", "")), 0, navController, viewModel,
-                onComplete = { navController.popBackStack() }
+                name, listOf(Exercise(name, duration, "", "physical")), 0, navController, viewModel,
+                // Recorded as the screen records a stopped one; the finished screen's button leaves.
+                onComplete = { viewModel.recordActivity(name, duration, "physical") }
             )
         }
         navHost.composable(
