@@ -1,10 +1,23 @@
 package com.example.exercicephone
 
+import android.app.Activity
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.example.exercicephone.data.Exercise
+import com.example.exercicephone.ui.screens.*
+import com.example.exercicephone.ui.screens.assistant.*
+import com.example.exercicephone.ui.screens.bracelet.*
+import com.example.exercicephone.ui.screens.breathing.*
+import com.example.exercicephone.ui.screens.domains.*
+import com.example.exercicephone.ui.screens.objectives.*
+import com.example.exercicephone.ui.screens.productivity.*
+import com.example.exercicephone.ui.screens.projects.*
+import com.example.exercicephone.ui.screens.sleep.*
+import com.example.exercicephone.ui.screens.timer.*
 import com.example.exercicephone.viewmodel.HealthViewModel
 
 /**
@@ -31,8 +44,8 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         navHost.composable("assistant") {
             AssistantScreen(navController, viewModel)
         }
-        // The back stack entry is not passed to any screen below, so a screen can read its path
-        // arguments only through navController or viewModel.
+        // A screen called with navController and viewModel only reads its path arguments through
+        // navController; the others get them from the back stack entry.
         navHost.composable(
             route = "domain/{type}",
             arguments = listOf(navArgument("type") { type = NavType.StringType })
@@ -64,7 +77,10 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 }
             )
         ) {
-            RoutineTimerScreen(viewModel, navController)
+            RoutineTimerScreen(
+                it.arguments?.getString("routineId") ?: "", navController, viewModel,
+                it.arguments?.getBoolean("fromFocusBreak") ?: false
+            )
         }
         // duration is IntType, so a call such as "simpleTimer/Plank/30" matches, but a non-integer
         // duration segment does not.
@@ -75,13 +91,24 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("duration") { type = NavType.IntType }
             )
         ) {
-            SimpleTimerScreen(navController, viewModel)
+            val name = it.arguments?.getString("exerciseName") ?: ""
+            val duration = it.arguments?.getInt("duration") ?: 30
+            SimpleTimerScreen(
+                name, listOf(Exercise(name, duration, "", "physical")), 0, navController, viewModel,
+                // Recorded as the screen records a stopped one; the finished screen's button leaves.
+                onComplete = { viewModel.recordActivity(name, duration, "physical") }
+            )
         }
         navHost.composable(
             route = "breathing/{type}",
             arguments = listOf(navArgument("type") { type = NavType.StringType })
         ) {
-            BreathingScreen(viewModel, navController)
+            // A deep link "timer/breathing_..." leaves its routine id in the activity's intent.
+            val intent = (LocalContext.current as? Activity)?.intent
+            BreathingExerciseScreen(
+                intent?.getStringExtra("breathingRoutineId") ?: "", { navController.popBackStack() }, viewModel,
+                it.arguments?.getString("type")
+            )
         }
         navHost.composable("deepwork") {
             DeepWorkScreen(navController, viewModel)
@@ -95,15 +122,21 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             arguments = listOf(
                 navArgument("workMinutes") { type = NavType.IntType },
                 navArgument("breakMinutes") { type = NavType.IntType },
-                navArgument("projectId") { type = NavType.OptionalIntType },
-                navArgument("projectName") { type = NavType.OptionalStringType },
-                navArgument("projectColor") { type = NavType.OptionalStringType },
+                navArgument("projectId") { type = NavType.StringType; nullable = true },
+                navArgument("projectName") { type = NavType.StringType; nullable = true },
+                navArgument("projectColor") { type = NavType.StringType; nullable = true },
                 navArgument("mode") { type = NavType.StringType },
                 navArgument("customWork") { type = NavType.IntType },
                 navArgument("customBreak") { type = NavType.IntType }
             )
         ) {
-            FocusTimerScreen(navController, viewModel)
+            val args = it.arguments
+            FocusTimerScreen(
+                args?.getInt("workMinutes") ?: 25, args?.getInt("breakMinutes") ?: 5,
+                args?.getString("projectId") ?: "none", args?.getString("projectName") ?: "",
+                args?.getString("projectColor")?.toLongOrNull() ?: 0L, args?.getString("mode") ?: "",
+                args?.getInt("customWork") ?: 25, args?.getInt("customBreak") ?: 5, navController, viewModel
+            )
         }
         navHost.composable("createProject") {
             CreateProjectScreen(navController, viewModel)
@@ -131,14 +164,14 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("totalMinutes") { type = NavType.IntType },
                 navArgument("focusMinutes") { type = NavType.IntType },
                 navArgument("breakMinutes") { type = NavType.IntType },
-                navArgument("projectName") { type = NavType.OptionalStringType },
-                navArgument("projectColor") { type = NavType.OptionalStringType }
+                navArgument("projectName") { type = NavType.StringType; nullable = true },
+                navArgument("projectColor") { type = NavType.StringType; nullable = true }
             )
         ) {
-            SessionRecapScreen(navController)
+            SessionRecapDestination(navController)(this, it)
         }
         navHost.composable("screentime") {
-            ScreentimeScreen(navController, viewModel)
+            ScreenTimeDestination(navController, viewModel)(this, it)
         }
         navHost.composable("deepworkstats") {
             DeepWorkStatsScreen(navController, viewModel)
@@ -152,19 +185,19 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             SleepHealthConnectScreen(navController, viewModel)
         }
         navHost.composable("sleep/log") {
-            SleepLogScreen(viewModel, navController)
+            SleepLogDestination(navController, viewModel)(this, it)
         }
         navHost.composable("activities") {
             ActivitiesScreen(navController, viewModel)
         }
         navHost.composable("import_activity") {
-            ImportActivityScreen(viewModel, navController)
+            ActivityImportDestination(viewModel, navController)(this, it)
         }
         navHost.composable("settings") {
             SettingsScreen(navController, viewModel)
         }
         navHost.composable("appSelection") {
-            AppSelectionScreen(navController)
+            AppSelectionDestination(navController)(this, it)
         }
         navHost.composable("journal") {
             JournalScreen(navController, viewModel)
@@ -180,7 +213,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         }
         // With no argument list, noteId is read as a string.
         navHost.composable("note_edit/{noteId}") {
-            NoteEditScreen(navController)
+            NoteEditDestination(navController)(this, it)
         }
         navHost.composable("routine_timers") {
             RoutineTimersScreen(navController, viewModel)
@@ -203,7 +236,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             RoutineNotificationsScreen(viewModel, navController)
         }
         navHost.composable("unified_breathing") {
-            UnifiedBreathingScreen(navController, viewModel)
+            UnifiedBreathingScreen(onBack = { navController.popBackStack() }, healthViewModel = viewModel)
         }
         navHost.composable("breathing_selection") {
             BreathingSelectionScreen(navController, viewModel)
@@ -217,7 +250,9 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
                 navArgument("duration") { type = NavType.IntType }
             )
         ) {
-            BreathingExecutionScreen(navController, viewModel)
+            BreathingExecutionScreen(
+                navController, it.arguments?.getString("exerciseId") ?: "", it.arguments?.getInt("duration") ?: 5, viewModel
+            )
         }
         navHost.composable(
             route = "createExercise/{exerciseName}",
@@ -243,19 +278,18 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         ) {
             CreateSessionScreen(navController, viewModel)
         }
-        // sessionId is IntType here and in sessionTimer, while routineId and objectiveId are
-        // strings. Callers must pass values of the matching kind.
+        // sessionId is a session's id (a UUID string), as routineId and objectiveId are strings.
         navHost.composable(
             route = "editSession/{sessionId}",
-            arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
+            arguments = listOf(navArgument("sessionId") { type = NavType.StringType })
         ) {
             EditSessionScreen(viewModel, navController)
         }
         navHost.composable(
             route = "sessionTimer/{sessionId}",
-            arguments = listOf(navArgument("sessionId") { type = NavType.IntType })
+            arguments = listOf(navArgument("sessionId") { type = NavType.StringType })
         ) {
-            SessionTimerScreen(viewModel, navController)
+            SessionTimerScreen(it.arguments?.getString("sessionId") ?: "", navController, viewModel)
         }
         // Coexists with "createObjective/{domain}". Navigating without a domain segment opens this
         // screen instead of the domain-specific one.

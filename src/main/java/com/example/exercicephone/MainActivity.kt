@@ -13,6 +13,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -218,10 +219,10 @@ fun HealthApp(
         bottomBar = {
             if (showBottomBar) {
                 KinosNavigationBar {
-                    KinosNavigationBarItems(
+                    NavigationBarItems(
                         currentRoute = currentRoute,
                         navController = navController
-                    )
+                    )(this)
                 }
             }
         }
@@ -229,12 +230,9 @@ fun HealthApp(
         NavHost(
             navController = navController,
             startDestination = "dashboard",
-            modifier = Modifier.padding(innerPadding)
-        ) {
-            kinosNavGraph(
-                navController = navController,
-                viewModel = viewModel
-            )
-        }
+            modifier = Modifier.padding(innerPadding),
+            // Remembered, so a recomposition of HealthApp does not hand NavHost a new graph.
+            builder = remember(navController, viewModel) { HealthNavGraphBuilder(navController = navController, viewModel = viewModel) }
+        )
     }
 }
