@@ -9,15 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.example.exercicephone.ui.components.KinosFilterChip
 
 /**
  * Writing a filter into the shared state makes every reader of selectedFilter recompose.
  */
-internal class HistoryFilterRow(private val selectedFilter: MutableState<FilterType>):
+internal class HistoryFilterRow(private val selectedFilter: MutableState<FilterType>) {
     @Composable
-    LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -14,11 +14,9 @@ import com.example.exercicephone.viewmodel.HealthViewModel
  * view model. The calendar action only sets showDatePicker to true, leaving the picker itself to
  * whoever reads that state.
  */
-internal class HistoryHeader(private val viewModel: HealthViewModel, private val showDatePicker: MutableState<Boolean>):
+internal class HistoryHeader(private val viewModel: HealthViewModel, private val showDatePicker: MutableState<Boolean>) {
     @Composable
-    LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope): Unit = KinosListHeader(
+    operator fun invoke(scope: LazyItemScope): Unit = KinosListHeader(
         title = "HISTORIQUE",
         secondaryActionIcon = Icons.Default.Refresh,
         onSecondaryActionClick = { viewModel.refreshHistoryData() },

@@ -28,8 +28,8 @@ internal class HistoryScreenCalendarItem(
         SlidingCalendarView(
             historyData = filterHistoryData(historyData.value, selectedFilter.value),
             selectedDate = selectedDate.value,
-            onDateSelected = CalendarDateSelected(viewModel),
-            onMonthChanged = CalendarMonthChanged(viewModel),
+            onDateSelected = SelectDateAction(viewModel),
+            onMonthChanged = LoadHistoryAction(viewModel),
             modifier = Modifier.fillMaxWidth()
         )
     }

@@ -6,7 +6,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DragEndHandler(
+internal class DragEndHandler(
     private val onMonthChanged: (Date) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val dragAmountState: MutableState<Float>,

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.components.history
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-private class DragHandler(
+internal class DragHandler(
     private val dragAmountState: MutableState<Float>
 ) : Function2<PointerInputChange, Float, Unit> {
     override fun invoke(change: PointerInputChange, dragAmount: Float) {

@@ -7,7 +7,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.with
 import java.util.Date
 
-private object SlidingContentTransform : Function1<AnimatedContentTransitionScope<Date>, ContentTransform> {
+internal object SlidingContentTransform : Function1<AnimatedContentTransitionScope<Date>, ContentTransform> {
     override fun invoke(
         transitionState: AnimatedContentTransitionScope<Date>
     ): ContentTransform {
