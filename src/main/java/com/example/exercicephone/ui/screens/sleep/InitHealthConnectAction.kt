@@ -57,7 +57,7 @@ internal class InitHealthConnectAction(
                 healthConnectStatus.value = "📊 Extraction données Health Connect..."
                 // This is reached only after init succeeded and all permissions were granted. A
                 // null client throws here, and the catch below turns that into an error status.
-                val client = manager.getHealthConnectClient()!!
+                val client = manager.healthConnectClient!!
                 val extractor = HealthConnectSleepExtractor(client)
                 val extractionResult = extractor.extractAllSleepData(30, true, true)
                 if (!extractionResult.isSuccess()) {
@@ -70,16 +70,16 @@ internal class InitHealthConnectAction(
                 // ClassCastException, which is handled by the catch.
                 val data = (extractionResult as HealthConnectResult.Success<HealthConnectSleepData>).data
                 val logger = HealthConnectLogger()
-                // isSuccess is fixed to true because every failure path has already returned.
+                // success is fixed to true because every failure path has already returned.
                 val summary = HealthConnectExtractionSummary(
-                    isSuccess = true,
+                    success = true,
                     totalDataPoints = data.totalDataPoints,
-                    sessionsCount = data.sleepSessions.size,
-                    stagesCount = data.sleepStages.size,
-                    heartRateCount = data.heartRateDuringSleep.size,
+                    sessionsFound = data.sleepSessions.size,
+                    stagesFound = data.sleepStages.size,
+                    heartRatePointsFound = data.heartRateDuringSleep.size,
                     extractionDurationMs = 0L,
-                    dataSourcesFound = data.dataSources.map { it.packageName },
-                    hasOppoHealthData = data.dataSources.any { it.isOppoHealth() }
+                    dataSources = data.dataSources.map { it.packageName },
+                    oppoDataFound = data.dataSources.any { it.isOppoHealth }
                 )
                 logger.logCompleteAnalysis(data, summary)
 

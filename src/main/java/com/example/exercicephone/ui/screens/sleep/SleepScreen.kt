@@ -46,10 +46,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.example.exercicephone.data.healthconnect.HealthConnectManager
 import com.example.exercicephone.data.models.SleepData
 import com.example.exercicephone.data.models.SleepStats
-import com.example.exercicephone.navigation.Screen
 import com.example.exercicephone.ui.components.GlassCard
 import com.example.exercicephone.ui.theme.BackgroundDark
 import com.example.exercicephone.ui.theme.BackgroundDarkEnd
@@ -75,8 +73,8 @@ fun SleepScreen(
     val scope = rememberCoroutineScope()
     // Plain remember, not rememberSaveable: the flag and the status line reset when the
     // composition is rebuilt, such as on rotation or after leaving and returning to the screen.
-    var isHealthConnectSyncing by remember { mutableStateOf(false) }
-    var healthConnectStatus by remember { mutableStateOf("") }
+    val isHealthConnectSyncing = remember { mutableStateOf(false) }
+    val healthConnectStatus = remember { mutableStateOf("") }
     val sleepHistory = viewModel.getSleepHistory()
     val sleepStats = viewModel.getSleepStats()
     val lastNightSleep = viewModel.getLastNightSleep()
@@ -102,7 +100,7 @@ fun SleepScreen(
                 ExtendedFloatingActionButton(
                     text = { Text(text = "Enregistrer nuit") },
                     icon = { Icon(Icons.Outlined.NightsStay, contentDescription = "Enregistrer nuit") },
-                    onClick = { navController.navigate(Screen.AddSleep.route) },
+                    onClick = { navController.navigate("sleep/log") },
                     containerColor = Primary,
                     contentColor = OnBackgroundDark
                 )
@@ -125,143 +123,14 @@ fun SleepScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            // Statistics Card
-            item(key = "stats") {
-                // Always shown, even with no recorded nights. Whatever defaults the stats object
-                // holds are displayed as they are.
-                SleepStatsCard(stats = sleepStats)
-            }
-
-            // Last Night Card
-            if (lastNightSleep != null) {
-                item(key = "last_night") {
-                    LastNightCard(sleep = lastNightSleep)
-                }
-            }
-
-            // History Header
-            item(key = "history_header") {
-                Text(
-                    text = "Historique du sommeil",
-                    style = MaterialTheme.typography.titleMedium,
-                    fontWeight = FontWeight.Light,
-                    color = OnBackgroundDark,
-                    modifier = Modifier.padding(top = 8.dp)
-                )
-            }
-
-            // Sleep History or Empty State
-            if (sleepHistory.isEmpty()) {
-                // Shown only when the history is empty. The stats card and the history header are
-                // still drawn above it.
-                item(key = "empty") {
-                    Text(
-                        text = "Aucune nuit enregistrée",
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = OnSurfaceVariant
-                    )
-                }
-            } else {
-                // Each id is used as a LazyColumn key, so ids must be unique within the history.
-                // They must also differ from the fixed keys "stats", "last_night",
-                // "history_header", "empty", "health_connect_diagnostic" and "tips", or the list
-                // fails at runtime.
-                items(
-                    items = sleepHistory,
-                    key = { it.id }
-                ) { sleep ->
-                    SleepHistoryItem(sleep = sleep)
-                }
-            }
-
-            // Health Connect Diagnostic test
-            item(key = "health_connect_diagnostic") {
-                // Placed after the history entries, so it sits below every recorded night when the
-                // user scrolls.
-                HealthConnectDiagnosticCard(
-                    isLoading = isHealthConnectSyncing,
-                    status = healthConnectStatus,
-                    onSimpleTestClick = {
-                        scope.launch {
-                            // Setting this flag disables all three diagnostic buttons until
-                            // finally clears it, so only one Health Connect action runs at a time.
-                            isHealthConnectSyncing = true
-                            // The leading emoji picks the text colour in
-                            // HealthConnectDiagnosticCard: 🔄 shows in primary.
-                            healthConnectStatus = "🔄 Test simple..."
-                            
-                            try {
-                                // A new manager is built on each click. Whatever string it returns
-                                // is shown unchanged, and its colour depends on which marker emoji
-                                // the string contains.
-                                val result = HealthConnectManager(context).performSimpleTestRead()
-                                healthConnectStatus = result
-                            } catch (e: Exception) {
-                                healthConnectStatus = "❌ Erreur test: ${e.message}"
-                            } finally {
-                                // Runs on success, on exception and on cancellation, so the
-                                // buttons can never stay disabled.
-                                isHealthConnectSyncing = false
-                            }
-                        }
-                    },
-                    onFullSyncClick = {
-                        scope.launch {
-                            isHealthConnectSyncing = true
-                            healthConnectStatus = "🔄 Sync complet..."
-                            
-                            try {
-                                // A null result means the sync failed. The only reason the screen
-                                // gives the user is missing permissions.
-                                val result = HealthConnectManager(context).syncFromMultipleSources()
-                                if (result != null) {
-                                    // Minutes are not zero-padded: 7 hours and 5 minutes shows as
-                                    // "✅ Sync: 7h5min".
-                                    healthConnectStatus = "✅ Sync: ${result.hours}h${result.minutes}min"
-                                } else {
-                                    healthConnectStatus = "❌ Échec sync - Vérifiez permissions"
-                                }
-                            } catch (e: Exception) {
-                                healthConnectStatus = "❌ Erreur sync: ${e.message}"
-                            } finally {
-                                isHealthConnectSyncing = false
-                            }
-                        }
-                    },
-                    onDiagnosticClick = {
-                        scope.launch {
-                            isHealthConnectSyncing = true
-                            // 🔍 matches none of the colour rules, so this line shows in
-                            // onSurfaceVariant.
-                            healthConnectStatus = "🔍 Diagnostic sources..."
-                            
-                            try {
-                                // The findings go only to the log. The status line confirms that
-                                // the call finished, not what it found.
-                                HealthConnectManager(context).diagnoseAllSleepSources()
-                                // This status carries no data of its own and points the user to
-                                // logcat.
-                                healthConnectStatus = "✅ Diagnostic terminé - Vérifiez logcat"
-                            } catch (e: Exception) {
-                                healthConnectStatus = "❌ Erreur diagnostic: ${e.message}"
-                            } finally {
-                                isHealthConnectSyncing = false
-                            }
-                        }
-                    }
-                )
-            }
-
-            // Sleep Tips Card
-            item(key = "tips") {
-                SleepTipsCard()
-            }
+            // Sections, in order: stats, last night, history title and entries, Health Connect, tips.
+            SleepScreenLazyContent(lastNightSleep, sleepHistory, sleepStats, isHealthConnectSyncing, healthConnectStatus, scope, context).invoke(this)
         }
     }
 }
 
 @Composable
-private fun SleepStatsCard(stats: SleepStats) {
+internal fun SleepStatsCard(stats: SleepStats) {
         GlassCard(modifier = Modifier.fillMaxWidth()) {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -363,11 +232,11 @@ private fun SleepStatsCard(stats: SleepStats) {
     }
 
 @Composable
-private fun LastNightCard(sleep: SleepData) {
+internal fun LastNightCard(sleep: SleepData) {
         GlassCard(
             modifier = Modifier.fillMaxWidth(),
-            highlighted = sleep.hours >= 7,
-            color = when {
+            isHighlighted = sleep.hours >= 7,
+            glowColor = when {
                 // The branches are checked in order, so the >= 7 test must come before the >= 6
                 // test.
                 sleep.hours >= 7 -> SuccessDark
@@ -446,7 +315,7 @@ private fun LastNightCard(sleep: SleepData) {
     }
 
 @Composable
-private fun SleepHistoryItem(sleep: SleepData) {
+internal fun SleepHistoryItem(sleep: SleepData) {
         GlassCard(modifier = Modifier.fillMaxWidth()) {
             Row(
                 modifier = Modifier
@@ -509,7 +378,7 @@ private fun SleepHistoryItem(sleep: SleepData) {
 
 
 @Composable
-private fun SleepTipsCard() {
+internal fun SleepTipsCard() {
         GlassCard(
             modifier = Modifier.fillMaxWidth()
         ) {
@@ -564,7 +433,7 @@ private fun SleepTipsCard() {
     }
 
 @Composable
-private fun HealthConnectDiagnosticCard(
+internal fun HealthConnectDiagnosticCard(
     isLoading: Boolean,
     status: String,
     onSimpleTestClick: () -> Unit,
@@ -681,4 +550,15 @@ private fun HealthConnectDiagnosticCard(
             )
         }
     }
+}
+
+@Composable
+internal fun SleepHistoryTitle() {
+    Text(
+        text = "Historique du sommeil",
+        style = MaterialTheme.typography.titleMedium,
+        fontWeight = FontWeight.Light,
+        color = OnBackgroundDark,
+        modifier = Modifier.padding(top = 8.dp)
+    )
 }

@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import com.example.exercicephone.data.HealthConnectTestHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Reading .value here makes this item recompose when either state changes. The action callbacks
@@ -18,10 +20,22 @@ internal fun LazyItemScope.SleepScreenHealthConnectItem(
     context: Context,
 ) {
     HealthConnectDiagnosticCard(
-        isHealthConnectSyncing = isHealthConnectSyncing.value,
-        lastStatus = healthConnectStatus.value,
-        onRequestPermissions = { HealthConnectAction1(scope, context, isHealthConnectSyncing, healthConnectStatus) },
-        onReadHealthConnect = { HealthConnectAction2(scope, context, isHealthConnectSyncing, healthConnectStatus) },
-        onExportHealthConnect = { HealthConnectAction3(scope, context, isHealthConnectSyncing, healthConnectStatus) },
+        isLoading = isHealthConnectSyncing.value,
+        status = healthConnectStatus.value,
+        onSimpleTestClick = {
+            scope.launch {
+                isHealthConnectSyncing.value = true
+                healthConnectStatus.value = "🔄 Test simple..."
+                try {
+                    // The helper catches its own errors and logs them; it only reports pass or fail.
+                    healthConnectStatus.value = if (HealthConnectTestHelper(context).testSimpleExtraction()) "✅ Test simple réussi"
+                    else "❌ Test simple échoué - Vérifiez logcat"
+                } finally {
+                    isHealthConnectSyncing.value = false
+                }
+            }
+        },
+        onFullSyncClick = InitHealthConnectAction(scope, context, isHealthConnectSyncing, healthConnectStatus),
+        onDiagnosticClick = DiagnosticAction(scope, context, isHealthConnectSyncing, healthConnectStatus),
     )
 }

@@ -8,8 +8,7 @@ import com.example.exercicephone.data.models.SleepStats
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Implements LazyListScope.() -> Unit, so an instance can be passed anywhere a lazy-list content
- * lambda is expected.
+ * The content of SleepScreen's lazy list, invoked with its LazyListScope.
  */
 internal class SleepScreenLazyContent(
     private val lastNightSleep: SleepData?,
@@ -19,20 +18,20 @@ internal class SleepScreenLazyContent(
     private val healthConnectStatus: MutableState<String>,
     private val scope: CoroutineScope,
     private val context: Context,
-) : LazyListScope.() -> Unit {
+) {
     /**
      * Call order fixes on-screen order. A null lastNightSleep skips its item. An empty history
      * still shows the title, followed directly by the diagnostics card.
      */
-    override fun invoke(
+    operator fun invoke(
         listScope: LazyListScope,
     ) {
         // Sleep Stats Overview
-        listScope.item { SleepStatsItem(sleepStats = this@SleepScreenLazyContent.sleepStats) }
+        listScope.item { SleepStatsCard(stats = this@SleepScreenLazyContent.sleepStats) }
 
         // Last Night's Sleep Detail
         this@SleepScreenLazyContent.lastNightSleep?.let { sleep ->
-            listScope.item { LastNightSleepItem(data = sleep) }
+            listScope.item { LastNightCard(sleep = sleep) }
         }
 
         // History Section Title
@@ -40,7 +39,7 @@ internal class SleepScreenLazyContent(
 
         // One item per history entry
         this@SleepScreenLazyContent.sleepHistory.forEach { sleep ->
-            listScope.item { SleepHistoryEntryItem(data = sleep) }
+            listScope.item { SleepHistoryItem(sleep = sleep) }
         }
         
         // Diagnostics Card for Health Connect
@@ -50,6 +49,6 @@ internal class SleepScreenLazyContent(
         }
         
         // Footer
-        listScope.item { SleepScreenFooter() }
+        listScope.item { SleepTipsCard() }
     }
 }

@@ -28,9 +28,9 @@ internal class TopBarActionsContent(
     private val lastNight: SleepData?,
     private val viewModel: HealthViewModel,
     private val navController: NavController
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // With no data, both the badge and its spacer are skipped, so no stray gap remains. The
         // tint is the label's colour at 20% alpha, so a new source needs an entry here and in
         // SourceLabelContent.
