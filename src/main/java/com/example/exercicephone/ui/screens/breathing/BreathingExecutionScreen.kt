@@ -72,7 +72,7 @@ fun BreathingExecutionScreen(
     viewModel: HealthViewModel
 ) {
     // An unknown id falls back to the first exercise. first() throws if the list is empty.
-    val exercise = getBreathingExercises().find { it.id == exerciseId } ?: getBreathingExercises().first()
+    val exercise = breathingExercises.find { it.id == exerciseId } ?: breathingExercises.first()
     val context = LocalContext.current
     // This instance is kept for the screen's lifetime and released in the DisposableEffect below.
     val haptics = remember { BreathingHaptics(context) }
@@ -153,7 +153,7 @@ fun BreathingExecutionScreen(
     DisposableEffect(Unit) {
         onDispose {
             // Releases the vibrator whether the screen closes mid-session or after completion.
-            haptics.release()
+            haptics.cancel()
         }
     }
     

@@ -11,13 +11,13 @@ internal class BreathingExerciseItem(
     private val prefsManager: AppPreferencesManager,
     private val selectedExercise: MutableState<BreathingExercise?>,
     private val showDurationDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list and stays below the count given with these items.
         val exercise = items[index]
         // The card is highlighted only when its id matches the stored last exercise.
-        val isLastUsed = prefsManager.lastBreathingExercise == exercise.id
+        val isLastUsed = prefsManager.getLastBreathingExercise() == exercise.id
         val onSelect =
             // Remembered per exercise so the card keeps the same callback across recompositions.
             androidx.compose.runtime.remember(exercise) {
@@ -28,7 +28,7 @@ internal class BreathingExerciseItem(
         ExerciseCard(
             exercise = exercise,
             isLastUsed = isLastUsed,
-            onSelect = onSelect,
+            onClick = onSelect,
         )
     }
 }

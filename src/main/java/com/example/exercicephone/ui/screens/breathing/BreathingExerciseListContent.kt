@@ -1,7 +1,11 @@
 package com.example.exercicephone.ui.screens.breathing
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.example.exercicephone.data.AppPreferencesManager
 
@@ -9,20 +13,18 @@ internal class BreathingExerciseListContent(
     private val prefsManager: AppPreferencesManager,
     private val selectedExercise: MutableState<BreathingExercise?>,
     private val showDurationDialog: MutableState<Boolean>,
-) : LazyListScope.() -> Unit {
-    override fun invoke(scope: LazyListScope) {
+) {
+    operator fun invoke(scope: LazyListScope) {
         // The same list supplies count, content type and item content, so their indices always
         // agree.
-        val exerciseList = getBreathingExercises()
+        val exerciseList = breathingExercises
         scope.items(
             count = exerciseList.size,
             key = null,
             contentType = ItemContentTypeLookup(NoContentType, exerciseList),
-            itemContent = BreathingExerciseItem(exerciseList, prefsManager, selectedExercise, showDurationDialog),
+            itemContent = { index -> BreathingExerciseItem(exerciseList, prefsManager, selectedExercise, showDurationDialog).invoke(this, index) },
         )
         // One extra item follows all exercises and sits outside the counted range.
-        scope.item(
-            content = `ComposableSingletons$BreathingSelectionScreenKt`.`lambda-3`,
-        )
+        scope.item { Spacer(Modifier.height(24.dp)) }
     }
 }

@@ -192,8 +192,8 @@ fun BreathingSelectionScreen(
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = breathingTopBarTitle(),
-                    navigationIcon = breathingNavigationIcon(navController),
+                    title = { Text("Respiration") },
+                    navigationIcon = { NavigationIconButton(navController).invoke() },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = Color.Transparent,
                         navigationIconContentColor = OnSurfaceVariant,
@@ -209,7 +209,7 @@ fun BreathingSelectionScreen(
                 contentPadding = PaddingValues(horizontal = 20.dp, vertical = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                breathingExerciseItems(prefsManager, selectedExercise, showDurationDialog)
+                BreathingExerciseListContent(prefsManager, selectedExercise, showDurationDialog).invoke(this)
             }
         }
 
@@ -223,7 +223,7 @@ fun BreathingSelectionScreen(
                 },
                 onConfirm = { duration ->
                     scope.launch {
-                        breathingSessionLaunch(prefsManager, navController, duration, selectedExercise)
+                        saveAndNavigate(prefsManager, navController, duration, selectedExercise)
                     }
                 }
             )
@@ -236,7 +236,7 @@ fun BreathingSelectionScreen(
  * description. The last used card gets a highlighted border and a glow.
  */
 @Composable
-private fun ExerciseCard(
+internal fun ExerciseCard(
     exercise: BreathingExercise,
     isLastUsed: Boolean,
     onClick: () -> Unit
@@ -423,11 +423,10 @@ private fun DurationSelectionDialog(
         modifier = Modifier
             .fillMaxWidth(0.95f)
             .clip(RoundedCornerShape(24.dp))
-            .drawBehind(durationDialogBackdrop()),
+            .drawBehind(DividerBehindDraw),
         containerColor = SurfaceDark.copy(alpha = 0.95f),
         tonalElevation = 0.dp,
-        confirmButton = { durationConfirmButton() },
-        dismissButton = { durationDismissButton() },
+        confirmButton = {},
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -490,10 +489,9 @@ private fun DurationSelectionDialog(
                     // the same count do not animate.
                     AnimatedContent(
                         targetState = totalCycles,
-                        transitionSpec = durationCycleTransition(),
-                        label = "cycles",
-                        content = durationCycleContent(exercise)
-                    )
+                        transitionSpec = AnimatedContentTransform,
+                        label = "cycles"
+                    ) { cycles -> with(CycleCountContent(exercise)) { Content(cycles) } }
                     Spacer(modifier = Modifier.height(16.dp))
                     Row(
                         modifier = Modifier
@@ -515,7 +513,7 @@ private fun DurationSelectionDialog(
                             ),
                             border = BorderStroke(1.dp, DividerDark),
                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
-                            content = { durationOutlinedLabel() }
+                            content = { Text("Annuler") }
                         )
                         // Confirm passes whole minutes, not seconds or cycles.
                         Button(
@@ -529,7 +527,7 @@ private fun DurationSelectionDialog(
                                 contentColor = BackgroundDark
                             ),
                             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
-                            content = { durationConfirmLabel() }
+                            content = { Text("Commencer") }
                         )
                     }
                 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.exercicephone.ui.theme.DividerDark
 
-internal object DividerBehindDraw : DrawScope.() -> Unit {
+internal object DividerBehindDraw : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) = with(scope) {
         drawRoundRect(
             color = DividerDark,

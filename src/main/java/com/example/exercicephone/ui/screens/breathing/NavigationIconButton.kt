@@ -1,5 +1,8 @@
 package com.example.exercicephone.ui.screens.breathing
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
@@ -13,7 +16,7 @@ internal class NavigationIconButton(
         // remembered.
         IconButton(
             onClick = NavigateUpAction(navController),
-            content = `ComposableSingletons$BreathingSelectionScreenKt`.`lambda-2`,
+            content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour") },
         )
     }
 }

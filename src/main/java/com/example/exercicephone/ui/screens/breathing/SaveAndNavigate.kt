@@ -12,7 +12,7 @@ internal fun saveAndNavigate(
     selectedExercise: MutableState<BreathingExercise?>,
 ) {
     // Throws if nothing is selected. The id is saved before navigating.
-    prefsManager.lastBreathingExercise = selectedExercise.value!!.id
+    prefsManager.setLastBreathingExercise(selectedExercise.value!!.id)
     // Id 3 with duration 5 gives breathing_execution/3/5.
     navController.navigate("breathing_execution/${selectedExercise.value!!.id}/$duration")
 }

@@ -45,7 +45,7 @@ class UnifiedBreathingContent(
                         add(
                             CompletionStat(
                                 icon = "\uD83E\uDDD8",
-                                value = formatDuration(timerState.value.elapsedTime),
+                                value = formatBreathingDuration(timerState.value.elapsedTime),
                                 label = "Durée totale"
                             )
                         )
@@ -56,7 +56,7 @@ class UnifiedBreathingContent(
             }
             else -> {
                 BreathingContent(
-                    timerState = timerState.value,
+                    state = timerState.value,
                     breathingPhase = breathingPhase.value,
                     exerciseType = exerciseType,
                     onAction = ForwardTimerAction(viewModel),

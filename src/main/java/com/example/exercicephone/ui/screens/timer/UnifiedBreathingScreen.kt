@@ -84,8 +84,8 @@ fun UnifiedBreathingScreen(
     )
 ) {
     // Each emission of either flow recomposes the screen with the latest value.
-    val state by viewModel.timerState.collectAsState()
-    val breathingPhase by viewModel.breathingPhase.collectAsState()
+    val timerState = viewModel.timerState.collectAsState()
+    val breathingPhase = viewModel.breathingPhase.collectAsState()
     val context = LocalContext.current
 
     // Collect timer events
@@ -93,15 +93,7 @@ fun UnifiedBreathingScreen(
         // Keyed on Unit, so collection starts once when the screen enters composition and is
         // cancelled when it leaves. Recomposition does not restart it. A new event cancels a
         // handler that is still running for the previous one.
-        viewModel.timerEvents.collectLatest { event ->
-            when (event) {
-                is TimerEvent.Vibrate -> {
-                    vibrateDevice(context, event.duration)
-                }
-                is TimerEvent.Completed -> {
-                }
-            }
-        }
+        viewModel.timerEvents.collectLatest { event -> vibrateForTimerEvent(context, event) }
     }
 
     Scaffold(
@@ -129,42 +121,13 @@ fun UnifiedBreathingScreen(
             // The content key is the status itself. Going from Running to Paused therefore also
             // plays the fade and scale transition, even though both statuses show the same layout.
             AnimatedContent(
-                targetState = state.status,
+                targetState = timerState.value.status,
                 modifier = Modifier.fillMaxSize(),
-                transitionSpec = {
-                    fadeIn() + scaleIn() togetherWith fadeOut() + scaleOut()
-                },
+                transitionSpec = UnifiedBreathingTransition,
                 label = "content"
             ) { status ->
-                when (status) {
-                    TimerStatus.Idle -> {
-                        BreathingIdleContent(
-                            exerciseType = exerciseType,
-                            onBack = onBack
-                        )
-                    }
-
-                    // Running and Paused share one layout. The controls switch on the status they
-                    // receive.
-                    TimerStatus.Running,
-                    TimerStatus.Paused -> {
-                        // Only this branch receives the Scaffold inner padding.
-                        BreathingContent(
-                            state = state,
-                            breathingPhase = breathingPhase,
-                            exerciseType = exerciseType,
-                            onAction = viewModel::handleAction,
-                            modifier = Modifier.padding(padding)
-                        )
-                    }
-                    TimerStatus.Completed -> {
-                        TimerCompletionContent(
-                            state = state,
-                            onAction = viewModel::handleAction,
-                            onBack = onBack
-                        )
-                    }
-                }
+                // Completed shows the summary; every other status the breathing circle and controls.
+                with(UnifiedBreathingContent(onBack, exerciseType, padding, timerState, viewModel, breathingPhase)) { Content(status) }
             }
         }
     }
@@ -174,7 +137,7 @@ fun UnifiedBreathingScreen(
  * Contenu principal avec cercle de respiration animé
  */
 @Composable
-private fun BreathingContent(
+internal fun BreathingContent(
     state: TimerState,
     breathingPhase: BreathingPhase,
     exerciseType: String,
@@ -404,7 +367,7 @@ private fun getBreathingSubtitle(type: String): String = when (type) {
 /**
  * The keys match those of the title. Any unrecognised type falls back to the generic tip.
  */
-private fun getBreathingTip(type: String): String = when (type) {
+internal fun getBreathingTip(type: String): String = when (type) {
     "coherence" -> "💙 Respirez à 6 cycles par minute pour synchroniser votre cœur"
     "478" -> "🌙 Idéal avant de dormir pour calmer l'esprit"
     "box" -> "⬜ Visualisez un carré en suivant votre respiration"
@@ -416,7 +379,7 @@ private fun getBreathingTip(type: String): String = when (type) {
  * For example, 125 gives "2:05". Seconds are zero-padded to two digits, minutes are not padded and
  * have no upper limit, so 3600 gives "60:00".
  */
-private fun formatDuration(seconds: Int): String {
+internal fun formatBreathingDuration(seconds: Int): String {
     val minutes = seconds / 60
     val secs = seconds % 60
     return "${minutes}:${String.format("%02d", secs)}"
