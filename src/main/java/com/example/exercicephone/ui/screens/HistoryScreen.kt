@@ -45,10 +45,12 @@ fun HistoryScreen(navController: NavController, viewModel: HealthViewModel) {
     val selectedDate = viewModel.selectedDate.collectAsState()
     val selectedFilter = remember { mutableStateOf(FilterType.ALL) }
     val showDatePicker = remember { mutableStateOf(false) }
-    LaunchedEffect(Unit) { LoadHistoryAction(viewModel)(selectedDate.value) }
+    LaunchedEffect(Unit) { viewModel.loadHistoryData(60) }
 
     val dateKey = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selectedDate.value)
-    val selectedDayData = historyData.value[dateKey] ?: viewModel.getDataForDate(dateKey) ?: DayAggregate(selectedDate.value, dateKey)
+    val selectedDayData = remember(dateKey, historyData.value) {
+        viewModel.getDataForDate(dateKey) ?: DayAggregate(selectedDate.value, dateKey)
+    }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize().background(BackgroundDark),

@@ -11,10 +11,10 @@ internal class HistoryScreenNavigateAction(
         // The filter is read when tapped, not when built, so the route matches the filter current
         // at that moment. Any other value falls back to the dashboard.
         when (selectedFilter.value) {
-                                    FilterType.PHYSICAL -> navController.navigate("domains/physical")
-                                    FilterType.MENTAL -> navController.navigate("domains/mental")
+                                    FilterType.PHYSICAL -> navController.navigate("domain/physical")
+                                    FilterType.MENTAL -> navController.navigate("domain/mental")
                                     FilterType.FOCUS -> navController.navigate("deepwork")
-                                    FilterType.SLEEP -> navController.navigate("domains/sleep")
+                                    FilterType.SLEEP -> navController.navigate("domain/sleep")
                                     else -> navController.navigate("dashboard")
                                 }
     }
