@@ -8,7 +8,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,7 +43,7 @@ internal class DeepWorkLazyContent(
      */
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            ProjectSelectionItem(
+            ProjectSelectorItem(
                 projects = projects,
                 selectedProject = selectedProject,
                 showProjectDialog = showProjectDialog
@@ -47,7 +51,7 @@ internal class DeepWorkLazyContent(
         }
 
         lazyColumn.item {
-            WorkModeItem(
+            DurationSelectorItem(
                 selectedMode = selectedMode,
                 customWorkMinutes = customWorkMinutes,
                 customBreakMinutes = customBreakMinutes
@@ -61,11 +65,10 @@ internal class DeepWorkLazyContent(
                 modifier = Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.Center
             ) {
-                // startSessionClick is called on every composition of this item and returns the
-                // click handler. A 28.dp radius on a 56.dp-high button rounds the ends into a
+                // A 28.dp radius on a 56.dp-high button rounds the ends into a
                 // pill.
                 Button(
-                    onClick = startSessionClick(
+                    onClick = StartFocusAction(
                         navController = navController,
                         workMinutes = workMinutes,
                         breakMinutes = breakMinutes,
@@ -88,4 +91,9 @@ internal class DeepWorkLazyContent(
             Spacer(Modifier.height(32.dp))
         }
     }
+}
+
+@Composable
+private fun StartSessionLabel() {
+    Text(text = "Commencer la session", fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
 }

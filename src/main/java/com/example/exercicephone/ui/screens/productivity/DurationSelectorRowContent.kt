@@ -3,6 +3,8 @@ package com.example.exercicephone.ui.screens.productivity
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import com.example.exercicephone.ui.theme.OnSurfaceVariant
 import com.example.exercicephone.ui.theme.Primary
 import com.example.exercicephone.ui.theme.Secondary
@@ -12,7 +14,7 @@ import com.example.exercicephone.ui.theme.SurfaceVariantDark
  * Content for a LazyRow whose chips are driven only by selectedMode. Selection follows the
  * caller's state and the chips hold no state of their own.
  */
-private class DurationSelectorRowContent(
+internal class DurationSelectorRowContent(
     private val selectedMode: WorkMode,
     private val onModeChange: (WorkMode) -> Unit,
     private val enabled: Boolean
@@ -78,3 +80,15 @@ private class DurationSelectorRowContent(
         }
     }
 }
+
+@Composable
+internal fun PomodoroChipLabel() = Text(WorkMode.POMODORO.label)
+
+@Composable
+private fun deepWorkLabel() = Text(WorkMode.DEEP_WORK.label)
+
+@Composable
+private fun flowLabel() = Text(WorkMode.FLOW.label)
+
+@Composable
+private fun customLabel() = Text(WorkMode.CUSTOM.label)

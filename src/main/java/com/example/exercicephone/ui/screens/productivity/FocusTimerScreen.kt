@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
 // Couleurs apaisantes zen
 private val BackgroundGray = Color(0xFF1C1C1E)
 private val PauseGray = Color(0xFF2C2C2E)
-private val SoftWhite = Color(0xFFE8EAF6)
+internal val SoftWhite = Color(0xFFE8EAF6)
 
 @Composable
 fun FocusTimerScreen(
@@ -284,13 +284,13 @@ fun FocusTimerScreen(
                         onPause = {
                             showControls = true
                             if (isPaused) {
-                                DeepFocusTimerService.resumeService(context)
+                                DeepFocusTimerService.resumeTimer(context)
                             } else {
-                                DeepFocusTimerService.pauseService(context)
+                                DeepFocusTimerService.pauseTimer(context)
                             }
                         },
                         onStop = { showExitDialog = true },
-                        onSkip = { DeepFocusTimerService.skipPhase(context) }
+                        onSkip = { DeepFocusTimerService.skipToNext(context) }
                     )
                 }
 
@@ -456,7 +456,7 @@ private fun TimerDisplay(
 }
 
 @Composable
-private fun TimerControls(
+internal fun TimerControls(
     isRunning: Boolean,
     isPaused: Boolean,
     isBreak: Boolean,

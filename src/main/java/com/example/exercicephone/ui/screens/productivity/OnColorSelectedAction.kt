@@ -2,6 +2,7 @@ package com.example.exercicephone.ui.screens.productivity
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 // Stores the chosen color (as its packed value) and closes the picker.
 internal class OnColorSelectedAction(
@@ -9,9 +10,8 @@ internal class OnColorSelectedAction(
 	private val showColorPickerState: MutableState<Boolean>,
 ) : Function1<Color, Unit> {
 	override operator fun invoke(it: Color) {
-		// Color.value is a packed ULong. toLong keeps the same 64 bits, so values with the top bit
-		// set become negative.
-		setSelectedColor(selectedColorState, it.value.toLong())
-		setShowColorPicker(showColorPickerState, false)
+		// Stored as ARGB, the form Project.color and Color(Long) use.
+		selectedColorState.value = it.toArgb().toLong() and 0xFFFFFFFFL
+		showColorPickerState.value = false
 	}
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class OnDescriptionChangedAction(private val descriptionState: MutableState<String>) : Function1<String, Unit> {
 	override operator fun invoke(it: String) {
-		setDescription(descriptionState, it)
+		descriptionState.value = it
 	}
 }

@@ -8,8 +8,8 @@ internal class OnEmojiSelectedAction(
 	private val showEmojiPickerState: MutableState<Boolean>,
 ) : Function1<String, Unit> {
 	override operator fun invoke(it: String) {
-		setSelectedEmoji(selectedEmojiState, it)
+		selectedEmojiState.value = it
 		// Picking an emoji also closes the picker, so one pick hides the grid.
-		setShowEmojiPicker(showEmojiPickerState, false)
+		showEmojiPickerState.value = false
 	}
 }

@@ -8,8 +8,8 @@ internal class OnNameChangedAction(
 	private val nameErrorState: MutableState<Boolean>,
 ) : Function1<String, Unit> {
 	override operator fun invoke(it: String) {
-		setName(nameState, it)
+		nameState.value = it
 		// Any edit clears the error, even when the new name is empty.
-		setNameError(nameErrorState, false)
+		nameErrorState.value = false
 	}
 }

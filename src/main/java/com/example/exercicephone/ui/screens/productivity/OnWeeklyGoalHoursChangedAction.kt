@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 internal class OnWeeklyGoalHoursChangedAction(private val weeklyGoalHoursState: MutableState<Int>) : Function1<Int, Unit> {
 	override operator fun invoke(it: Int) {
 		// Stores the value unchanged, with no range check here.
-		setWeeklyGoalHours(weeklyGoalHoursState, it)
+		weeklyGoalHoursState.value = it
 	}
 }

@@ -7,6 +7,6 @@ internal class ToggleColorPickerAction(
 ) : Function0<Unit> {
 	override operator fun invoke() {
 		// Reads the current flag and writes its inverse, so repeated taps alternate.
-		setShowColorPicker(showColorPickerState, !getShowColorPicker(showColorPickerState))
+		showColorPickerState.value = !showColorPickerState.value
 	}
 }

@@ -7,6 +7,6 @@ internal class ToggleEmojiPickerAction(
 ) : Function0<Unit> {
 	override operator fun invoke() {
 		// Reads the current flag and writes its inverse, so repeated taps alternate.
-		setShowEmojiPicker(showEmojiPickerState, !getShowEmojiPicker(showEmojiPickerState))
+		showEmojiPickerState.value = !showEmojiPickerState.value
 	}
 }
