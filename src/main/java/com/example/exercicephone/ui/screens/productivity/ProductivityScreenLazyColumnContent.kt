@@ -9,7 +9,7 @@ import com.example.exercicephone.data.models.ProjectStats
 /**
  * LazyColumn Content
  */
-private class ProductivityScreenLazyColumnContent(
+internal class ProductivityScreenLazyColumnContent(
     private val weeklyScreenTimeData: List<Pair<String, Int>>,
     private val todayDeepWork: Int,
     private val todayScreenTime: Int,

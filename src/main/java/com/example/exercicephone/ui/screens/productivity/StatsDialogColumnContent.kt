@@ -3,7 +3,9 @@ package com.example.exercicephone.ui.screens.productivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -11,11 +13,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.exercicephone.data.models.WeeklyProductivityStats
 import com.example.exercicephone.ui.theme.ErrorDark
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnSurfaceVariant
 import com.example.exercicephone.ui.theme.Secondary
 
@@ -23,7 +28,7 @@ import com.example.exercicephone.ui.theme.Secondary
  * Contenu de la carte du dialogue de statistiques
  */
 @Composable
-private fun ColumnScope.StatsDialogColumnContent(weeklyStats: WeeklyProductivityStats) {
+internal fun ColumnScope.StatsDialogColumnContent(weeklyStats: WeeklyProductivityStats) {
     // Extension on ColumnScope, so it can only be called inside a Column; content stacks top and
     // start aligned within 16 dp padding.
     Column(
@@ -72,5 +77,16 @@ private fun ColumnScope.StatsDialogColumnContent(weeklyStats: WeeklyProductivity
                 else -> OnSurfaceVariant
             }
         )
+    }
+}
+
+@Composable
+internal fun StatRow(label: String, value: String, valueColor: Color = OnBackgroundDark) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Text(label, style = MaterialTheme.typography.bodyMedium, color = OnSurfaceVariant)
+        Text(value, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium, color = valueColor)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast
 /**
  * Affiche la durée de focus du jour dans un Toast
  */
-private class WeeklyFocusToast(
+internal class WeeklyFocusToast(
     private val minutes: Int,
     private val context: Context,
     private val day: String

@@ -6,7 +6,7 @@ import android.widget.Toast
 /**
  * Affiche le temps d'écran du jour dans un Toast
  */
-private class WeeklyScreenTimeToast(private val minutes: Int, private val context: Context, private val day: String) : () -> Unit {
+internal class WeeklyScreenTimeToast(private val minutes: Int, private val context: Context, private val day: String) : () -> Unit {
     override fun invoke() {
         val hours = minutes / 60
         val mins = minutes % 60

@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens.projects
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -21,9 +22,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 import com.example.exercicephone.data.models.Project
 import com.example.exercicephone.data.models.ProjectStats
+import com.example.exercicephone.ui.components.KinosGlassCard
 import com.example.exercicephone.ui.components.KinosLiquidProgress
 import com.example.exercicephone.ui.components.KinosNeuralDivider
 import com.example.exercicephone.ui.theme.DividerDark
@@ -171,5 +174,37 @@ fun projectCardContent(
                 }
             }
         }
+    }
+}
+
+/** A project's card: the body above inside a glass card that opens the project. */
+@Composable
+fun ProjectCard(project: Project, stats: ProjectStats?, onClick: () -> Unit) {
+    KinosGlassCard(onClick = onClick, contentPadding = 0.dp) {
+        projectCardContent(stats, project, !project.isActive, stats?.weeklyProgress ?: 0f)(this)
+    }
+}
+
+@Composable
+internal fun StatusBadgeMinimal(isActive: Boolean) {
+    Text(
+        text = if (isActive) "ACTIF" else "EN PAUSE",
+        style = MaterialTheme.typography.labelSmall,
+        color = if (isActive) OnBackgroundDark else DividerDark,
+        letterSpacing = 1.2.sp,
+        modifier = Modifier
+            .background(DividerDark.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
+            .padding(horizontal = 8.dp, vertical = 2.dp)
+    )
+}
+
+/** Minutes as "2h05", "2h" or "45min". */
+internal fun formatTime(minutes: Int): String {
+    val hours = minutes / 60
+    val mins = minutes % 60
+    return when {
+        hours > 0 && mins > 0 -> "${hours}h%02d".format(mins)
+        hours > 0 -> "${hours}h"
+        else -> "${mins}min"
     }
 }
