@@ -14,8 +14,8 @@ import com.example.exercicephone.data.models.ObjectiveType
  * owns it.
  */
 @Composable
-fun LazyItemScope.CreateObjectiveCard(domain: String, selectedType: MutableState<ObjectiveType>) {
+fun LazyItemScope.CreateObjectiveCard(domain: String?, selectedType: MutableState<ObjectiveType>) {
     Card(modifier = Modifier.fillMaxWidth()) {
-        CreateObjectiveCardContent(domain, selectedType)
+        CategoryFieldContent(domain, selectedType)
     }
 }

@@ -25,12 +25,12 @@ import com.example.exercicephone.data.models.ObjectiveType
  * LazyColumn body. All form values live in caller-owned MutableState objects, and this class only
  * reads and writes through them.
  */
-private class ObjectiveFormContent(
+internal class ObjectiveFormContent(
     private val icons: List<String>,
     private val selectedIconState: MutableState<String>,
     private val nameState: MutableState<String>,
     private val descriptionState: MutableState<String>,
-    private val domain: String,
+    private val domain: String?,
     private val selectedTypeState: MutableState<ObjectiveType>,
     private val targetValueState: MutableState<String>,
     private val unitState: MutableState<String>,
@@ -44,7 +44,7 @@ private class ObjectiveFormContent(
      */
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            ObjectiveIconPicker(icons, selectedIconState)
+            CreateObjectiveScreenItemContent(icons, selectedIconState)
         }
 
         lazyColumn.item {
@@ -54,7 +54,7 @@ private class ObjectiveFormContent(
         // The domain field and the target fields receive the same selectedTypeState, so a type
         // change made in one is seen by the other.
         lazyColumn.item {
-            ObjectiveDomainField(domain, selectedTypeState)
+            CreateObjectiveCard(domain, selectedTypeState)
         }
 
         lazyColumn.item {
