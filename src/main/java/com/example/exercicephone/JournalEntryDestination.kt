@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.example.exercicephone.ui.screens.JournalEntryScreen
+import com.example.exercicephone.ui.screens.JournalScreen
 import com.example.exercicephone.viewmodel.HealthViewModel
 
 /**
@@ -14,6 +14,6 @@ import com.example.exercicephone.viewmodel.HealthViewModel
 internal class JournalEntryDestination(private val navController: NavHostController, private val viewModel: HealthViewModel) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        JournalEntryScreen(navController = navController, viewModel = viewModel)
+        JournalScreen(navController = navController, viewModel = viewModel)
     }
 }

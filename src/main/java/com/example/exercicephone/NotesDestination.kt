@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.example.exercicephone.ui.screens.NotesScreen
+import com.example.exercicephone.ui.screens.NotesCreateScreen
 
 /**
  * Navigation destination for the notes screen. It takes only the navigation controller, with no
@@ -13,6 +13,6 @@ import com.example.exercicephone.ui.screens.NotesScreen
 internal class NotesDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        NotesScreen(navController = navController)
+        NotesCreateScreen(navController = navController)
     }
 }

@@ -328,6 +328,12 @@ class NotesDataManager(internal val context: Context) {
         }
         return audioDir
     }
+
+    // Path of a new recording in the audio directory: note_<yyyyMMdd>_<last six digits of the epoch millis>.m4a
+    fun createAudioFilePath(): String {
+        val dateStr = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(java.util.Date())
+        return File(getAudioDirectory(), "note_${dateStr}_${System.currentTimeMillis().toString().takeLast(6)}.m4a").absolutePath
+    }
     
     // Get a note by its ID
     suspend fun getNoteById(noteId: String): Note? {

@@ -45,7 +45,7 @@ import java.io.File
  * so changes made here reach the parent.
  */
 @Composable
-private fun LazyItemScope.JournalEntryItemContent(
+internal fun LazyItemScope.JournalEntryItemContent(
     hasAudioPermission: Boolean,
     viewModel: HealthViewModel,
     audioPaths: MutableState<List<String>>,

@@ -211,7 +211,7 @@ private fun JournalEntryItem(
             // Energy is shown out of 5, so a value of 3 reads "⚡ 3/5". The parts are joined with "
             // . ", giving for example "mood . ⚡ 3/5 . emojis".
             entry.energyLevel?.let { add("\u26a1 ${it.value}/5") }
-            if (entry.emotions.isNotEmpty()) add(entry.emotions.joinToString(" ") { it.emoji })
+            if (entry.emotions.isNotEmpty()) add(entry.emotions.joinToString(" ") { it.label })
         }
         // When mood, energy and emotions are all absent, the line and its 16dp padding are
         // skipped, so no blank gap is left.

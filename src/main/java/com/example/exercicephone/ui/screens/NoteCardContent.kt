@@ -70,7 +70,7 @@ internal class NoteCardContent(
                     },
                     modifier = Modifier.size(32.dp)
                 ) {
-                    ZenModeIcon(isZenMode)
+                    ZenModeIcon(isZenMode.value)
                 }
             }
             Spacer(Modifier.height(12.dp))
@@ -89,7 +89,7 @@ internal class NoteCardContent(
                     fontSize = if (isZenMode.value) 16.sp else 15.sp,
                     lineHeight = if (isZenMode.value) 26.sp else 24.sp
                 ),
-                placeholder = { NoteFieldPlaceholder(isZenMode) },
+                placeholder = { Text(if (isZenMode.value) "Écrivez librement..." else "Comment s'est passée votre journée ?", color = OnSurfaceVariant) },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
                     autoCorrect = true,

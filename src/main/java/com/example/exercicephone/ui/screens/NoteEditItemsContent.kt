@@ -1,9 +1,15 @@
 package com.example.exercicephone.ui.screens
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.InputChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -18,8 +24,10 @@ fun LazyItemScope.NoteEditItemsContent(items: List<String>, index: Int, tags: Mu
     InputChip(
         selected = false,
         onClick = {},
-        label = NoteEditChipLabel(tag),
+        label = { Text(tag, style = MaterialTheme.typography.labelSmall) },
         modifier = Modifier.height(28.dp),
-        trailingIcon = NoteEditChipTrailing(tag, tags),
+        trailingIcon = {
+            Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.clickable { tags.value = tags.value - tag })
+        },
     )
 }

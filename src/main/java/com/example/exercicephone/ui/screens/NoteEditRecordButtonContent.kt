@@ -53,7 +53,7 @@ internal class NoteEditRecordButtonContent(
                     .fillMaxWidth()
                     .clickable(
                         onClick =
-                            RecordClickAction(
+                            StartRecordingAction(
                                 scope = scope,
                                 notesDataManager = notesDataManager,
                                 isRecording = isRecording,

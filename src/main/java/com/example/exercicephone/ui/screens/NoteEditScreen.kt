@@ -58,7 +58,8 @@ import com.example.exercicephone.ui.theme.GlowError
 import com.example.exercicephone.ui.theme.GlowPrimary
 import com.example.exercicephone.ui.theme.GlowSuccess
 import com.example.exercicephone.ui.theme.Primary
-import java.util.Date
+import java.time.LocalDateTime
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -102,10 +103,10 @@ fun NoteEditScreen(
         scope.launch {
             try {
                 // Charger les notes et trouver celle à éditer
-                val result = notesDataManager.getNotes()
+                val result = runCatching { notesDataManager.notesFlow.first() }
                 result.fold(
                     onSuccess = { notes ->
-                        val foundNote = notes.find { it._id == noteId }
+                        val foundNote = notes.find { it.id == noteId }
                         if (foundNote != null) {
                             // The editable fields are copied out of the loaded note. From here on
                             // the UI edits these copies, and note keeps the original for the
@@ -113,13 +114,13 @@ fun NoteEditScreen(
                             note = foundNote
                             noteText = foundNote.content
                             audioPath = foundNote.audioPath
-                            existingTranscription = foundNote.transcription
+                            existingTranscription = foundNote.audioTranscription
                             selectedCategory = foundNote.category
                             tags = foundNote.tags
-                            relatedProject = foundNote.relatedProject
+                            relatedProject = foundNote.relatedTo
                             
                             // Charger les projets disponibles et filtrer ceux qui existent encore
-                            val loadedProjects = dataManager.getProjects().map { it.nom }
+                            val loadedProjects = dataManager.getProjects().map { it.name }
                             // The project list is loaded only when the note was found.
                             availableProjects = loadedProjects
                             
@@ -127,10 +128,10 @@ fun NoteEditScreen(
                             if (relatedProject != null && !loadedProjects.contains(relatedProject)) {
                                 relatedProject = null
                                 // Mettre à jour la note pour enlever la référence au projet supprimé
-                                val updatedNote = foundNote.copy(relatedProject = null)
+                                val updatedNote = foundNote.copy(relatedTo = null)
                                 // This update changes only relatedProject; updatedAt is left as
                                 // loaded.
-                                notesDataManager.updateNote(noteId, updatedNote)
+                                notesDataManager.updateNote(updatedNote)
                             }
                         } else {
                             // Note non trouvée, retour à la liste
@@ -210,13 +211,13 @@ fun NoteEditScreen(
                             val updatedNote = originalNote.copy(
                                 content = noteText,
                                 audioPath = audioPath,
-                                transcription = existingTranscription,
+                                audioTranscription = existingTranscription,
                                 category = selectedCategory,
                                 tags = tags,
-                                relatedProject = relatedProject,
-                                updatedAt = Date()
+                                relatedTo = relatedProject,
+                                updatedAt = LocalDateTime.now()
                             )
-                            val result = notesDataManager.updateNote(originalNote._id, updatedNote)
+                            val result = runCatching { notesDataManager.updateNote(updatedNote) }
                             // onSuccess is inline, so delay() can suspend here inside the launched
                             // coroutine. The confirmation shows for one second, then the screen
                             // closes. On failure nothing is shown and the screen stays open.

@@ -11,10 +11,14 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.InputChip
 import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
@@ -38,7 +42,7 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
         InputChip(
             selected = false,
             onClick = { newTag.value = "" },
-            label = NoteEditNewChipLabel,
+            label = { Text("+") },
             modifier = Modifier.height(28.dp),
         )
     } else {
@@ -58,7 +62,7 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
                 onValueChange = { newTag.value = it },
                 modifier = Modifier.width(80.dp),
                 textStyle = LocalTextStyle.current.copy(fontSize = 11.sp),
-                placeholder = NoteEditTagPlaceholder,
+                placeholder = { Text("Tag", fontSize = 11.sp) },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(
                     onDone = {
@@ -96,8 +100,9 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
                     newTag.value = ""
                 },
                 modifier = Modifier.size(20.dp),
-                content = NoteEditTagIcon,
-            )
+            ) {
+                Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(12.dp))
+            }
         }
     }
 }

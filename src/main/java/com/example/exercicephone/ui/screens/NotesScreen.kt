@@ -46,6 +46,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import com.example.exercicephone.data.DataManager
 import com.example.exercicephone.data.NotesDataManager
+import com.example.exercicephone.data.models.Note
 import com.example.exercicephone.data.models.NoteCategory
 import com.example.exercicephone.ui.components.KinosCreateHeader
 import com.example.exercicephone.ui.components.KinosGlassCard
@@ -57,7 +58,7 @@ import com.example.exercicephone.ui.theme.Secondary
 import kotlinx.coroutines.launch
 
 @Composable
-fun NotesScreen(navController: NavController) {
+fun NotesCreateScreen(navController: NavController) {
     val context = LocalContext.current
     // remember keeps one manager instance across recompositions instead of creating a new one on
     // each.
@@ -152,7 +153,7 @@ fun NotesScreen(navController: NavController) {
                     coroutineScope.launch {
                         // The screen pops only after saveNote returns, so navigation never happens
                         // ahead of the save.
-                        notesDataManager.saveNote(noteText, audioPath, selectedCategory, tags, relatedProject)
+                        notesDataManager.saveNote(Note(content = noteText, audioPath = audioPath, category = selectedCategory, tags = tags, relatedTo = relatedProject))
                         showSaveConfirmation = true
                         navController.popBackStack()
                     }

@@ -10,8 +10,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -64,7 +70,14 @@ internal fun NotesScreenContent(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.spacedBy(4.dp)
             ) {
-                categoryChips(selectedCategory)
+                items(NoteCategory.values().toList()) { category ->
+                    FilterChip(
+                        selected = selectedCategory.value == category,
+                        onClick = { selectedCategory.value = category },
+                        label = { Text(category.name, fontSize = 11.sp) },
+                        modifier = Modifier.height(28.dp)
+                    )
+                }
             }
         }
 
@@ -85,7 +98,8 @@ internal fun NotesScreenContent(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                tagChips(tags, newTag)
+                items(tags.value.size) { index -> NotesScreenTagItemContent(tags.value, tags)(this, index) }
+                item { NewTagItemContent(newTag, tags)(this) }
             }
         }
 
@@ -110,22 +124,27 @@ internal fun NotesScreenContent(
                 AssistChip(
                     onClick = { showProjectDropdown.value = !showProjectDropdown.value },
                     label = {
-                        chipLabel(relatedProject, showProjectDropdown)
+                        Text(relatedProject.value ?: "Aucun projet", fontSize = 11.sp, maxLines = 1)
                     },
                     modifier = Modifier.height(28.dp)
                 )
                 DropdownMenu(
                     expanded = showProjectDropdown.value,
-                    onDismissRequest = dismissProjectMenu(showProjectDropdown)
+                    onDismissRequest = { showProjectDropdown.value = false }
                 ) {
-                    projectMenuItems(relatedProject, showProjectDropdown, availableProjects)
+                    availableProjects.value.forEach { project ->
+                        DropdownMenuItem(text = { Text(project) }, onClick = {
+                            relatedProject.value = project
+                            showProjectDropdown.value = false
+                        })
+                    }
                 }
             }
             // Reading relatedProject.value here shows the clear button only while a project is set
             // and updates it when that value changes.
             if (relatedProject.value != null) {
-                IconButton(onClick = clearRelatedProject(relatedProject), modifier = Modifier.size(24.dp)) {
-                    notesScreenIcon()
+                IconButton(onClick = { relatedProject.value = null }, modifier = Modifier.size(24.dp)) {
+                    Icon(Icons.Default.Close, contentDescription = null, tint = OnSurfaceVariant, modifier = Modifier.size(14.dp))
                 }
             }
         }
