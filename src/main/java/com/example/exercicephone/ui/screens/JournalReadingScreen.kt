@@ -119,7 +119,7 @@ fun JournalReadingScreen(
                     FABMenuItem(
                         icon = Icons.Outlined.Edit,
                         label = "Nouvelle entrée",
-                        onClick = { navController.navigate("journal_writing") }
+                        onClick = { navController.navigate("journal") }
                     )
                 ),
                 modifier = Modifier.fillMaxSize()
