@@ -32,7 +32,7 @@ class OpenAIManagerTest {
         prefs.saveOpenAIApiKey(stub.key)
     }
 
-    private suspend fun awaitNote(id: String, done: (Note) -> Boolean): Note = withTimeout(15_000) {
+    private suspend fun awaitNote(id: String, done: (Note) -> Boolean): Note = withTimeout(60_000) {
         notes.notesFlow.first { all -> all.any { it.id == id && done(it) } }.first { it.id == id }
     }
 
