@@ -177,7 +177,7 @@ fun ManageExercisesScreen(
             if (customExercises.value.isEmpty()) {
                 item {
                     EmptyStateCard(onCreateNew = {
-                        navController.navigate("exercise_editor/-1")
+                        navController.navigate("createExercise")
                     })
                 }
             } else {
@@ -186,7 +186,7 @@ fun ManageExercisesScreen(
                 items(customExercises.value) { exercise ->
                     ExerciseCard(
                         exercise = exercise,
-                        onEdit = { navController.navigate("exercise_editor/${exercise.id}") },
+                        onEdit = { navController.navigate("createExercise/${exercise.name}") },
                         onDelete = {
                             showDeleteDialog.value = exercise
                         }

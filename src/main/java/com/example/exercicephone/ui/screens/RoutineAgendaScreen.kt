@@ -23,7 +23,7 @@ fun RoutineAgendaScreen(nav: NavController, viewModel: HealthViewModel) {
         // with no other change.
         DomainType.values().forEach { domain ->
             GlassCard {
-                DomainRow(domain.emoji, domain.label) {
+                DomainRow(domain.getEmoji(), domain.label) {
                     // The route carries the domain's id, not its label.
                     nav.navigate("domain/${domain.id}")
                 }

@@ -96,7 +96,7 @@ fun SessionTimerScreen(
         routineId = sessionId,
         navController = navController,
         healthViewModel = healthViewModel,
-        timerViewModel = timerViewModel as BaseTimerViewModel
+        viewModel = timerViewModel as BaseTimerViewModel
     )
 }
 

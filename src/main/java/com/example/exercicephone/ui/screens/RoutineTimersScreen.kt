@@ -805,7 +805,7 @@ fun SimpleTimerScreen(
 /**
  * Example: 75 gives "1:15", while 45 gives "45" with no minutes part.
  */
-private fun formatTime(seconds: Int): String {
+internal fun formatTime(seconds: Int): String {
     val minutes = seconds / 60
     val remainingSeconds = seconds % 60
     return if (minutes > 0) {

@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.exercicephone.data.models.DomainType
 
@@ -26,7 +27,7 @@ import com.example.exercicephone.data.models.DomainType
  * DomainType name. Every click writes its key and then closes the menu.
  */
 @Composable
-private fun ColumnScope.RoutinesListFilterMenuContent(
+internal fun ColumnScope.RoutinesListFilterMenuContent(
     selectedFilter: MutableState<String>,
     showFilterMenu: MutableState<Boolean>
 ) {
@@ -50,7 +51,7 @@ private fun ColumnScope.RoutinesListFilterMenuContent(
     // would be checked together with that item.
     DomainType.values().forEach { domain ->
         DropdownMenuItem(
-            text = { Text("${domain.icon} ${domain.displayName}") },
+            text = { Text("${domain.getEmoji()} ${domain.label}") },
             onClick = {
                 selectedFilter.value = domain.name
                 showFilterMenu.value = false
@@ -58,13 +59,13 @@ private fun ColumnScope.RoutinesListFilterMenuContent(
             leadingIcon = {
                 Surface(
                     shape = RoundedCornerShape(8.dp),
-                    color = domain.color.copy(alpha = 0.3f),
+                    color = Color(domain.color).copy(alpha = 0.3f),
                     modifier = Modifier.size(24.dp)
                 ) {
                     // Centers the icon text within the 24dp tile tinted at 30% of the domain
                     // color.
                     Box(contentAlignment = Alignment.Center) {
-                        Text(domain.icon, style = MaterialTheme.typography.labelSmall)
+                        Text(domain.getEmoji(), style = MaterialTheme.typography.labelSmall)
                     }
                 }
             },
@@ -74,7 +75,7 @@ private fun ColumnScope.RoutinesListFilterMenuContent(
                     Icon(
                         Icons.Filled.Check,
                         contentDescription = null,
-                        tint = domain.color
+                        tint = Color(domain.color)
                     )
                 }
             }

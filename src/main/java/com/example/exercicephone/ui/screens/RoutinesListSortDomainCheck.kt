@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RoutinesListSortDomainCheck(sortBy: MutableState<String>) {
+internal fun RoutinesListSortDomainCheck(sortBy: MutableState<String>) {
     // Shown only while sortBy equals exactly "domain"; the comparison is case-sensitive.
     if (sortBy.value == "domain") Icon(Icons.Filled.Check, contentDescription = null)
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Sets the key and closes the menu in one click, like the other sort actions.
  */
 @Composable
-private fun RoutinesListSortFrequentAction(
+internal fun RoutinesListSortFrequentAction(
     sortBy: MutableState<String>,
     showSortMenu: MutableState<Boolean>
 ): () -> Unit = {

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  * Returns a lambda for the caller to invoke; it leaves sortBy unchanged.
  */
 @Composable
-private fun RoutinesListSortMenuDismiss(showSortMenu: MutableState<Boolean>): () -> Unit = {
+internal fun RoutinesListSortMenuDismiss(showSortMenu: MutableState<Boolean>): () -> Unit = {
     showSortMenu.value = false
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Writes "name", which must match the key RoutinesListSortNameCheck compares against.
  */
 @Composable
-private fun RoutinesListSortNameAction(
+internal fun RoutinesListSortNameAction(
     sortBy: MutableState<String>,
     showSortMenu: MutableState<Boolean>
 ): () -> Unit = {

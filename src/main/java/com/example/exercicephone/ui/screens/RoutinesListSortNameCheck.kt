@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RoutinesListSortNameCheck(sortBy: MutableState<String>) {
+internal fun RoutinesListSortNameCheck(sortBy: MutableState<String>) {
     // Must use the same literal that RoutinesListSortNameAction writes, or the check never
     // appears.
     if (sortBy.value == "name") Icon(Icons.Filled.Check, contentDescription = null)

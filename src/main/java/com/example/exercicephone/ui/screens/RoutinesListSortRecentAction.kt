@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Writes "recent", which must match the key RoutinesListSortRecentCheck compares against.
  */
 @Composable
-private fun RoutinesListSortRecentAction(
+internal fun RoutinesListSortRecentAction(
     sortBy: MutableState<String>,
     showSortMenu: MutableState<Boolean>
 ): () -> Unit = {

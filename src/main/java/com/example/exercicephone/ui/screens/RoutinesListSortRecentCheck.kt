@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RoutinesListSortRecentCheck(sortBy: MutableState<String>) {
+internal fun RoutinesListSortRecentCheck(sortBy: MutableState<String>) {
     // Must use the same literal that RoutinesListSortRecentAction writes, or the check never
     // appears.
     if (sortBy.value == "recent") Icon(Icons.Filled.Check, contentDescription = null)

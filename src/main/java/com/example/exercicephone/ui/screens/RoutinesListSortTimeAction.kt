@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Writes "time", which must match the key RoutinesListSortTimeCheck compares against.
  */
 @Composable
-private fun RoutinesListSortTimeAction(
+internal fun RoutinesListSortTimeAction(
     sortBy: MutableState<String>,
     showSortMenu: MutableState<Boolean>
 ): () -> Unit = {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RoutinesListSortTimeCheck(sortBy: MutableState<String>) {
+internal fun RoutinesListSortTimeCheck(sortBy: MutableState<String>) {
     // Must use the same literal that RoutinesListSortTimeAction writes, or the check never
     // appears.
     if (sortBy.value == "time") Icon(Icons.Filled.Check, contentDescription = null)

@@ -39,20 +39,17 @@ import com.example.exercicephone.ui.theme.OnBackgroundDark
  * @param onMoveDown Called when the move-down button is clicked.
  * @param onDurationChange Called with the new duration in seconds.
  */
-private class SelectedExerciseCardContent(
-    private val customExercise: CustomExercise,
-    private val onRemove: () -> Unit,
-    private val isFirst: Boolean,
-    private val onMoveUp: () -> Unit,
-    private val isLast: Boolean,
-    private val onMoveDown: () -> Unit,
-    private val onDurationChange: (Int) -> Unit
+// The ColumnScope receiver means this can only be invoked inside a Column's content.
+@Composable
+internal fun ColumnScope.SelectedExerciseCardContent(
+    customExercise: CustomExercise,
+    onRemove: () -> Unit,
+    isFirst: Boolean,
+    onMoveUp: () -> Unit,
+    isLast: Boolean,
+    onMoveDown: () -> Unit,
+    onDurationChange: (Int) -> Unit
 ) {
-    /**
-     * The ColumnScope receiver means this can only be invoked inside a Column's content.
-     */
-    @Composable
-    operator fun ColumnScope.invoke() {
         // Only the name takes weight(1f), so the icon and all buttons keep their fixed sizes. A
         // long name takes the remaining width, wraps to two lines, then ends in an ellipsis.
         Row(
@@ -68,13 +65,13 @@ private class SelectedExerciseCardContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Disabled for the first item, so this button never calls onMoveUp there. isFirst
-                // is also passed to moveUpIcon.
+                // is also passed to MoveUpIcon.
                 IconButton(
                     onClick = onMoveUp,
                     modifier = Modifier.size(28.dp),
                     enabled = !isFirst,
                     content = {
-                        moveUpIcon(isFirst)
+                        MoveUpIcon(isFirst)()
                     }
                 )
                 // Disabled for the last item, so this button never calls onMoveDown there. One
@@ -84,7 +81,7 @@ private class SelectedExerciseCardContent(
                     modifier = Modifier.size(28.dp),
                     enabled = !isLast,
                     content = {
-                        moveDownIcon(isLast)
+                        MoveDownIcon(isLast)()
                     }
                 )
             }
@@ -111,11 +108,11 @@ private class SelectedExerciseCardContent(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                // onDecrementClick runs on every composition and its result is used as the click
+                // The action is built on every composition and used as the click
                 // handler, so that handler acts on the customExercise passed to this composition.
                 // Nothing here limits the value it sends to onDurationChange.
                 IconButton(
-                    onClick = onDecrementClick(onDurationChange, customExercise),
+                    onClick = DurationDecrementAction(onDurationChange, customExercise),
                     modifier = Modifier.size(32.dp),
                     content = {
                         Icon(
@@ -141,7 +138,7 @@ private class SelectedExerciseCardContent(
                 // Built the same way as the decrease handler, from the same customExercise and
                 // onDurationChange.
                 IconButton(
-                    onClick = onIncrementClick(onDurationChange, customExercise),
+                    onClick = DurationIncrementAction(onDurationChange, customExercise),
                     modifier = Modifier.size(32.dp),
                     content = {
                         Icon(
@@ -167,4 +164,3 @@ private class SelectedExerciseCardContent(
             )
         }
     }
-}

@@ -134,3 +134,12 @@ fun ColumnScope.SimpleTimerContent(
         }
     }
 }
+
+// Ends the timer screen: back to the focus timer after a focus break, else one step back.
+internal fun FinishTimerClick(fromFocusBreak: Boolean, navController: NavController) {
+    if (fromFocusBreak) {
+        navController.popBackStack("focusTimer", inclusive = false)
+    } else {
+        navController.popBackStack()
+    }
+}

@@ -1,7 +1,15 @@
 package com.example.exercicephone.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Category
+import androidx.compose.material.icons.outlined.History
+import androidx.compose.material.icons.outlined.Schedule
+import androidx.compose.material.icons.outlined.SortByAlpha
+import androidx.compose.material.icons.outlined.TrendingUp
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -16,35 +24,35 @@ class SortMenuContent(
     @Composable
     operator fun invoke(scope: ColumnScope) {
         DropdownMenuItem(
-            ComposableSingletonsRoutinesListScreen.lambda7,
-            remember { SortMenuClick1(sortBy, showSortMenu) },
-            leadingIcon = ComposableSingletonsRoutinesListScreen.lambda8,
-            trailingIcon = { SortMenuTrailing2(sortBy)() }
+            { Text("Par nom") },
+            RoutinesListSortNameAction(sortBy, showSortMenu),
+            leadingIcon = { Icon(Icons.Outlined.SortByAlpha, null) },
+            trailingIcon = { RoutinesListSortNameCheck(sortBy) }
         )
         DropdownMenuItem(
-            ComposableSingletonsRoutinesListScreen.lambda9,
-            remember { SortMenuClick2(sortBy, showSortMenu) },
-            leadingIcon = ComposableSingletonsRoutinesListScreen.lambda10,
-            trailingIcon = { SortMenuTrailing4(sortBy)() }
+            { Text("Plus récentes") },
+            RoutinesListSortRecentAction(sortBy, showSortMenu),
+            leadingIcon = { Icon(Icons.Outlined.History, null) },
+            trailingIcon = { RoutinesListSortRecentCheck(sortBy) }
         )
         DropdownMenuItem(
-            ComposableSingletonsRoutinesListScreen.lambda11,
-            remember { SortMenuClick3(sortBy, showSortMenu) },
-            leadingIcon = ComposableSingletonsRoutinesListScreen.lambda12,
-            trailingIcon = { SortMenuTrailing6(sortBy)() }
+            { Text("Par heure") },
+            RoutinesListSortTimeAction(sortBy, showSortMenu),
+            leadingIcon = { Icon(Icons.Outlined.Schedule, null) },
+            trailingIcon = { RoutinesListSortTimeCheck(sortBy) }
         )
         DropdownMenuItem(
-            ComposableSingletonsRoutinesListScreen.lambda13,
-            remember { SortMenuClick4(sortBy, showSortMenu) },
-            leadingIcon = ComposableSingletonsRoutinesListScreen.lambda14,
+            { Text("Plus fréquentes") },
+            RoutinesListSortFrequentAction(sortBy, showSortMenu),
+            leadingIcon = { Icon(Icons.Outlined.TrendingUp, null) },
             trailingIcon = { SortFrequentCheckIcon(sortBy)() }
         )
         // Domain option: its handler stores "domain" and hides the menu.
         DropdownMenuItem(
-            ComposableSingletonsRoutinesListScreen.lambda15,
+            { Text("Par domaine") },
             remember { DomainSortClick(sortBy, showSortMenu) },
-            leadingIcon = ComposableSingletonsRoutinesListScreen.lambda16,
-            trailingIcon = { SortMenuTrailing10(sortBy)() }
+            leadingIcon = { Icon(Icons.Outlined.Category, null) },
+            trailingIcon = { RoutinesListSortDomainCheck(sortBy) }
         )
     }
 }

@@ -1,10 +1,16 @@
 package com.example.exercicephone.ui.screens.timer
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.example.exercicephone.ui.components.timer.CompletionStat
 import com.example.exercicephone.ui.components.timer.TimerCompletionScreen
@@ -56,7 +62,7 @@ class UnifiedBreathingContent(
             }
             else -> {
                 BreathingContent(
-                    timerState = timerState.value,
+                    state = timerState.value,
                     breathingPhase = breathingPhase.value,
                     exerciseType = exerciseType,
                     onAction = ForwardTimerAction(viewModel),
@@ -64,5 +70,18 @@ class UnifiedBreathingContent(
                 )
             }
         }
+    }
+}
+
+// Shown before the breathing timer starts: the exercise's tip and a way back.
+@Composable
+internal fun BreathingIdleContent(exerciseType: String, onBack: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        with(BreathingTipText(exerciseType)) { Content() }
+        TextButton(onClick = onBack) { Text("Retour") }
     }
 }

@@ -57,8 +57,15 @@ import com.example.exercicephone.ui.components.timer.TimerPhaseIndicator
 import com.example.exercicephone.ui.components.timer.TimerState
 import com.example.exercicephone.ui.components.timer.TimerStatus
 import com.example.exercicephone.ui.components.timer.TimerTimeDisplay
+import androidx.navigation.NavController
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.flow.collectLatest
+
+/** Entry of the "unified_breathing" route: the default exercise, back pops the route. */
+@Composable
+fun UnifiedBreathingScreen(navController: NavController, viewModel: HealthViewModel) {
+    UnifiedBreathingScreen(onBack = { navController.popBackStack() }, healthViewModel = viewModel)
+}
 
 /**
  * Écran unifié pour tous les exercices de respiration
@@ -84,8 +91,9 @@ fun UnifiedBreathingScreen(
     )
 ) {
     // Each emission of either flow recomposes the screen with the latest value.
-    val state by viewModel.timerState.collectAsState()
-    val breathingPhase by viewModel.breathingPhase.collectAsState()
+    val timerState = viewModel.timerState.collectAsState()
+    val phaseState = viewModel.breathingPhase.collectAsState()
+    val state by timerState
     val context = LocalContext.current
 
     // Collect timer events
@@ -94,13 +102,7 @@ fun UnifiedBreathingScreen(
         // cancelled when it leaves. Recomposition does not restart it. A new event cancels a
         // handler that is still running for the previous one.
         viewModel.timerEvents.collectLatest { event ->
-            when (event) {
-                is TimerEvent.Vibrate -> {
-                    vibrateDevice(context, event.duration)
-                }
-                is TimerEvent.Completed -> {
-                }
-            }
+            vibrateForTimerEvent(context, event)
         }
     }
 
@@ -144,26 +146,11 @@ fun UnifiedBreathingScreen(
                         )
                     }
 
-                    // Running and Paused share one layout. The controls switch on the status they
-                    // receive.
-                    TimerStatus.Running,
-                    TimerStatus.Paused -> {
-                        // Only this branch receives the Scaffold inner padding.
-                        BreathingContent(
-                            state = state,
-                            breathingPhase = breathingPhase,
-                            exerciseType = exerciseType,
-                            onAction = viewModel::handleAction,
-                            modifier = Modifier.padding(padding)
-                        )
-                    }
-                    TimerStatus.Completed -> {
-                        TimerCompletionContent(
-                            state = state,
-                            onAction = viewModel::handleAction,
-                            onBack = onBack
-                        )
-                    }
+                    // Running and Paused share one layout (the controls switch on the status);
+                    // Completed shows the summary.
+                    else -> with(
+                        UnifiedBreathingContent(onBack, exerciseType, padding, timerState, viewModel, phaseState)
+                    ) { Content(status) }
                 }
             }
         }
@@ -174,7 +161,7 @@ fun UnifiedBreathingScreen(
  * Contenu principal avec cercle de respiration animé
  */
 @Composable
-private fun BreathingContent(
+internal fun BreathingContent(
     state: TimerState,
     breathingPhase: BreathingPhase,
     exerciseType: String,
@@ -404,20 +391,10 @@ private fun getBreathingSubtitle(type: String): String = when (type) {
 /**
  * The keys match those of the title. Any unrecognised type falls back to the generic tip.
  */
-private fun getBreathingTip(type: String): String = when (type) {
+internal fun getBreathingTip(type: String): String = when (type) {
     "coherence" -> "💙 Respirez à 6 cycles par minute pour synchroniser votre cœur"
     "478" -> "🌙 Idéal avant de dormir pour calmer l'esprit"
     "box" -> "⬜ Visualisez un carré en suivant votre respiration"
     "calm" -> "🧘 Concentrez-vous sur l'allongement de l'expiration"
     else -> "🌬️ Respirez par le nez, détendez vos épaules"
-}
-
-/**
- * For example, 125 gives "2:05". Seconds are zero-padded to two digits, minutes are not padded and
- * have no upper limit, so 3600 gives "60:00".
- */
-private fun formatDuration(seconds: Int): String {
-    val minutes = seconds / 60
-    val secs = seconds % 60
-    return "${minutes}:${String.format("%02d", secs)}"
 }

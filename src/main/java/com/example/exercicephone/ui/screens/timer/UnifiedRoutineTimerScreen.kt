@@ -252,7 +252,7 @@ fun UnifiedRoutineTimerScreen(
  * Design FlowState complet avec progression et timers
  */
 @Composable
-private fun FlowStateRoutineContent(
+internal fun FlowStateRoutineContent(
     state: TimerState,
     routine: Routine,
     onAction: (TimerAction) -> Unit,
@@ -492,7 +492,7 @@ private fun FlowStateControls(
 /**
  * Formate une durée en string lisible
  */
-private fun formatDuration(seconds: Int): String {
+internal fun formatDuration(seconds: Int): String {
     val minutes = seconds / 60
     val remainingSeconds = seconds % 60
     

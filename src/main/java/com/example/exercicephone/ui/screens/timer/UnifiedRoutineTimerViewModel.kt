@@ -69,7 +69,7 @@ class UnifiedRoutineTimerViewModel(
             currentPhase = firstExercise?.name ?: "",
             currentPhaseIndex = 0,
             totalPhases = (routine?.exercises?.size ?: 0) * 2, // Exercices + repos
-            instruction = getInstructionForExercise(firstExercise?.name)
+            phaseInstruction = getInstructionForExercise(firstExercise?.name)
         )
         
         Log.d("UnifiedRoutineTimerVM", "PhaseInfo créé:")

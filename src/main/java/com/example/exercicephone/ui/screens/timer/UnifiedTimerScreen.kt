@@ -12,6 +12,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -29,6 +31,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.Button
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -40,6 +43,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -49,6 +53,7 @@ import androidx.navigation.NavController
 import com.example.exercicephone.ui.components.timer.TimerAction
 import com.example.exercicephone.ui.components.timer.TimerControls
 import com.example.exercicephone.ui.components.timer.TimerCore
+import com.example.exercicephone.ui.components.timer.TimerEvent
 import com.example.exercicephone.ui.components.timer.TimerPhaseIndicator
 import com.example.exercicephone.ui.components.timer.TimerState
 import com.example.exercicephone.ui.components.timer.TimerStatus
@@ -117,6 +122,7 @@ fun UnifiedTimerScreen(
                     // carries no extras, so the service cannot read the timer state from it.
                     context.startService(intent)
                 }
+                else -> {}
             }
         }
     }
@@ -279,9 +285,9 @@ private fun TimerMainContent(
             // Cercle de progression
             TimerCore(
                 state = state,
-                onAction = { action ->
-                    when (action) {
-                        is TimerAction.HapticFeedback -> {
+                onEvent = { event ->
+                    when (event) {
+                        is TimerEvent.Haptic -> {
                             // Gérer le feedback haptique si nécessaire
                         }
                         else -> {}
@@ -433,4 +439,25 @@ private fun getMotivationalMessage(exerciseName: String, progress: Float): Strin
         progress < 0.9f -> "Dernière ligne droite ! 🏁"
         else -> "Presque terminé, bravo ! 🎉"
     }
+}
+
+// Shown once the timer is completed; onFinish leaves the screen.
+@Composable
+private fun TimerSuccessContent(exerciseName: String, onFinish: () -> Unit, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier.fillMaxSize().padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        Text("🎉", fontSize = 64.sp)
+        Text("Bravo !", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
+        Text(exerciseName, style = MaterialTheme.typography.titleMedium)
+        Spacer(Modifier.height(24.dp))
+        Button(onClick = onFinish) { Text("Terminer") }
+    }
+}
+
+@Composable
+private fun PauseIndicator() {
+    Text("En pause", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.tertiary)
 }
