@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import com.example.exercicephone.data.Routine
 import com.example.exercicephone.viewmodel.RoutineNotificationViewModel
 
-private class CancelNotificationAction(
+internal class CancelNotificationAction(
     private val viewModel: RoutineNotificationViewModel,
     private val routine: Routine
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class DaysSelectAction(
+internal class DaysSelectAction(
     private val selectedDays: MutableState<List<Int>>
 ) : (List<Int>) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package com.example.exercicephone.ui.screens
 
 // Só aceita texto vazio ou apenas dígitos.
-private class DurationInputFilter(
+internal class DurationInputFilter(
     private val onDurationChange: (String) -> Unit
 ) : Function1<String, Unit> {
     override fun invoke(newValue: String) {

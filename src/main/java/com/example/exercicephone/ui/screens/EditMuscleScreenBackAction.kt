@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.navigation.NavController
 
-private class EditMuscleScreenBackAction(private val navController: NavController) : () -> Unit {
+internal class EditMuscleScreenBackAction(private val navController: NavController) : () -> Unit {
     /**
      * Leaves the screen without saving any field edits.
      */

@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import com.example.exercicephone.data.models.UserMuscle
 import com.example.exercicephone.viewmodel.HealthViewModel
 
-private class EditMuscleScreenDeleteAction(
+internal class EditMuscleScreenDeleteAction(
     private val viewModel: HealthViewModel,
     private val navController: NavController,
     private val muscleDelegate: MutableState<UserMuscle>

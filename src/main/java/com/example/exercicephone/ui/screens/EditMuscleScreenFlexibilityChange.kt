@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableFloatState
 
-private class EditMuscleScreenFlexibilityChange(
+internal class EditMuscleScreenFlexibilityChange(
     private val flexibilityDelegate: MutableFloatState
 ) : (Float) -> Unit {
     /**

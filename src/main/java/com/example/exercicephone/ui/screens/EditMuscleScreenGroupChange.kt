@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class EditMuscleScreenGroupChange(
+internal class EditMuscleScreenGroupChange(
     private val groupDelegate: MutableState<String>
 ) : (String) -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import java.util.Date
 
-private class EditMuscleScreenInjuryDateChange(
+internal class EditMuscleScreenInjuryDateChange(
     private val lastInjuryDateDelegate: MutableState<Date?>
 ) : (Date?) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class EditMuscleScreenNameChange(
+internal class EditMuscleScreenNameChange(
     private val nameDelegate: MutableState<String>
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class EditMuscleScreenNotesChange(
+internal class EditMuscleScreenNotesChange(
     private val notesDelegate: MutableState<String>
 ) : (String) -> Unit {
     /**

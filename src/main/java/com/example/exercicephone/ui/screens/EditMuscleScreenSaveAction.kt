@@ -10,7 +10,7 @@ import com.example.exercicephone.viewmodel.HealthViewModel
 
 import java.util.Date
 
-private class EditMuscleScreenSaveAction(
+internal class EditMuscleScreenSaveAction(
     private val isValid: Boolean,
     private val isCreating: Boolean,
     private val viewModel: HealthViewModel,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.exercicephone.data.models.MuscleState
 
-private class EditMuscleScreenStateChange(
+internal class EditMuscleScreenStateChange(
     private val stateDelegate: MutableState<MuscleState>
 ) : (MuscleState) -> Unit {
     /**

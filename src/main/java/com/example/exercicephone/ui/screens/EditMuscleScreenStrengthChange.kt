@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableFloatState
 
-private class EditMuscleScreenStrengthChange(
+internal class EditMuscleScreenStrengthChange(
     private val strengthDelegate: MutableFloatState
 ) : (Float) -> Unit {
     /**

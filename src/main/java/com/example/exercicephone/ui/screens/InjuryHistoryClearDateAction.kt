@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import java.util.Date
 
-private class InjuryHistoryClearDateAction(
+internal class InjuryHistoryClearDateAction(
     private val onDateChange: (Date?) -> Unit
 ) : () -> Unit {
     /**

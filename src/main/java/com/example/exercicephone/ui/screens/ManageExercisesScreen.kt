@@ -143,14 +143,14 @@ fun ManageExercisesScreen(
                         icon = Icons.Outlined.Add,
                         label = "Nouvel exercice",
                         onClick = {
-                            navController.navigate("timer?preset=true")
+                            navController.navigate("createExercise")
                         }
                     ),
                     FABMenuItem(
                         icon = Icons.Outlined.FitnessCenter,
                         label = "Nouvelle routine",
                         onClick = {
-                            navController.navigate("routines?new=true")
+                            navController.navigate("createRoutine/physical")
                         }
                     )
                 ),

@@ -9,7 +9,7 @@ import com.example.exercicephone.ui.theme.OnBackgroundVariant
 
 /** Rótulo do músculo, em destaque quando selecionado. */
 @Composable
-private fun MuscleLabel(
+internal fun MuscleLabel(
     selectedMuscles: Set<String>,
     muscle: String
 ) {

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 /**
  * Binds one muscle to the toggle callback as a no-argument click action.
  */
-private class MuscleToggleAction(
+internal class MuscleToggleAction(
     private val onMuscleToggle: (String) -> Unit,
     private val muscle: String
 ) : Function0<Unit> {

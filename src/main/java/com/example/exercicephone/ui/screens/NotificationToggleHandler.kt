@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import com.example.exercicephone.data.Routine
 import com.example.exercicephone.viewmodel.RoutineNotificationViewModel
 
-private class NotificationToggleHandler(
+internal class NotificationToggleHandler(
     private val viewModel: RoutineNotificationViewModel,
     private val routine: Routine
 ) : (Boolean) -> Unit {

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OpenScheduleDialogAction(
+internal class OpenScheduleDialogAction(
     private val showScheduleDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

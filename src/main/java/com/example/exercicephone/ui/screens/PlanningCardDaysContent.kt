@@ -24,7 +24,7 @@ import com.example.exercicephone.ui.theme.OnSurfaceVariant
  * Les jours sont identifiés par leur numéro (1=Dim … 7=Sam) ou par leur libellé court.
  */
 class PlanningCardDaysContent(
-    private val selectedDays: List<String>,
+    private val selectedDays: MutableList<String>,
 ) {
     /**
      * Declared on AnimatedVisibilityScope, so it can only be called from inside an
@@ -76,5 +76,21 @@ class PlanningCardDaysContent(
                         }
                     }
                 }
+    }
+}
+
+/** Toggles one day: a selected day (by code or label) is removed, else its code is added. */
+internal class DayToggleAction(
+    private val selectedDays: MutableList<String>,
+    private val day: String,
+    private val dayCode: String,
+) : () -> Unit {
+    override fun invoke() {
+        if (selectedDays.contains(dayCode) || selectedDays.contains(day)) {
+            selectedDays.remove(dayCode)
+            selectedDays.remove(day)
+        } else {
+            selectedDays.add(dayCode)
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.RoutineNotificationManager
 
-private class RecurrenceSelectAction(
+internal class RecurrenceSelectAction(
     private val selectedRecurrence: MutableState<RoutineNotificationManager.RecurrenceType>
 ) : (RoutineNotificationManager.RecurrenceType) -> Unit {
     /**

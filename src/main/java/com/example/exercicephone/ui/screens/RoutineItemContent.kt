@@ -7,7 +7,7 @@ import com.example.exercicephone.data.Routine
 import com.example.exercicephone.data.RoutineNotificationManager
 import com.example.exercicephone.viewmodel.RoutineNotificationViewModel
 
-private class RoutineItemContent(
+internal class RoutineItemContent(
     private val items: List<Routine>,
     private val viewModel: RoutineNotificationViewModel,
     private val notificationConfigs: State<List<RoutineNotificationManager.RoutineNotificationConfig>>,

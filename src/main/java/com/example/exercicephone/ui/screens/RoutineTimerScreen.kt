@@ -74,6 +74,16 @@ fun UnifiedTimerScreen(
     }
 }
 
+// The "sessionTimer/{sessionId}" route.
+@Composable
+fun SessionTimerScreen(viewModel: HealthViewModel, navController: NavController) {
+    SessionTimerScreen(
+        sessionId = navController.currentBackStackEntry?.arguments?.get("sessionId")?.toString() ?: "",
+        navController = navController,
+        healthViewModel = viewModel
+    )
+}
+
 @Composable
 fun SessionTimerScreen(
     sessionId: String,

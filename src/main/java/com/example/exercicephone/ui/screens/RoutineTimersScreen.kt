@@ -67,6 +67,39 @@ import com.example.exercicephone.utils.VibrationManager
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.launch
 
+// The "routine_timers" route: the routines list, whose cards start each routine's timer.
+@Composable
+fun RoutineTimersScreen(navController: NavController, viewModel: HealthViewModel) {
+    RoutinesListScreen(navController = navController, viewModel = viewModel)
+}
+
+// The "routineTimer/{routineId}?fromFocusBreak={fromFocusBreak}" route.
+@Composable
+fun RoutineTimerScreen(viewModel: HealthViewModel, navController: NavController) {
+    val args = navController.currentBackStackEntry?.arguments
+    RoutineTimerScreen(
+        routineId = args?.getString("routineId") ?: "",
+        navController = navController,
+        viewModel = viewModel,
+        fromFocusBreak = args?.getBoolean("fromFocusBreak") ?: false
+    )
+}
+
+// The "simpleTimer/{exerciseName}/{duration}" route: one exercise timed alone.
+@Composable
+fun SimpleTimerScreen(navController: NavController, viewModel: HealthViewModel) {
+    val args = navController.currentBackStackEntry?.arguments
+    val name = args?.getString("exerciseName") ?: ""
+    SimpleTimerScreen(
+        name = name,
+        exercises = listOf(Exercise(name, args?.getInt("duration") ?: 30, "⏱️", "physical")),
+        restDuration = 0,
+        navController = navController,
+        viewModel = viewModel,
+        onComplete = {}
+    )
+}
+
 @Composable
 fun RoutineTimerScreen(
     routineId: String,

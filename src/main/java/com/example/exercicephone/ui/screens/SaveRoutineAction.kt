@@ -6,6 +6,7 @@ import com.example.exercicephone.data.CustomExercise
 import com.example.exercicephone.data.Frequency
 import com.example.exercicephone.data.Routine
 import com.example.exercicephone.viewmodel.HealthViewModel
+import java.util.UUID
 
 /**
  * Bundles the whole form state so saving can be handed over as a no-argument callback.
@@ -36,4 +37,52 @@ class SaveRoutineAction(
             hasScheduledTimeState, scheduledTimeState, routineCategoryState
         )
     }
+}
+
+/**
+ * Saves the form as a routine: a new one, or the edited one replaced under its own id with its
+ * streak and history kept. An invalid form only flags a blank name and saves nothing.
+ */
+internal fun saveRoutine(
+    isValid: Boolean,
+    routineToEdit: Routine?,
+    selectedExercises: SnapshotStateList<CustomExercise>,
+    selectedDays: SnapshotStateList<String>,
+    viewModel: HealthViewModel,
+    onBack: () -> Unit,
+    routineNameState: MutableState<String>,
+    nameErrorState: MutableState<Boolean>,
+    restDurationState: MutableState<Int>,
+    frequencyState: MutableState<Frequency>,
+    hasScheduledTimeState: MutableState<Boolean>,
+    scheduledTimeState: MutableState<String>,
+    routineCategoryState: MutableState<String>
+) {
+    if (!isValid) {
+        nameErrorState.value = routineNameState.value.isBlank()
+        return
+    }
+    val exercises = selectedExercises.map { it.exercise.copy(duration = it.customDuration.value) }
+    val scheduledTime = scheduledTimeState.value.takeIf { hasScheduledTimeState.value && it.isNotBlank() }
+    val scheduledDays = selectedDays.toList().takeIf { frequencyState.value != Frequency.DAILY }
+    val routine = routineToEdit?.copy(
+        name = routineNameState.value.trim(),
+        exercises = exercises,
+        restDuration = restDurationState.value,
+        frequency = frequencyState.value,
+        scheduledTime = scheduledTime,
+        scheduledDays = scheduledDays,
+        category = routineCategoryState.value
+    ) ?: Routine(
+        id = UUID.randomUUID().toString(),
+        name = routineNameState.value.trim(),
+        exercises = exercises,
+        restDuration = restDurationState.value,
+        frequency = frequencyState.value,
+        scheduledTime = scheduledTime,
+        scheduledDays = scheduledDays,
+        category = routineCategoryState.value
+    )
+    if (routineToEdit != null) viewModel.updateRoutine(routine) else viewModel.addRoutine(routine)
+    onBack()
 }

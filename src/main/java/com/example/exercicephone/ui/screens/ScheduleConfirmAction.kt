@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.RoutineNotificationManager
 
-private class ScheduleConfirmAction(
+internal class ScheduleConfirmAction(
     private val onSchedule: (Int, Int, RoutineNotificationManager.RecurrenceType, List<Int>) -> Unit,
     private val selectedHour: MutableState<Int>,
     private val selectedMinute: MutableState<Int>,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ScheduleTimeLabel(
+internal class ScheduleTimeLabel(
     private val selectedHour: MutableState<Int>,
     private val selectedMinute: MutableState<Int>
 ) {

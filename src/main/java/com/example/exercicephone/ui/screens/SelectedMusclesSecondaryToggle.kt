@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Secundários: alterna o músculo no conjunto selecionado.
-private class SelectedMusclesSecondaryToggle(
+internal class SelectedMusclesSecondaryToggle(
     private val selectedMusclesSecondaryDelegate: MutableState<Set<String>>
 ) : Function1<String, Unit> {
     override fun invoke(muscle: String) {

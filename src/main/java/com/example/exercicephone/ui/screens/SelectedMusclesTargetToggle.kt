@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Alvo principal: alterna o músculo no conjunto selecionado.
-private class SelectedMusclesTargetToggle(
+internal class SelectedMusclesTargetToggle(
     private val selectedMusclesTargetDelegate: MutableState<Set<String>>
 ) : Function1<String, Unit> {
     override fun invoke(muscle: String) {

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import com.example.exercicephone.data.models.MuscleState
 
-private class StateSectionSelectAction(
+internal class StateSectionSelectAction(
     private val onStateChange: (MuscleState) -> Unit,
     private val muscleState: MuscleState
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TimeConfirmAction(
+internal class TimeConfirmAction(
     private val onTimeSelected: (Int, Int) -> Unit,
     private val hour: MutableState<Int>,
     private val minute: MutableState<Int>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Setter de hora do seletor de horário na tela de rotina.
  */
-private class TimePickerHourSetter(private val hourState: MutableState<Int>) : (Float) -> Unit {
+internal class TimePickerHourSetter(private val hourState: MutableState<Int>) : (Float) -> Unit {
     override fun invoke(value: Float) {
         // toInt() truncates toward zero, so a slider value of 13.9f becomes hour 13.
         hourState.value = value.toInt()
