@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -60,7 +61,7 @@ fun ExercisesListScreen(navController: NavController, viewModel: HealthViewModel
         ) {
             items(catalogue.filter { it.category == selectedCategory.value }) { exercise ->
                 KinosGlassCard(modifier = Modifier.fillMaxWidth(), onClick = {
-                    navController.navigate("simpleTimer/${exercise.name}/${exercise.duration}")
+                    navController.navigate("simpleTimer/${Uri.encode(exercise.name)}/${exercise.duration}")
                 }) {
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         Text(exercise.icon, fontSize = 28.sp)

@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens
 
+import android.net.Uri
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -186,7 +187,7 @@ fun ManageExercisesScreen(
                 items(customExercises.value) { exercise ->
                     ExerciseCard(
                         exercise = exercise,
-                        onEdit = { navController.navigate("createExercise/${exercise.name}") },
+                        onEdit = { navController.navigate("createExercise/${Uri.encode(exercise.name)}") },
                         onDelete = {
                             showDeleteDialog.value = exercise
                         }

@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -43,7 +44,7 @@ fun ManageMusclesScreen(navController: NavController, viewModel: HealthViewModel
             groups.forEach { (group, muscles) ->
                 item { KinosSectionHeader(group.ifEmpty { "Autres" }) }
                 items(muscles) { muscle ->
-                    KinosGlassCard(modifier = Modifier.fillMaxWidth(), onClick = { navController.navigate("editMuscle/${muscle.name}") }) {
+                    KinosGlassCard(modifier = Modifier.fillMaxWidth(), onClick = { navController.navigate("editMuscle/${Uri.encode(muscle.name)}") }) {
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                             Text(muscle.state.emoji, fontSize = 20.sp)
                             Text(muscle.name, color = OnBackgroundDark, modifier = Modifier.weight(1f))
