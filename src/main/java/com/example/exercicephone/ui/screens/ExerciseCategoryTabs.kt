@@ -15,9 +15,9 @@ internal class ExerciseCategoryTabs(
     private val categories: List<String>,
     private val selectedCategory: String,
     private val onCategoryChange: (String) -> Unit
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         for (category in categories) {
             val isSelected = category == selectedCategory
             Tab(

@@ -53,7 +53,7 @@ fun ExercisesListScreen(navController: NavController, viewModel: HealthViewModel
             selectedTabIndex = categories.indexOf(selectedCategory.value).coerceAtLeast(0),
             containerColor = Color.Transparent,
             edgePadding = 16.dp,
-            tabs = ExerciseCategoryTabs(categories, selectedCategory.value) { selectedCategory.value = it }
+            tabs = { ExerciseCategoryTabs(categories, selectedCategory.value) { selectedCategory.value = it }() }
         )
         LazyColumn(
             contentPadding = PaddingValues(16.dp),

@@ -12,9 +12,9 @@ import com.example.exercicephone.ui.theme.OnSurfaceVariant
 
 internal class MoveDownIcon(
     private val isLast: Boolean
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // On the last row the arrow is made transparent rather than removed, so its 20dp space
         // stays in the layout.
         Icon(
