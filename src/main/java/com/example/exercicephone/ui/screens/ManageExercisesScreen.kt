@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens
 
+import android.net.Uri
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -143,14 +144,14 @@ fun ManageExercisesScreen(
                         icon = Icons.Outlined.Add,
                         label = "Nouvel exercice",
                         onClick = {
-                            navController.navigate("timer?preset=true")
+                            navController.navigate("createExercise")
                         }
                     ),
                     FABMenuItem(
                         icon = Icons.Outlined.FitnessCenter,
                         label = "Nouvelle routine",
                         onClick = {
-                            navController.navigate("routines?new=true")
+                            navController.navigate("createRoutine/physical")
                         }
                     )
                 ),
@@ -177,7 +178,7 @@ fun ManageExercisesScreen(
             if (customExercises.value.isEmpty()) {
                 item {
                     EmptyStateCard(onCreateNew = {
-                        navController.navigate("exercise_editor/-1")
+                        navController.navigate("createExercise")
                     })
                 }
             } else {
@@ -186,7 +187,7 @@ fun ManageExercisesScreen(
                 items(customExercises.value) { exercise ->
                     ExerciseCard(
                         exercise = exercise,
-                        onEdit = { navController.navigate("exercise_editor/${exercise.id}") },
+                        onEdit = { navController.navigate("createExercise/${Uri.encode(exercise.name)}") },
                         onDelete = {
                             showDeleteDialog.value = exercise
                         }

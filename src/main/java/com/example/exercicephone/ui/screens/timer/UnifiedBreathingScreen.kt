@@ -57,8 +57,15 @@ import com.example.exercicephone.ui.components.timer.TimerPhaseIndicator
 import com.example.exercicephone.ui.components.timer.TimerState
 import com.example.exercicephone.ui.components.timer.TimerStatus
 import com.example.exercicephone.ui.components.timer.TimerTimeDisplay
+import androidx.navigation.NavController
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.flow.collectLatest
+
+/** Entry of the "unified_breathing" route: the default exercise, back pops the route. */
+@Composable
+fun UnifiedBreathingScreen(navController: NavController, viewModel: HealthViewModel) {
+    UnifiedBreathingScreen(onBack = { navController.popBackStack() }, healthViewModel = viewModel)
+}
 
 /**
  * Écran unifié pour tous les exercices de respiration
@@ -85,7 +92,8 @@ fun UnifiedBreathingScreen(
 ) {
     // Each emission of either flow recomposes the screen with the latest value.
     val timerState = viewModel.timerState.collectAsState()
-    val breathingPhase = viewModel.breathingPhase.collectAsState()
+    val phaseState = viewModel.breathingPhase.collectAsState()
+    val state by timerState
     val context = LocalContext.current
 
     // Collect timer events
@@ -93,7 +101,9 @@ fun UnifiedBreathingScreen(
         // Keyed on Unit, so collection starts once when the screen enters composition and is
         // cancelled when it leaves. Recomposition does not restart it. A new event cancels a
         // handler that is still running for the previous one.
-        viewModel.timerEvents.collectLatest { event -> vibrateForTimerEvent(context, event) }
+        viewModel.timerEvents.collectLatest { event ->
+            vibrateForTimerEvent(context, event)
+        }
     }
 
     Scaffold(
@@ -126,8 +136,20 @@ fun UnifiedBreathingScreen(
                 transitionSpec = UnifiedBreathingTransition,
                 label = "content"
             ) { status ->
-                // Completed shows the summary; every other status the breathing circle and controls.
-                with(UnifiedBreathingContent(onBack, exerciseType, padding, timerState, viewModel, breathingPhase)) { Content(status) }
+                when (status) {
+                    TimerStatus.Idle -> {
+                        BreathingIdleContent(
+                            exerciseType = exerciseType,
+                            onBack = onBack
+                        )
+                    }
+
+                    // Running and Paused share one layout (the controls switch on the status);
+                    // Completed shows the summary.
+                    else -> with(
+                        UnifiedBreathingContent(onBack, exerciseType, padding, timerState, viewModel, phaseState)
+                    ) { Content(status) }
+                }
             }
         }
     }
