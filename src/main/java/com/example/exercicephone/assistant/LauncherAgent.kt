@@ -177,7 +177,7 @@ class LauncherAgent(
                     id = "temp_${System.currentTimeMillis()}",
                     name = exercise.name,
                     exercises = listOf(exercise),
-                    cooldownDuration = 30,
+                    restDuration = 30,
                     frequency = Frequency.DAILY,
                     category = exercise.category
                 )
@@ -246,7 +246,7 @@ class LauncherAgent(
                 id = "breathing_${System.currentTimeMillis()}",
                 name = "Séance de respiration",
                 exercises = listOf(breathingExercise),
-                cooldownDuration = 0,
+                restDuration = 0,
                 frequency = Frequency.DAILY,
                 category = "respiration"
             )

@@ -10,7 +10,7 @@ import java.util.UUID
  * Throws JSONException if content is missing; category defaults to GENERAL, and
  * NoteCategory.valueOf rejects names that don't match exactly.
  */
-private suspend fun LauncherFriendAgent.executeCreateNote(args: JSONObject): String {
+private suspend fun LauncherFriendAgentV2.executeCreateNote(args: JSONObject): String {
     val content = args.getString("content")
     val categoryStr = args.optString("category", "GENERAL")
     val note = Note(

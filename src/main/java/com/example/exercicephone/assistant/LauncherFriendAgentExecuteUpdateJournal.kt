@@ -4,7 +4,7 @@ import com.example.exercicephone.data.models.JournalEntry
 import org.json.JSONObject
 import java.time.LocalDate
 
-private suspend fun LauncherFriendAgent.executeUpdateJournal(args: JSONObject): String {
+private suspend fun LauncherFriendAgentV2.executeUpdateJournal(args: JSONObject): String {
     var content = args.getString("content")
     // Null when absent, so the entry's current mood is kept.
     val mood = args.optString("mood", null)

@@ -46,8 +46,8 @@ class LauncherFriendAgentV2(
 
     private val prefsManager = AppPreferencesManager(context)
     private val dataManager = DataManager(context)
-    private val journalManager = JournalDataManager(context)
-    private val notesManager = NotesDataManager(context)
+    internal val journalManager = JournalDataManager(context)
+    internal val notesManager = NotesDataManager(context)
 
     /**
      * The 60-second read timeout applies to each read of the streamed body, not to the whole
@@ -687,10 +687,6 @@ Tu peux exécuter ces actions:
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
         context.startActivity(focusIntent)
-    }
-
-    private suspend fun executeCreateNote(content: String): Unit = withContext(Dispatchers.IO) {
-        notesManager.addNote(content)
     }
 
     private suspend fun executeUpdateJournal(content: String): Unit = withContext(Dispatchers.IO) {

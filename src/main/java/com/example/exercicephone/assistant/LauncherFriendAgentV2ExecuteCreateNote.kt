@@ -8,7 +8,7 @@ import java.util.UUID
 /**
  * Unlike the JSON variant, always files the note as GENERAL and returns nothing.
  */
-private suspend fun LauncherFriendAgentV2.executeCreateNote(content: String) {
+internal suspend fun LauncherFriendAgentV2.executeCreateNote(content: String) {
     val note = Note(
         id = UUID.randomUUID().toString(),
         content = content,

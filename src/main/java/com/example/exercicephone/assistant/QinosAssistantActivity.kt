@@ -66,10 +66,10 @@ class QinosAssistantActivity : ComponentActivity(), RecognitionListener {
 
     private lateinit var speechRecognizer: SpeechRecognizer
     private lateinit var commandProcessor: QinosVoiceCommandProcessor
-    private lateinit var prefsManager: AppPreferencesManager
-    private lateinit var openAIManager: OpenAIManager
-    private lateinit var tts: TextToSpeech
-    private var mediaPlayer: MediaPlayer? = null
+    internal lateinit var prefsManager: AppPreferencesManager
+    internal lateinit var openAIManager: OpenAIManager
+    internal lateinit var tts: TextToSpeech
+    internal var mediaPlayer: MediaPlayer? = null
 
     // Realtime API support
     private var useRealtimeAPI = false

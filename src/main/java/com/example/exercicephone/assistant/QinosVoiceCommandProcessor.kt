@@ -53,9 +53,9 @@ class QinosVoiceCommandProcessor(private val context: Context) {
             // NEEDS_CONFIRMATION also ends up as UNKNOWN.
             CommandResult(
                 action = action,
-                message = response.message,
+                feedback = response.message,
                 data = response.data,
-                success = response.requiresNavigation
+                shouldNavigate = response.requiresNavigation
             )
         } catch (e: Exception) {
             // Any exception from the orchestrator becomes an UNKNOWN result with a fixed apology
@@ -63,8 +63,8 @@ class QinosVoiceCommandProcessor(private val context: Context) {
             Log.e("QinosVoiceProcessor", "Error processing command", e)
             CommandResult(
                 action = CommandAction.UNKNOWN,
-                message = "Désolé, je n'ai pas pu traiter votre demande",
-                success = false
+                feedback = "Désolé, je n'ai pas pu traiter votre demande",
+                shouldNavigate = false
             )
         }
     }

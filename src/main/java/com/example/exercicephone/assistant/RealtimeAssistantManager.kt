@@ -385,8 +385,8 @@ class RealtimeAssistantManager(private val context: Context) {
                         id = java.util.UUID.randomUUID().toString(),
                         content = content,
                         category = com.example.exercicephone.data.models.NoteCategory.valueOf(category),
-                        createdDate = java.time.LocalDateTime.now(),
-                        lastModified = java.time.LocalDateTime.now()
+                        createdAt = java.time.LocalDateTime.now(),
+                        updatedAt = java.time.LocalDateTime.now()
                     )
                     notesManager.saveNote(note)
                     

@@ -8,6 +8,7 @@ import com.example.exercicephone.data.DataManager
 import com.example.exercicephone.data.JournalDataManager
 import com.example.exercicephone.data.NotesDataManager
 import com.example.exercicephone.data.OpenAIManager
+import com.example.exercicephone.data.sendChatMessageWithContext
 import com.example.exercicephone.data.coach.CoachAgentManager
 import com.example.exercicephone.data.coach.CoachContext
 import com.example.exercicephone.data.models.JournalEntry
@@ -440,8 +441,8 @@ class VoiceAssistantOrchestrator(
         return try {
             // Utiliser l'agent coach existant
             val context = CoachContext(
-                routines = dataManager.getRoutines(),
-                customExercises = dataManager.getCustomExercises(),
+                existingRoutines = dataManager.getRoutines(),
+                existingExercises = dataManager.getCustomExercises(),
                 recentActivities = emptyList()
             )
             

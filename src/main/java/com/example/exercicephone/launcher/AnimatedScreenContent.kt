@@ -29,11 +29,11 @@ internal class AnimatedScreenContent(
             )
             // Back from a sub-screen returns to the root menu, not to null.
             QinOSLauncherActivity.Screen.GESTURE_SETTINGS -> GestureSettingsScreen(
-                preferences = activity.gesturePreferences,
+                gesturePreferences = activity.gesturePreferences,
                 onBack = { showSettings.value = QinOSLauncherActivity.Screen.SETTINGS_MENU }
             )
             QinOSLauncherActivity.Screen.PAGES_SETTINGS -> PagesSettingsScreen(
-                preferences = activity.pagesPreferences,
+                pagesPreferences = activity.pagesPreferences,
                 onBack = { showSettings.value = QinOSLauncherActivity.Screen.SETTINGS_MENU }
             )
             else -> {}

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.exercicephone.assistant.LauncherFriendAgentV2
+import com.example.exercicephone.data.ChatMessage
 import com.example.exercicephone.data.ScreenTimeTracker
 import com.example.exercicephone.data.models.TodayRoutine
 import com.example.exercicephone.launcher.data.AppCategory

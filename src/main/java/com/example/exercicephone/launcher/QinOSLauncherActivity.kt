@@ -11,6 +11,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.example.exercicephone.launcher.data.LauncherGesturePreferences
 import com.example.exercicephone.launcher.data.LauncherPagesPreferences
+import com.example.exercicephone.launcher.ui.GestureSettingsScreen
+import com.example.exercicephone.launcher.ui.PagesSettingsScreen
 import com.example.exercicephone.ui.theme.ExercicePhoneTheme
 import com.example.exercicephone.viewmodel.HealthViewModel
 
@@ -70,11 +72,11 @@ class QinOSLauncherActivity : ComponentActivity() {
                                 onOpenGestureSettings = OpenGestureSettingsAction(showSettings)
                             )
                             Screen.GESTURE_SETTINGS -> GestureSettingsScreen(
-                                preferences = gesturePreferences,
+                                gesturePreferences = gesturePreferences,
                                 onBack = OpenSettingsMenuAction(showSettings)
                             )
                             Screen.PAGES_SETTINGS -> PagesSettingsScreen(
-                                preferences = pagesPreferences,
+                                pagesPreferences = pagesPreferences,
                                 onBack = ReopenSettingsMenuAction(showSettings)
                             )
                             else -> {}

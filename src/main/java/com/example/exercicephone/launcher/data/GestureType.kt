@@ -11,6 +11,9 @@ enum class GestureType(val displayName: String) {
     LONG_PRESS("Appui long"),
     DOUBLE_TAP("Double tap");
 
+    val defaultAction: GestureAction
+        get() = DefaultGestures.defaults[this] ?: GestureAction.NONE
+
     companion object {
         fun fromString(value: String): GestureType {
             // Any name that matches no constant falls back to SWIPE_UP instead of throwing.

@@ -114,7 +114,7 @@ fun GestureSettingsScreen(
                         gestureType = gestureType,
                         currentAction = currentAction,
                         onActionSelected = { action ->
-                            gesturePreferences.updateGesture(gestureType, action)
+                            gesturePreferences.setGestureAction(gestureType, action)
                         }
                     )
                 }

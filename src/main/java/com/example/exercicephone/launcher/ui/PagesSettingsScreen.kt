@@ -92,7 +92,7 @@ fun PagesSettingsScreen(
             KinosDetailHeader(
                 title = "PAGES",
                 onBackClick = onBack,
-                onActionClick = { scope.launch { pagesPreferences.reset() } },
+                onActionClick = { scope.launch { pagesPreferences.resetToDefaults() } },
                 actionIcon = Icons.Outlined.Refresh,
                 actionContentDescription = "Réinitialiser",
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
@@ -139,14 +139,14 @@ fun PagesSettingsScreen(
                             scope.launch {
                                 // The stored order changes first. The row then moves because
                                 // pagesOrder emits a new list, and its key keeps its identity.
-                                pagesPreferences.movePageUp(screen)
+                                pagesPreferences.movePageUp(screen, pagesOrder)
                             }
                         },
                         onMoveDown = {
                             scope.launch {
                                 // This is the mirror of the move up, and it is also blocked at the
                                 // end by canMoveDown.
-                                pagesPreferences.movePageDown(screen)
+                                pagesPreferences.movePageDown(screen, pagesOrder)
                             }
                         }
                     )

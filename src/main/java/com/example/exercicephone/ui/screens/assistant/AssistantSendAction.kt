@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import com.example.exercicephone.data.ChatHistoryManager
 import com.example.exercicephone.data.OpenAIManager
+import com.example.exercicephone.data.sendChatMessageWithContext
 import com.example.exercicephone.viewmodel.HealthViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -161,7 +162,7 @@ class AssistantSendAction(
                             }
                         } catch (e: Exception) {
                             scope.launch {
-                                showModifyError(snackbarHostState, e)
+                                showModifyErrorSnackbar(snackbarHostState, e)
                             }
                         }
                     }
@@ -170,7 +171,7 @@ class AssistantSendAction(
                     // counter change.
                     if (analyzeResult.isNotEmpty()) {
                         scope.launch {
-                            showAnalyzeNotice(snackbarHostState)
+                            showAnalysisCompleteSnackbar(snackbarHostState)
                         }
                     }
 
@@ -181,11 +182,11 @@ class AssistantSendAction(
                             viewModel.saveCustomExercise(exercise)
                             exerciseCreated++
                             scope.launch {
-                                showExerciseCreated(snackbarHostState, exercise, navController)
+                                showExerciseCreatedSnackbar(snackbarHostState, exercise, navController)
                             }
                         } catch (e: Exception) {
                             scope.launch {
-                                showExerciseError(snackbarHostState, e)
+                                showExerciseCreationErrorSnackbar(snackbarHostState, e)
                             }
                         }
                     }
@@ -197,11 +198,11 @@ class AssistantSendAction(
                             viewModel.addCustomMuscle(muscle)
                             muscleCreated++
                             scope.launch {
-                                showMuscleCreated(snackbarHostState, muscle, navController)
+                                showMuscleAddedSnackbar(snackbarHostState, muscle, navController)
                             }
                         } catch (e: Exception) {
                             scope.launch {
-                                showMuscleError(snackbarHostState, e)
+                                showMuscleCreationErrorSnackbar(snackbarHostState, e)
                             }
                         }
                     }

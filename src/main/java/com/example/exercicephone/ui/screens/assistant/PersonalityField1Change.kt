@@ -9,6 +9,6 @@ class PersonalityField1Change(
 
     override operator fun invoke(it: Float) {
         // Copy keeps the other fields; the value is stored unclamped.
-        personality.value = personality.value.copy(field1 = it)
+        personality.value = personality.value.copy(empathy = it)
     }
 }

@@ -9,6 +9,6 @@ class PersonalityField2Change(
 
     override operator fun invoke(it: Float) {
         // A new copy is assigned so the change reaches observers.
-        personality.value = personality.value.copy(field2 = it)
+        personality.value = personality.value.copy(analyticalDepth = it)
     }
 }

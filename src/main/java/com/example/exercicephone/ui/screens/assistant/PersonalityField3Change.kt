@@ -9,6 +9,6 @@ class PersonalityField3Change(
 
     override operator fun invoke(it: Float) {
         // Only this field changes; the rest of the personality is kept.
-        personality.value = personality.value.copy(field3 = it)
+        personality.value = personality.value.copy(motivation = it)
     }
 }

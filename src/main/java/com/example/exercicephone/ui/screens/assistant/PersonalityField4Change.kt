@@ -9,6 +9,6 @@ class PersonalityField4Change(
 
     override operator fun invoke(it: Float) {
         // Stored as received, with no range check at this point.
-        personality.value = personality.value.copy(field4 = it)
+        personality.value = personality.value.copy(formality = it)
     }
 }

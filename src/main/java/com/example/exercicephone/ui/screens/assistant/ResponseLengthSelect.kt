@@ -11,6 +11,6 @@ class ResponseLengthSelect(
 
     override operator fun invoke() {
         // A new copy is assigned rather than mutated, keeping every other setting as it was.
-        personality.value = personality.value.copy(length = length)
+        personality.value = personality.value.copy(responseLength = length)
     }
 }

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens.assistant
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showAnalysisCompleteSnackbar(snackbarHostState: SnackbarHostState) {
+internal suspend fun showAnalysisCompleteSnackbar(snackbarHostState: SnackbarHostState) {
     // Suspends until the snackbar is dismissed; later snackbars queue behind it.
     snackbarHostState.showSnackbar(
         message = "Analyse complète effectuée",

@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.navigation.NavController
 import com.example.exercicephone.data.Exercise
 
-private suspend fun showExerciseCreatedSnackbar(
+internal suspend fun showExerciseCreatedSnackbar(
     snackbarHostState: SnackbarHostState,
     exercise: Exercise,
     navController: NavController

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens.assistant
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showExerciseCreationErrorSnackbar(
+internal suspend fun showExerciseCreationErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     e: Exception
 ) {

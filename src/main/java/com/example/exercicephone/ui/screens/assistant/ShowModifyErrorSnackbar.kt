@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens.assistant
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showModifyErrorSnackbar(
+internal suspend fun showModifyErrorSnackbar(
     snackbarHostState: SnackbarHostState,
     e: Exception
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.navigation.NavController
 import com.example.exercicephone.data.models.UserMuscle
 
-private suspend fun showMuscleAddedSnackbar(
+internal suspend fun showMuscleAddedSnackbar(
     snackbarHostState: SnackbarHostState,
     muscle: UserMuscle,
     navController: NavController
