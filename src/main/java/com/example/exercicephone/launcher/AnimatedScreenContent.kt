@@ -23,9 +23,9 @@ internal class AnimatedScreenContent(
             // The root menu's back sets null, closing settings entirely rather than stepping to
             // another screen.
             QinOSLauncherActivity.Screen.SETTINGS_MENU -> LauncherSettingsMenu(
-                onOpenGestures = { showSettings.value = QinOSLauncherActivity.Screen.GESTURE_SETTINGS },
-                onOpenOrientation = { showSettings.value = QinOSLauncherActivity.Screen.PAGES_SETTINGS },
-                onBack = { showSettings.value = null }
+                onBack = { showSettings.value = null },
+                onOpenPagesSettings = { showSettings.value = QinOSLauncherActivity.Screen.PAGES_SETTINGS },
+                onOpenGestureSettings = { showSettings.value = QinOSLauncherActivity.Screen.GESTURE_SETTINGS }
             )
             // Back from a sub-screen returns to the root menu, not to null.
             QinOSLauncherActivity.Screen.GESTURE_SETTINGS -> GestureSettingsScreen(

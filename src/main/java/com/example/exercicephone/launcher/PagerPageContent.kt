@@ -19,7 +19,6 @@ import com.example.exercicephone.launcher.ui.quick.QuickSearchScreen
 import com.example.exercicephone.launcher.ui.quick.QuickTimerScreen
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Builds the content for one pager page. Page i renders visiblePages[i], so the pager's page count
@@ -45,46 +44,37 @@ class PagerPageContent(
             )
             Screen.APPLICATIONS -> ApplicationsScreen(launcherViewModel = activity.launcherViewModel)
             Screen.QUICK_BREATHING -> QuickBreathingScreen(
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } },
-                onSelectApp = { s ->
-                    activity.selectedQuickScreenRoute = s
-                    scope.launch { pagerState.animateScrollToPage(homeIndex) }
-                }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex),
+                onStartExercise = LaunchBreathingAction(activity, scope, pagerState, homeIndex)
             )
             Screen.QUICK_DASHBOARD -> QuickDashboardScreen(
                 healthViewModel = activity.healthViewModel,
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex)
             )
             Screen.QUICK_FOCUS -> QuickFocusScreen(
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } },
-                onSelectApp = { s ->
-                    activity.selectedQuickScreenRoute = s
-                    scope.launch { pagerState.animateScrollToPage(homeIndex) }
-                }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex),
+                onStartFocus = FocusDurationCallback(activity, scope, pagerState, homeIndex)
             )
             Screen.QUICK_JOURNAL -> QuickJournalScreen(
                 healthViewModel = activity.healthViewModel,
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex)
             )
             Screen.QUICK_NOTE -> QuickNoteScreen(
                 healthViewModel = activity.healthViewModel,
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex)
             )
             Screen.QUICK_ROUTINE -> QuickRoutineScreen(
                 healthViewModel = activity.healthViewModel,
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } },
-                onSelectApp = { s ->
-                    activity.selectedQuickScreenRoute = s
-                    scope.launch { pagerState.animateScrollToPage(homeIndex) }
-                }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex),
+                onRoutineSelected = RoutineSelectedCallback(activity, scope, pagerState, homeIndex)
             )
             Screen.QUICK_SEARCH -> QuickSearchScreen(
                 launcherViewModel = activity.launcherViewModel,
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } },
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex),
                 onSelectApp = { packageName -> activity.launcherViewModel.launchApp(packageName) }
             )
             Screen.QUICK_TIMER -> QuickTimerScreen(
-                onNavigate = { scope.launch { pagerState.animateScrollToPage(homeIndex) } }
+                onBack = ScrollToHomeAction(scope, pagerState, homeIndex)
             )
             // Other screens have no pager content
             else -> Unit

@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import com.example.exercicephone.launcher.data.LauncherGesturePreferences
 import com.example.exercicephone.launcher.data.LauncherPagesPreferences
 import com.example.exercicephone.launcher.ui.GestureSettingsScreen
+import com.example.exercicephone.launcher.ui.LauncherSettingsMenu
 import com.example.exercicephone.launcher.ui.PagesSettingsScreen
 import com.example.exercicephone.ui.theme.ExercicePhoneTheme
 import com.example.exercicephone.viewmodel.HealthViewModel

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Both hold phases default to 0; every other field must be given.
  */
-internal data class BreathingExercise(
+data class BreathingExercise(
     val name: String,
     val description: String,
     val icon: String,

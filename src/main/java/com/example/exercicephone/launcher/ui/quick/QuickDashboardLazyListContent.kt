@@ -18,7 +18,7 @@ import com.example.exercicephone.viewmodel.HealthViewModel
  * Acts as the content lambda of a lazy list, so it can be passed where a LazyListScope block is
  * expected.
  */
-private class QuickDashboardLazyListContent(
+internal class QuickDashboardLazyListContent(
     private val simpleHealthScore: Int,
     private val healthViewModel: HealthViewModel,
     private val context: Context,
@@ -37,7 +37,7 @@ private class QuickDashboardLazyListContent(
             HealthViewModelItem(healthViewModel, context)
         }
         scope.item {
-            RoutinesItem(completedRoutines, totalRoutines, latestRoutines, context)
+            RoutinesItem(completedRoutines, totalRoutines, latestRoutines, context)(this)
         }
         scope.item {
             Row(
@@ -48,7 +48,7 @@ private class QuickDashboardLazyListContent(
                 // Both boxes use weight 1f, so the two tiles split the width left after the 12dp
                 // gap equally.
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                    FocusTile(openFocusSessionBits(context))
+                    FocusTile(OpenFocusAction(context))
                 }
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     BreathingTile { type ->

@@ -33,13 +33,13 @@ internal class QuickJournalHeaderItem(
     private val isSaving: MutableState<Boolean>,
     private val healthViewModel: HealthViewModel,
     private val scope: CoroutineScope
-) : @Composable LazyItemScope.() -> Unit {
+) {
     /**
      * Body of a lazy list item. The LazyItemScope receiver goes unused, and reading journalText
      * and isSaving here recomposes the row when they change.
      */
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // SpaceBetween pins the two 40 dp buttons to the edges. Since both are the same width, the
         // title column stays centred between them.
         Row(
@@ -83,7 +83,7 @@ internal class QuickJournalHeaderItem(
                 enabled = !journalText.value.isBlank() && !isSaving.value
             ) {
                 // The icon gets the same two states that decide whether the button is enabled.
-                QuickJournalSaveIcon(isSaving, journalText)
+                SaveIndicator(isSaving, journalText)()
             }
         }
     }

@@ -24,7 +24,7 @@ internal class QuickJournalSaveAction(
             val entry = JournalEntry(
                 date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     .format(Date()),
-                realText = journalText.value
+                note = journalText.value
             )
             healthViewModel.saveJournalEntry(entry)
             // onBack runs 500 ms after the save call, which keeps the saving spinner visible

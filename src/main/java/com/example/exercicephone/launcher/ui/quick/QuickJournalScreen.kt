@@ -111,7 +111,7 @@ fun QuickJournalScreen(healthViewModel: HealthViewModel, onBack: () -> Unit) {
 }
 
 @Composable
-private fun JournalTextCard(text: String, onTextChange: (String) -> Unit) {
+internal fun JournalTextCard(text: String, onTextChange: (String) -> Unit) {
     val infiniteTransition = rememberInfiniteTransition()
     // Linear 0 to 1 over 3000 ms that restarts at 0, so at 1500 ms the line spans half the card
     // width and then snaps back to nothing.
@@ -163,7 +163,7 @@ private fun JournalTextCard(text: String, onTextChange: (String) -> Unit) {
 }
 
 @Composable
-private fun QuickPromptChip(text: String, onClick: () -> Unit) {
+internal fun QuickPromptChip(text: String, onClick: () -> Unit) {
     Surface(onClick = onClick, shape = RoundedCornerShape(20.dp), color = SurfaceVariantDark.copy(0.5f)) {
         Text(text, Modifier.padding(horizontal = 12.dp, vertical = 8.dp), OnBackgroundDark.copy(0.7f), 11.sp, fontWeight = FontWeight.Light, style = MaterialTheme.typography.labelSmall)
     }

@@ -11,7 +11,14 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -61,8 +68,25 @@ fun QuickNoteScreen(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        item { QuickNoteHeader(onBack, noteText, isSaving, healthViewModel, coroutineScope) }
+        item { QuickNoteItemContent(onBack, noteText, isSaving, healthViewModel, coroutineScope)(this) }
         item { QuickNoteParticles(particleOffset, noteText) }
         item { QuickNoteField(noteText) }
     }
+}
+
+// Particles drift over the field while a note is being written.
+@Composable
+private fun QuickNoteParticles(particleOffset: Float, noteText: MutableState<String>) {
+    val offset = rememberUpdatedState(particleOffset)
+    if (noteText.value.isNotEmpty()) Canvas(modifier = Modifier.fillMaxWidth().height(40.dp), onDraw = ParticleCanvasDraw(offset))
+}
+
+@Composable
+private fun QuickNoteField(noteText: MutableState<String>) {
+    OutlinedTextField(
+        value = noteText.value,
+        onValueChange = NoteTextChangeHandler(noteText),
+        modifier = Modifier.fillMaxWidth().height(240.dp),
+        placeholder = { Text("Écrivez votre note...") }
+    )
 }

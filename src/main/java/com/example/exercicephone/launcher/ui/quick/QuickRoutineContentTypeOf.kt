@@ -1,6 +1,6 @@
 package com.example.exercicephone.launcher.ui.quick
 
-private class QuickRoutineContentTypeOf(
+internal class QuickRoutineContentTypeOf(
     private val contentType: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

@@ -7,16 +7,16 @@ import androidx.compose.runtime.State
 import com.example.exercicephone.data.Routine
 import com.example.exercicephone.data.models.TodayRoutine
 
-private class QuickRoutineItemContent(
+internal class QuickRoutineItemContent(
     private val items: List<Any>,
     private val todayRoutinesDelegate: State<List<TodayRoutine>>,
     private val onStartRoutine: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Reading the state's value here makes this item recompose when today's routines change.
      */
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the item is not a Routine.
         val routine = items[index] as Routine
         // Only the first today-entry with a matching id decides completion

@@ -1,6 +1,6 @@
 package com.example.exercicephone.launcher.ui.quick
 
-private class QuickRoutineKeyOf(
+internal class QuickRoutineKeyOf(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

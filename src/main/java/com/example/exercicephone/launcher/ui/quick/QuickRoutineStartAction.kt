@@ -2,7 +2,7 @@ package com.example.exercicephone.launcher.ui.quick
 
 import com.example.exercicephone.data.Routine
 
-private class QuickRoutineStartAction(
+internal class QuickRoutineStartAction(
     private val onStartRoutine: (String) -> Unit,
     private val routine: Routine,
 ) : () -> Unit {
