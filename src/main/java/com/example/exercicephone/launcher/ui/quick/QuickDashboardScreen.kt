@@ -109,3 +109,40 @@ internal fun RoutineCard(routineName: String, exerciseCount: Int, totalDuration:
         }
     }
 }
+
+@Composable
+internal fun JournalTile(healthViewModel: HealthViewModel, onOpenJournal: () -> Unit, onSecondaryAction: () -> Unit) {
+    val entry = healthViewModel.getTodayJournalEntry()
+    KinosGlassCard(modifier = Modifier.fillMaxWidth(), onClick = onOpenJournal) {
+        Text("📖", fontSize = 24.sp)
+        Text("Journal", color = OnBackgroundDark, fontWeight = FontWeight.Light)
+        Text(if (entry?.note.isNullOrBlank()) "À écrire" else "Écrit aujourd'hui", color = OnSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+        TextButton(onClick = onSecondaryAction) { Text("+", color = Primary) }
+    }
+}
+
+@Composable
+internal fun NotesTile(healthViewModel: HealthViewModel, onOpenNotes: () -> Unit, onOpenNotesList: () -> Unit) {
+    val notes = healthViewModel.notes.collectAsState(initial = emptyList())
+    KinosGlassCard(modifier = Modifier.fillMaxWidth(), onClick = onOpenNotes) {
+        Text("📝", fontSize = 24.sp)
+        Text("Notes", color = OnBackgroundDark, fontWeight = FontWeight.Light)
+        TextButton(onClick = onOpenNotesList) { Text("${notes.value.size} notes", color = OnSurfaceVariant) }
+    }
+}
+
+@Composable
+internal fun RoutinesOverviewPage(completedRoutines: Int, totalRoutines: Int) {
+    Column {
+        Text("ROUTINES", color = OnSurfaceVariant, fontSize = 10.sp, letterSpacing = 2.sp)
+        Text("$completedRoutines/$totalRoutines", color = OnBackgroundDark, fontSize = 32.sp, fontWeight = FontWeight.Thin)
+    }
+}
+
+@Composable
+internal fun RoutineDetailPage(routine: TodayRoutine) {
+    Column {
+        Text(routine.name, color = if (routine.isCompleted) SuccessDark else OnBackgroundDark, fontWeight = FontWeight.Light)
+        Text("${routine.duration} min" + (routine.scheduledTime?.let { " · $it" } ?: ""), color = OnSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    }
+}

@@ -47,6 +47,7 @@ import com.example.exercicephone.ui.theme.Secondary
 import com.example.exercicephone.ui.theme.SurfaceVariantDark
 import com.example.exercicephone.viewmodel.HealthViewModel
 
+import com.example.exercicephone.data.models.JournalEntry
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -94,6 +95,9 @@ fun QuickJournalScreen(healthViewModel: HealthViewModel, onBack: () -> Unit) {
                 Button(
                     onClick = {
                         isSaving = true
+                        healthViewModel.saveJournalEntry(
+                            JournalEntry(date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), note = journalText)
+                        )
                         scope.launch {
                             // The field is cleared and the flag reset before onBack runs.
                             journalText = ""

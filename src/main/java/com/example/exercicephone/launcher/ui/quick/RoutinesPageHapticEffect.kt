@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * pager API.
  */
 @OptIn(ExperimentalFoundationApi::class)
-private class RoutinesPageHapticEffect(
+internal class RoutinesPageHapticEffect(
     private val pagerState: PagerState,
     private val page: Int,
     private val haptics: HapticFeedback,

@@ -20,7 +20,7 @@ internal class RoutinesTilePage(
         LaunchedEffect(pagerState.currentPage) {
             // Every page the pager keeps composed runs this effect with its own page index, not
             // only the visible one.
-            routinePageEffect(pagerState, page, haptics)
+            RoutinesPageHapticEffect(pagerState, page, haptics)(this)
         }
 
         // Page 0 is the overview; each later page shows one of today's routines
