@@ -21,6 +21,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import kotlinx.coroutines.flow.first
 import com.example.exercicephone.data.import_.ActivityImportManager
 import com.example.exercicephone.data.models.ImportedActivity
 import com.example.exercicephone.services.DeepFocusTimerService
@@ -91,6 +92,8 @@ fun HealthApp(
     // Observer l'activité importée et forcer la navigation
     LaunchedEffect(importedActivity) {
         if (importedActivity != null) {
+            // The NavHost sets its graph only once the Scaffold's content is laid out: wait for it.
+            navController.currentBackStackEntryFlow.first()
             Log.d("HealthApp", "Navigating to import screen for activity: ${importedActivity.name}")
             // Définir l'activité dans le ViewModel
             viewModel.setImportedActivity(importedActivity)
@@ -104,6 +107,8 @@ fun HealthApp(
     
     // Navigation selon les extras de l'intent, relancée à chaque nouvelle version d'intent
     LaunchedEffect(intentVersion) {
+        // The NavHost sets its graph only once the Scaffold's content is laid out: wait for it.
+        navController.currentBackStackEntryFlow.first()
         // The intent is read from the activity on each run, so it reflects the latest intent
         // whenever intentVersion changes.
         val intent = activity?.intent
@@ -178,6 +183,7 @@ fun HealthApp(
                     }
                     "journal" -> "journal"
                     "notes" -> "notes_list"
+                    "focus" -> "deepwork"
                     "routine" -> {
                         val routineId = intent.getStringExtra("routine_id")
                         // Without a routine_id extra, the routine list opens instead of a specific

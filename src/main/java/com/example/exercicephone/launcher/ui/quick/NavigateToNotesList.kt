@@ -20,7 +20,7 @@ internal class NavigateToNotesList(
                 "com.example.exercicephone",
                 "com.example.exercicephone.MainActivity",
             )
-            putExtra("navigate_to", "notes_list")
+            putExtra("navigate_to", "notes")
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }.also { context.startActivity(it) }
     }
