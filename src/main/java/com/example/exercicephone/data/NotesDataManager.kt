@@ -204,23 +204,10 @@ class NotesDataManager(internal val context: Context) {
             try {
                 val embedding = embeddingManager.generateOpenAIEmbedding(note.content)
                 
-                // Met à jour la note avec son embedding
-                context.notesDataStore.edit { preferences ->
-                    val currentJson = preferences[NOTES_KEY] ?: "[]"
-                    val type = object : TypeToken<MutableList<Note>>() {}.type
-                    val notes: MutableList<Note> = gson.fromJson(currentJson, type) ?: mutableListOf()
-                    
-                    // Remplace la note avec l'embedding
-                    val index = notes.indexOfFirst { it.id == note.id }
-                    // If the note was deleted before the embedding arrived, nothing is written
-                    // back.
-                    // Copying the stored entry keeps what other background tasks wrote meanwhile,
-                    // such as the category from the API or a transcription.
-                    if (index != -1) {
-                        notes[index] = notes[index].copy(embedding = embedding)
-                        preferences[NOTES_KEY] = gson.toJson(notes)
-                    }
-                }
+                // Met à jour la note avec son embedding. If the note was deleted before the
+                // embedding arrived, nothing is written back; what other background tasks wrote
+                // meanwhile (the category from the API, a transcription) is kept.
+                embedding?.let { updateNoteEmbedding(note.id, it) }
             } catch (e: Exception) {
             }
         }
