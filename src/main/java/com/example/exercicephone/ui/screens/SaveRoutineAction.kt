@@ -65,16 +65,10 @@ internal fun saveRoutine(
     val exercises = selectedExercises.map { it.exercise.copy(duration = it.customDuration.value) }
     val scheduledTime = scheduledTimeState.value.takeIf { hasScheduledTimeState.value && it.isNotBlank() }
     val scheduledDays = selectedDays.toList().takeIf { frequencyState.value != Frequency.DAILY }
-    val routine = routineToEdit?.copy(
-        name = routineNameState.value.trim(),
-        exercises = exercises,
-        restDuration = restDurationState.value,
-        frequency = frequencyState.value,
-        scheduledTime = scheduledTime,
-        scheduledDays = scheduledDays,
-        category = routineCategoryState.value
-    ) ?: Routine(
-        id = UUID.randomUUID().toString(),
+    // A new routine starts from a fresh id; an edited one keeps its id, streak and history.
+    val base = routineToEdit
+        ?: Routine(id = UUID.randomUUID().toString(), name = "", exercises = emptyList(), frequency = frequencyState.value)
+    val routine = base.copy(
         name = routineNameState.value.trim(),
         exercises = exercises,
         restDuration = restDurationState.value,
