@@ -22,7 +22,7 @@ androidx.navigation:navigation-compose:2.8.5
 androidx.lifecycle:lifecycle-runtime-ktx:2.8.7 androidx.lifecycle:lifecycle-viewmodel-ktx:2.8.7
 androidx.lifecycle:lifecycle-viewmodel-compose:2.8.7 androidx.lifecycle:lifecycle-runtime-compose:2.8.7
 androidx.core:core-ktx:1.15.0 androidx.datastore:datastore-preferences:1.1.1
-androidx.work:work-runtime-ktx:2.10.0 androidx.health.connect:connect-client:1.1.0
+androidx.work:work-runtime-ktx:2.11.2 androidx.health.connect:connect-client:1.1.0
 androidx.hilt:hilt-navigation-compose:1.2.0 com.google.android.gms:play-services-wearable:19.0.0
 org.jetbrains.kotlinx:kotlinx-coroutines-android:1.9.0 org.jetbrains.kotlinx:kotlinx-serialization-json:1.9.0
 com.google.code.gson:gson:2.11.0 com.squareup.okhttp3:okhttp:4.12.0
@@ -31,6 +31,7 @@ TEST = """
 androidx.compose.ui:ui-test-junit4:1.7.6 androidx.compose.ui:ui-test-manifest:1.7.6
 androidx.test:monitor:1.8.0 androidx.test:core:1.5.0 androidx.test:runner:1.5.0
 androidx.test.ext:junit:1.1.5 androidx.test.espresso:espresso-core:3.5.0 junit:junit:4.13.2
+androidx.work:work-testing:2.11.2 androidx.health.connect:connect-testing:1.0.0-alpha03 org.mockito:mockito-core:5.14.2
 """.split()
 FORCED = {("org.jetbrains.kotlin", a): "2.2.21" for a in
           ("kotlin-stdlib", "kotlin-stdlib-jdk7", "kotlin-stdlib-jdk8", "kotlin-stdlib-common", "kotlin-reflect")}
