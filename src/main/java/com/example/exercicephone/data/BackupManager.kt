@@ -84,8 +84,8 @@ class BackupManager(private val context: Context) {
             
             // 6. Collecter les fichiers audio
             onProgress(++step, totalSteps, "Collecting audio files...")
-            val audioNotes = collectAudioFiles("audio_recordings")
-            val audioJournals = collectAudioFiles("audio_journals")
+            val audioNotes = collectAudioFiles("notes_audio")
+            val audioJournals = collectAudioFiles("journal_audio")
             
             // Créer l'objet de sauvegarde
             val content = BackupContent(

@@ -45,6 +45,7 @@ import com.example.exercicephone.data.BackupManager
 import com.example.exercicephone.data.HealthConnectPermissionStatus
 import com.example.exercicephone.data.RestoreManager
 import com.example.exercicephone.data.VPSBackupManager
+import com.example.exercicephone.data.VPSResult
 import com.example.exercicephone.data.models.BackupInfo
 import com.example.exercicephone.data.models.SyncInterval
 import com.example.exercicephone.ui.components.KinosDetailHeader
@@ -54,6 +55,7 @@ import com.example.exercicephone.ui.theme.BackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundVariant
 import com.example.exercicephone.viewmodel.HealthViewModel
+import kotlinx.coroutines.launch
 
 /**
  * The app's settings: appearance, sounds and vibrations, the assistant, Health Connect, the
@@ -251,7 +253,18 @@ fun SettingsScreen(navController: NavController, viewModel: HealthViewModel) {
             }
             listOfNotNull(testResult.value, uploadProgress.value.takeIf { isUploading.value }, uploadResult.value).forEach { Text(it, color = OnBackgroundVariant) }
             if (isLoadingRemote.value) Text("Chargement...", color = OnBackgroundVariant)
-            remoteBackups.value.forEach { Text("☁️ ${it.fileName} • ${it.backupDate}", color = OnBackgroundVariant) }
+            // A server backup is downloaded into the backup folder, then restored like a local one.
+            remoteBackups.value.forEach { backup ->
+                Text("☁️ ${backup.fileName} • ${backup.backupDate}", color = OnBackgroundVariant, modifier = Modifier.clickable {
+                    scope.launch {
+                        when (val result = vpsManager.downloadBackup(backup.fileName)) {
+                            is VPSResult.SuccessWithFile -> SelectBackupAction(backup.copy(filePath = result.file.absolutePath), selectedBackup, showBackupsList, showRestoreDialog)
+                            is VPSResult.Error -> uploadResult.value = "❌ ${result.message}"
+                            is VPSResult.Success -> {}
+                        }
+                    }
+                }.padding(vertical = 8.dp))
+            }
         }
     }
 

@@ -1,0 +1,87 @@
+package com.example.exercicephone.data
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.example.exercicephone.data.models.BackupResult
+import com.example.exercicephone.data.models.Note
+import com.example.exercicephone.data.models.RestoreResult
+import java.io.File
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BackupTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun routinesAndAVoiceNoteComeBackFromTheServer() = runBlocking {
+        BackupServerStub().use { server ->
+            val dataManager = DataManager(context)
+            val notesDataManager = NotesDataManager(context)
+            listOf("Réveil", "Étirements du soir").forEachIndexed { i, name ->
+                dataManager.saveRoutine(Routine("r$i", name, listOf(Exercise("Gainage", 60, "💪", "physical")), frequency = Frequency.DAILY))
+            }
+            val sound = byteArrayOf(0, 1, 2, 3, 42)
+            val audio = File(notesDataManager.createAudioFilePath()).apply { writeBytes(sound) }
+            val note = Note(content = "Penser au dentiste", audioPath = audio.absolutePath)
+            notesDataManager.saveNote(note)
+            val vpsManager = VPSBackupManager(context).apply { setVpsUrl(server.url) }
+
+            val backup = (BackupManager(context).createFullBackup() as BackupResult.Success).backupInfo
+            assertTrue(vpsManager.uploadBackup(File(backup.filePath!!)) is VPSResult.Success)
+            File(backup.filePath!!).delete()
+            dataManager.deleteRoutine("r0")
+            dataManager.deleteRoutine("r1")
+            notesDataManager.deleteNote(note.id)
+            audio.delete()
+            assertNull(notesDataManager.getNoteById(note.id))
+
+            val remote = vpsManager.listRemoteBackups().single()
+            assertEquals(listOf(backup.fileName, 1, 1), listOf(remote.fileName, remote.notesCount, remote.audioFilesCount))
+            val downloaded = vpsManager.downloadBackup(remote.fileName) as VPSResult.SuccessWithFile
+            assertTrue(RestoreManager(context).restoreFromBackupInfo(remote.copy(filePath = downloaded.file.path)) is RestoreResult.Success)
+
+            assertEquals(listOf("Réveil", "Étirements du soir"), DataManager(context).getRoutines().map { it.name })
+            val restored = NotesDataManager(context).getNoteById(note.id)!!
+            assertEquals("Penser au dentiste", restored.content)
+            assertArrayEquals(sound, File(restored.audioPath!!).readBytes())
+        }
+    }
+
+    @Test
+    fun backupRunNowIsUploadedByTheWorker() = runBlocking {
+        BackupServerStub().use { server ->
+            WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+            VPSBackupManager(context).setVpsUrl(server.url)
+            val scheduler = AutoBackupScheduler(context)
+            scheduler.setAutoUploadToVPS(true)
+
+            scheduler.runBackupNow()
+            val workManager = WorkManager.getInstance(context)
+            val id = workManager.getWorkInfosByTag("manual_backup").get().single().id
+            WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(id)
+            val state = withTimeout(30_000) {
+                var info = workManager.getWorkInfoById(id).get()!!
+                while (!info.state.isFinished) { delay(100); info = workManager.getWorkInfoById(id).get()!! }
+                info.state
+            }
+
+            assertEquals(WorkInfo.State.SUCCEEDED, state)
+            assertEquals(listOf(".zip"), server.folder.listFiles()!!.map { it.name.takeLast(4) })
+        }
+    }
+}
