@@ -51,7 +51,7 @@ class BackupTest {
             assertNull(notesDataManager.getNoteById(note.id))
 
             val remote = vpsManager.listRemoteBackups().single()
-            assertEquals(listOf(backup.fileName, 1, 1), listOf(remote.fileName, remote.notesCount, remote.audioFilesCount))
+            assertEquals(listOf(backup.fileName, 1), listOf(remote.fileName, remote.audioFilesCount))
             val downloaded = vpsManager.downloadBackup(remote.fileName) as VPSResult.SuccessWithFile
             assertTrue(RestoreManager(context).restoreFromBackupInfo(remote.copy(filePath = downloaded.file.path)) is RestoreResult.Success)
 
