@@ -1,5 +1,7 @@
 package com.example.exercicephone.launcher
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
@@ -8,7 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -18,12 +22,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.positionChangeIgnoreConsumed
 import androidx.compose.ui.unit.dp
 import com.example.exercicephone.launcher.QinOSLauncherActivity.Screen
 import com.example.exercicephone.launcher.data.GestureAction
 import com.example.exercicephone.launcher.data.GestureType
 import com.example.exercicephone.launcher.data.LauncherPagesPreferences
 import com.example.exercicephone.launcher.ui.HomeMenuIconContent
+import com.example.exercicephone.ui.theme.OnBackgroundDark
 
 /**
  * Écran d'accueil du launcher : les pages visibles dans un pager horizontal, ouvert sur l'accueil,
@@ -65,6 +71,22 @@ fun LauncherHome(activity: QinOSLauncherActivity, onOpenSettings: () -> Unit) {
                     onDoubleTap = { onGesture(GestureType.DOUBLE_TAP) }
                 )
             }
+            .pointerInput(homeIndex, visiblePages.size) {
+                // The pager leaves a sideways swipe free only past its ends: on the home page when
+                // home is the first or the last page.
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    var dragX = 0f
+                    do {
+                        val change = awaitPointerEvent().changes.first()
+                        dragX += change.positionChangeIgnoreConsumed().x
+                    } while (change.pressed)
+                    if (pagerState.currentPage == homeIndex) {
+                        if (dragX > 150f && homeIndex == 0) onGesture(GestureType.SWIPE_RIGHT)
+                        if (dragX < -150f && homeIndex == visiblePages.lastIndex) onGesture(GestureType.SWIPE_LEFT)
+                    }
+                }
+            }
             .pointerInput(Unit) {
                 var dragY = 0f
                 detectVerticalDragGestures(
@@ -77,10 +99,15 @@ fun LauncherHome(activity: QinOSLauncherActivity, onOpenSettings: () -> Unit) {
                 )
             }
     ) {
-        HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-            pageContent(this, page)
+        // Untinted icons and texts of the pages draw light on the dark background.
+        CompositionLocalProvider(LocalContentColor provides OnBackgroundDark) {
+            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
+                pageContent(this, page)
+            }
         }
-        IconButton(
+        // Only over the home page, whose top corner is free: on the quick pages it would cover
+        // their controls.
+        if (pagerState.currentPage == homeIndex) IconButton(
             onClick = onOpenSettings,
             modifier = Modifier.align(Alignment.TopEnd).padding(top = 24.dp, end = 8.dp)
         ) { HomeMenuIconContent() }

@@ -12,15 +12,15 @@ import com.example.exercicephone.launcher.QinOSLauncherActivity.Screen
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "launcher_pages_prefs"
+)
+
 /**
  * Préférences pour l'ordre et la visibilité des pages du launcher
  * Permet de personnaliser l'ordre des pages
  */
 class LauncherPagesPreferences(private val context: Context) {
-
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
-        name = "launcher_pages_prefs"
-    )
 
     companion object {
         // Clés pour les préférences

@@ -40,6 +40,9 @@ internal class QuickDashboardLazyListContent(
             RoutinesItem(completedRoutines, totalRoutines, latestRoutines, context)(this)
         }
         scope.item {
+            JournalAndNotesItem(healthViewModel, context)(this)
+        }
+        scope.item {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
