@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -35,14 +34,13 @@ import com.example.exercicephone.launcher.data.AppInfo
 import com.example.exercicephone.ui.theme.BackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnSurfaceVariant
-import com.example.exercicephone.ui.theme.Primary
 import com.example.exercicephone.viewmodel.HealthViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /**
- * Page d'accueil : heure et date, section proactive (citation, message, suggestions) et
+ * Page d'accueil : heure et date, section proactive et conversation (LauncherAIScreen) et
  * applications favorites.
  */
 @Composable
@@ -52,7 +50,6 @@ fun LauncherHomeScreen(
     onOpenApplications: () -> Unit
 ) {
     val uiState by launcherViewModel.uiState.collectAsState()
-    val proactive by launcherViewModel.proactiveSectionState.collectAsState()
     val now = remember { Date() }
     Column(
         modifier = Modifier.fillMaxSize().background(BackgroundDark).padding(24.dp),
@@ -61,10 +58,7 @@ fun LauncherHomeScreen(
         Spacer(Modifier.height(48.dp))
         Text(SimpleDateFormat("HH:mm", Locale.FRENCH).format(now), color = OnBackgroundDark, fontSize = 56.sp, fontWeight = FontWeight.Thin)
         Text(SimpleDateFormat("EEEE d MMMM", Locale.FRENCH).format(now), color = OnSurfaceVariant, fontWeight = FontWeight.Light)
-        if (proactive.quote.isNotEmpty()) Text(proactive.quote, color = OnBackgroundDark, fontWeight = FontWeight.Light)
-        if (proactive.contextMessage.isNotEmpty()) Text(proactive.contextMessage, color = OnSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-        proactive.suggestions.forEach { Text("• $it", color = Primary, style = MaterialTheme.typography.bodySmall) }
-        Spacer(Modifier.height(12.dp))
+        LauncherAIScreen(launcherViewModel, Modifier.weight(1f))
         AppList(
             apps = uiState.favoriteApps,
             onSelectApp = launcherViewModel::launchApp,
