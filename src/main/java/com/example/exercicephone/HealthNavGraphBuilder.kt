@@ -188,7 +188,7 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             SleepLogDestination(navController, viewModel)(this, it)
         }
         navHost.composable("activities") {
-            ActivitiesScreen(navController, viewModel)
+            DetectedActivitiesDestination(navController, viewModel)(this, it)
         }
         navHost.composable("import_activity") {
             ActivityImportDestination(viewModel, navController)(this, it)

@@ -245,6 +245,7 @@ class ActivitySessionManager private constructor(private val context: Context) {
             // NEW_TASK is required because this starts an activity from the application context.
             // CLEAR_TASK replaces any existing task with a fresh MainActivity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            putExtra("deepLinkRoute", "activities")
         }
         // Request code 0 with FLAG_UPDATE_CURRENT makes every completion notification share one
         // PendingIntent. FLAG_IMMUTABLE is required when targeting Android 12 or later.

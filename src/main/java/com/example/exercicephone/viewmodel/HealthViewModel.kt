@@ -147,6 +147,8 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         loadProjects() // charger les projets au démarrage
         loadProjectStats() // charger les stats
         loadPendingActivities()
+        // The detector saves each finished session as a pending activity before reporting it.
+        viewModelScope.launch { activityDetector.startDetection { loadPendingActivities() } }
 
     }
 
