@@ -69,9 +69,17 @@ internal suspend fun OpenAIManager.buildDataContext(mode: String): String = when
 suspend fun OpenAIManager.sendChatMessageWithContext(prompt: String, agentType: String): String =
     chatOrErrorText { chatWithContext(prompt, emptyList(), agentType, personalityManager.getCoachPersonality()) }
 
-/** The assistant's reply with the user's personality and the recent history; a failure comes back as its error text. */
+/**
+ * The assistant's reply with the user's personality and the recent history; a failure comes back as its error text.
+ * In coach mode the model is given the command formats that the assistant screen carries out.
+ */
 suspend fun OpenAIManager.sendChatMessageWithContext(query: String, history: List<ChatMessage>, mode: String): String =
-    chatOrErrorText { chatWithContext(query, history, mode, personalityManager.getPersonality()) }
+    chatOrErrorText { chatWithContext(query, history, mode, personalityManager.getPersonality(), if (mode == "coach") COACH_COMMANDS else "") }
+
+private const val COACH_COMMANDS = """Pour créer ce que l'utilisateur demande, ajoute à ta réponse le bloc voulu :
+[CREATE_ROUTINE]{"name": "Nom de la routine", "frequency": "DAILY|WEEKLY|CUSTOM", "restDuration": 30, "exercises": [{"name": "Exercice 1", "duration": 60, "category": "yoga", "equipment": "Aucun", "description": "..."}]}[/CREATE_ROUTINE]
+[CREATE_EXERCISE]{"name": "Nom de l'exercice", "duration": 60, "category": "souplesse|cardio|force|respiration|equilibre", "equipment": "Aucun", "description": "Description courte"}[/CREATE_EXERCISE]
+[CREATE_MUSCLE]{"name": "Nom du muscle", "group": "Haut du corps|Bas du corps|Tronc|Mobilité|Autres", "state": "OK|FATIGUE|DOULEUR|COURBATURE|RECUPERATION|BLESSE", "strength": 1-10, "flexibility": 1-10, "notes": "Notes optionnelles"}[/CREATE_MUSCLE]"""
 
 private suspend fun chatOrErrorText(call: suspend () -> String): String = try {
     call()

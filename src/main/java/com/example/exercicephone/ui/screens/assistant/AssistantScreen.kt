@@ -60,13 +60,14 @@ import androidx.navigation.NavController
 import com.example.exercicephone.data.AIPersonalityManager
 import com.example.exercicephone.data.ChatHistoryManager
 import com.example.exercicephone.data.OpenAIManager
-import com.example.exercicephone.data.sendMessage
 import com.example.exercicephone.ui.theme.BackgroundDark
 import com.example.exercicephone.ui.theme.BackgroundDarkEnd
 import com.example.exercicephone.ui.theme.DividerDark
 import com.example.exercicephone.ui.theme.SurfaceDark
 import com.example.exercicephone.viewmodel.HealthViewModel
-import kotlinx.coroutines.launch
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.runtime.MutableState
 import com.example.exercicephone.data.AIPersonality
 import androidx.compose.foundation.layout.Spacer
@@ -233,6 +234,7 @@ fun AssistantScreen(navController: NavController, viewModel: HealthViewModel) {
     // These exact strings are passed to sendMessage. The mode buttons map labels to them both for
     // highlighting and for clicks, and the two mappings must stay in agreement.
     val searchMode = remember { mutableStateOf("coach") } // "coach", "journal", "notes"
+    val sendAction = AssistantSendAction(openAIManager, chatHistoryManager, coroutineScope, inputText, messages, isTyping, searchMode, viewModel, snackbarHostState, navController)
     
     // Message de bienvenue au démarrage
     LaunchedEffect(key1 = Unit) {
@@ -446,6 +448,8 @@ fun AssistantScreen(navController: NavController, viewModel: HealthViewModel) {
                             fontSize = 13.sp
                         ),
                         placeholder = { Text("Posez votre question...") },
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
+                        keyboardActions = KeyboardActions(onSend = { sendAction() }),
                         maxLines = 3,
                         shape = RoundedCornerShape(14.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -456,58 +460,7 @@ fun AssistantScreen(navController: NavController, viewModel: HealthViewModel) {
                         )
                     )
                     IconButton(
-                        onClick = {
-                            val userText = inputText.value.trim()
-                            val userMessage = ChatMessage(
-                                text = userText,
-                                isUser = true,
-                                timestamp = System.currentTimeMillis()
-                            )
-                            messages.value = messages.value + userMessage
-                            chatHistoryManager.saveMessage(
-                                com.example.exercicephone.data.ChatMessage(
-                                    text = userText,
-                                    isUser = true,
-                                    timestamp = userMessage.timestamp
-                                )
-                            )
-                            inputText.value = ""
-                            isTyping.value = true
-                            coroutineScope.launch {
-                                try {
-                                    // userText was captured before the field was cleared. The
-                                    // search mode is read when the coroutine starts, so changing
-                                    // mode during the request does not affect it.
-                                    val reply = openAIManager.sendMessage(userText, searchMode.value, viewModel)
-                                    val botMessage = ChatMessage(
-                                        text = reply,
-                                        isUser = false,
-                                        timestamp = System.currentTimeMillis()
-                                    )
-                                    // Appends to whatever list is current when the reply arrives,
-                                    // not the list from when the question was sent. A clear done
-                                    // during the request is therefore followed by this reply.
-                                    messages.value = messages.value + botMessage
-                                    chatHistoryManager.saveMessage(
-                                        com.example.exercicephone.data.ChatMessage(
-                                            text = reply,
-                                            isUser = false,
-                                            timestamp = botMessage.timestamp
-                                        )
-                                    )
-                                } catch (e: Exception) {
-                                    // On failure no bot message is added, so the user's question
-                                    // stays in the chat and history without a reply. showSnackbar
-                                    // suspends until the snackbar is dismissed or times out, so
-                                    // the finally block, and re-enabling input, waits for it.
-                                    snackbarHostState.showSnackbar(e.message ?: "Erreur de l'assistant")
-                                } finally {
-                                    // Runs on success, failure and cancellation, so input is
-                                    // always re-enabled when the request ends.
-                                    isTyping.value = false
-                                }
-                            }
-                        },
+                        onClick = sendAction,
                         enabled = inputText.value.isNotBlank() && !isTyping.value
                     ) {
                         Text(
