@@ -2,7 +2,7 @@ package com.example.exercicephone.ui.screens
 
 import com.example.exercicephone.data.models.TodayRoutine
 
-private class CompleteRoutineAction(
+internal class CompleteRoutineAction(
     private val onRoutineComplete: (TodayRoutine) -> kotlin.Unit,
     private val routine: TodayRoutine
 ) : Function0<kotlin.Unit> {

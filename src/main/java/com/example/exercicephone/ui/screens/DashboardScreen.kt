@@ -54,15 +54,7 @@ fun DashboardScreen(navController: NavController, viewModel: HealthViewModel) {
             item { Text("Aucune routine aujourd'hui", color = OnBackgroundVariant) }
         }
         items(todayRoutines.sortedWith(DashboardRoutineComparator()), key = { it.id }) { routine ->
-            KinosGlassCard(onClick = { openRoutine(routine) }) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = routine.isCompleted, onCheckedChange = { toggleRoutine(routine) })
-                    Column(Modifier.weight(1f)) {
-                        Text(routine.name, color = OnBackgroundDark)
-                        Text(routine.scheduledTime ?: "Non planifié", color = OnBackgroundVariant)
-                    }
-                }
-            }
+            DashboardRoutineCard(routine, viewModel, navController, onClick = { openRoutine(routine) }, onRoutineComplete = toggleRoutine)
         }
         item { DashboardJournalNotesRow(viewModel, navController).run { invoke() } }
     }

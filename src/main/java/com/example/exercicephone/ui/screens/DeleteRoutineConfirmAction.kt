@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import com.example.exercicephone.data.models.TodayRoutine
 import com.example.exercicephone.viewmodel.HealthViewModel
 
-private class DeleteRoutineConfirmAction(
+internal class DeleteRoutineConfirmAction(
     private val viewModel: HealthViewModel,
     private val routine: TodayRoutine,
     private val showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>

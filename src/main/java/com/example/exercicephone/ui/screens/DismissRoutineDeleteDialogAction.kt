@@ -1,6 +1,6 @@
 package com.example.exercicephone.ui.screens
 
-private class DismissRoutineDeleteDialogAction(
+internal class DismissRoutineDeleteDialogAction(
     private val showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>
 ) : Function0<kotlin.Unit> {
     /**

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens
 import androidx.navigation.NavController
 import com.example.exercicephone.data.models.TodayRoutine
 
-private class EditRoutineAction(
+internal class EditRoutineAction(
     private val navController: NavController,
     private val routine: TodayRoutine,
     private val showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>

@@ -1,6 +1,6 @@
 package com.example.exercicephone.ui.screens
 
-private class ShowRoutineDeleteDialogAction(
+internal class ShowRoutineDeleteDialogAction(
     private val showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>,
     private val showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>
 ) : Function0<kotlin.Unit> {
