@@ -15,17 +15,30 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -33,16 +46,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.example.exercicephone.data.AppPreferencesManager
 import com.example.exercicephone.data.models.DomainType
 import com.example.exercicephone.ui.components.KinosDashboardHeader
 import com.example.exercicephone.ui.components.KinosGlassCard
+import com.example.exercicephone.ui.screens.CloseOptionsMenu
+import com.example.exercicephone.ui.screens.OpenOptionsMenu
 import com.example.exercicephone.ui.theme.BackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundDark
 import com.example.exercicephone.ui.theme.OnBackgroundVariant
 import com.example.exercicephone.viewmodel.HealthViewModel
+import kotlin.math.roundToInt
 
 /** Share of today's routines of this domain already completed, 0 when it has none. */
 internal fun calculateTodayProgress(domain: DomainType, viewModel: HealthViewModel): Float {
@@ -59,19 +76,101 @@ fun DomainsScreen(navController: NavController, viewModel: HealthViewModel) {
     val tilesOrder = remember { mutableStateOf(prefsManager.getDomainTilesOrder()) }
     val orderedTiles = remember { mutableStateOf(emptyList<TileItem>()) }
     val selectedDomain = remember { mutableStateOf<DomainType?>(null) }
+    val showOptionsMenu = remember { mutableStateOf(false) }
+    val showTilesBottomSheet = remember { mutableStateOf(false) }
     LaunchedEffect(tilesOrder.value, visibleTiles.value) {
         TilesOrderChanged(prefsManager, tilesOrder, visibleTiles, orderedTiles)(tilesOrder.value)
     }
-    val gridItem = DomainsGridItem(orderedTiles.value, viewModel, navController, selectedDomain)
     Column(Modifier.fillMaxSize().background(BackgroundDark)) {
-        KinosDashboardHeader(title = "Domaines")
+        Box {
+            KinosDashboardHeader(
+                title = "Domaines", actionIcon = Icons.Outlined.MoreVert,
+                onActionClick = OpenOptionsMenu(showOptionsMenu), actionContentDescription = "Options"
+            )
+            Box(Modifier.align(Alignment.BottomEnd)) {
+                DropdownMenu(expanded = showOptionsMenu.value, onDismissRequest = CloseOptionsMenu(showOptionsMenu)) {
+                    DropdownMenuItem(text = { Text("Personnaliser les tuiles") }, onClick = ShowTilesSheetFromMenu(showOptionsMenu, showTilesBottomSheet))
+                    DropdownMenuItem(text = { Text("Réinitialiser") }, onClick = ResetTilesToDefault(prefsManager, showOptionsMenu, visibleTiles, tilesOrder))
+                }
+            }
+        }
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             contentPadding = PaddingValues(16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            items(orderedTiles.value.size) { index -> gridItem(this, index) }
+            val tiles = orderedTiles.value
+            items(tiles.size) { index -> DomainsGridItem(tiles, viewModel, navController, selectedDomain)(this, index) }
+        }
+    }
+    if (showTilesBottomSheet.value) {
+        ModalBottomSheet(
+            onDismissRequest = CloseTilesSheet(showTilesBottomSheet),
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            containerColor = BackgroundDark
+        ) {
+            TilesSheetContent(
+                tilesOrder, visibleTiles,
+                onVisibleTilesChange = VisibleTilesChanged(prefsManager, visibleTiles),
+                onOrderChange = TilesOrderChanged(prefsManager, tilesOrder, visibleTiles, orderedTiles)
+            )
+        }
+    }
+}
+
+/** Nom d'une tuile dans la feuille des tuiles. */
+private fun tileLabel(tileId: String): String = DomainType.values().find { it.id == tileId }?.label ?: when (tileId) {
+    "journal" -> "Journal"
+    "notes" -> "Notes"
+    "routines" -> "Routines"
+    "exercises" -> "Exercices"
+    "breathing" -> "Respiration"
+    "projects" -> "Projets"
+    else -> tileId
+}
+
+/**
+ * Feuille des tuiles : les tuiles affichées, dans leur ordre, se déplacent en les faisant glisser et
+ * se masquent; les tuiles masquées se réaffichent.
+ */
+@Composable
+private fun TilesSheetContent(
+    tilesOrder: State<List<String>>,
+    visibleTiles: State<Set<String>>,
+    onVisibleTilesChange: (Set<String>) -> Unit,
+    onOrderChange: (List<String>) -> Unit
+) {
+    val rowHeight = 56.dp
+    val rowHeightPx = with(LocalDensity.current) { rowHeight.toPx() }
+    val dragOffsetY = remember { mutableStateOf(0f) }
+    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
+        Text("Tuiles affichées", color = OnBackgroundVariant)
+        tilesOrder.value.filter { it in visibleTiles.value }.forEach { tileId ->
+            key(tileId) {
+                DraggableTileWrapper(
+                    onDrag = { offset -> dragOffsetY.value = offset.y },
+                    onDragEnd = {
+                        // The tile moves by as many rows as it was dragged over; hidden tiles follow the shown ones.
+                        val shown = tilesOrder.value.filter { it in visibleTiles.value }.toMutableList()
+                        val from = shown.indexOf(tileId)
+                        shown.add((from + (dragOffsetY.value / rowHeightPx).roundToInt()).coerceIn(0, shown.lastIndex), shown.removeAt(from))
+                        onOrderChange(shown + tilesOrder.value.filter { it !in visibleTiles.value })
+                    },
+                    onDelete = { onVisibleTilesChange(visibleTiles.value - tileId) },
+                    modifier = Modifier.height(rowHeight)
+                ) {
+                    Text(tileLabel(tileId), color = OnBackgroundDark)
+                }
+            }
+        }
+        val hiddenTiles = tilesOrder.value.filter { it !in visibleTiles.value }
+        if (hiddenTiles.isNotEmpty()) Text("Tuiles masquées", color = OnBackgroundVariant)
+        hiddenTiles.forEach { tileId ->
+            Row(Modifier.height(rowHeight), verticalAlignment = Alignment.CenterVertically) {
+                Text(tileLabel(tileId), color = OnBackgroundVariant, modifier = Modifier.weight(1f))
+                TextButton(onClick = { onVisibleTilesChange(visibleTiles.value + tileId) }) { Text("Afficher") }
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.example.exercicephone.ui.screens.domains
 
-private class DraggableTileWrapperDeleteAction(
+internal class DraggableTileWrapperDeleteAction(
     private val onDelete: () -> Unit
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens.domains
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class DraggableTileWrapperDragCancel(
+internal class DraggableTileWrapperDragCancel(
     private val onDragEnd: () -> Unit,
     private val currentDragOffset: MutableState<Offset>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-private class DraggableTileWrapperDragMove(
+internal class DraggableTileWrapperDragMove(
     private val onDrag: (Offset) -> Unit,
     private val onDragEnter: () -> Unit,
     private val currentDragOffset: MutableState<Offset>

@@ -3,7 +3,7 @@ package com.example.exercicephone.ui.screens.domains
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class DraggableTileWrapperDragStart(
+internal class DraggableTileWrapperDragStart(
     private val onDragStart: () -> Unit,
     private val currentDragOffset: MutableState<Offset>
 ) : (Offset) -> Unit {

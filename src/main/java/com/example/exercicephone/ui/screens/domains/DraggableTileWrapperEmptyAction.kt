@@ -3,6 +3,6 @@ package com.example.exercicephone.ui.screens.domains
 /**
  * Stateless no-op, so one object instance serves every use.
  */
-private object DraggableTileWrapperEmptyAction : () -> Unit {
+internal object DraggableTileWrapperEmptyAction : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.example.exercicephone.ui.screens.domains
 /**
  * Same no-op behaviour as the other empty action objects.
  */
-private object DraggableTileWrapperEmptyAction2 : () -> Unit {
+internal object DraggableTileWrapperEmptyAction2 : () -> Unit {
     override fun invoke() = Unit
 }
