@@ -134,7 +134,13 @@ internal fun DayDetailContent(dayData: DayAggregate, navController: NavControlle
         dayData.activities.forEach { activity ->
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Canvas(Modifier.size(6.dp), onDraw = DayDetailCircle)
-                Text("${time.format(Date(activity.timestamp))}  ${activity.name} · ${activity.duration} min", color = OnBackgroundDark, fontSize = 13.sp)
+                Text("${time.format(Date(activity.timestamp))}  ${activity.name} · ${activity.duration / 60} min", color = OnBackgroundDark, fontSize = 13.sp)
+            }
+        }
+        dayData.completedRoutines.forEach { routineName ->
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Canvas(Modifier.size(6.dp), onDraw = DayDetailCircle)
+                Text("✅ $routineName", color = OnBackgroundDark, fontSize = 13.sp)
             }
         }
         dayData.focusSessions.forEach { session ->
