@@ -156,7 +156,15 @@ def merge_manifest(manifests, known):
             name = comp.get(f"{{{ANDROID}}}name", "")
             if name.startswith("."):
                 comp.set(f"{{{ANDROID}}}name", package + name)
-            app.append(comp)
+            # As Android's manifest merger: one element per name, holding every library's children.
+            same = next((c for c in app if c.tag == comp.tag and c.get(f"{{{ANDROID}}}name") == comp.get(f"{{{ANDROID}}}name")), None)
+            if same is None:
+                app.append(comp)
+                continue
+            for k, v in comp.attrib.items():
+                same.attrib.setdefault(k, v)
+            names = {(c.tag, c.get(f"{{{ANDROID}}}name")) for c in same if c.get(f"{{{ANDROID}}}name")}
+            same.extend(c for c in comp if (c.tag, c.get(f"{{{ANDROID}}}name")) not in names)
     for e in tree.getroot().iter():
         for k in list(e.attrib):
             if k.startswith("{http://schemas.android.com/tools}") or (
