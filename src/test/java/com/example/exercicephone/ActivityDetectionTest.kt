@@ -21,14 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystem
 import org.robolectric.shadows.ShadowSystemClock
 
 /** Activity detection from MainActivity: time spent in a tracked app waits for the user's confirmation. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 // ActiveSession, ActivitySessionManager and ActivityDetector time sessions with System.currentTimeMillis:
 // instrumented, they read Robolectric's clock, which the test moves on by 20 minutes.
 @Config(instrumentedPackages = ["com.example.exercicephone.data.Acti"])

@@ -22,10 +22,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The Coach tab carries out the commands of the model's reply (the stand-in answers the message's last line). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class CoachCommandsTest {
 
     @get:Rule

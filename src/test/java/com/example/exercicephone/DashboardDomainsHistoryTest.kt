@@ -25,11 +25,10 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Dashboard routine cards, the domains tiles and the history's day detail, from MainActivity. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class DashboardDomainsHistoryTest {
 

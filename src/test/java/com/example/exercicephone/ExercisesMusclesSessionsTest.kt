@@ -18,10 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The user's own exercises, muscles and sessions, made on their screens. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class ExercisesMusclesSessionsTest {
 
     @get:Rule

@@ -10,10 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The app started as the system starts it, through MainActivity and its intents. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class MainActivityTest {
 
     @get:Rule

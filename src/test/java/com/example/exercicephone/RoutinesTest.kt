@@ -20,10 +20,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** A routine made on its form from a domain page, timed to its end by routineTimer. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class RoutinesTest {
 
     @get:Rule

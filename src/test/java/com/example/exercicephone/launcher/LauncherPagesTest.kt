@@ -10,16 +10,16 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
+import com.example.exercicephone.AppStartRunner
 import com.example.exercicephone.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The launcher's pages, started as the system starts it (HOME), on a phone-sized screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LauncherPagesTest {
 
