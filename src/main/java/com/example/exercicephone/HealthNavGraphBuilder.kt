@@ -146,13 +146,13 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
         }
         navHost.composable(
             route = "editProject/{projectId}",
-            arguments = listOf(navArgument("projectId") { type = NavType.IntType })
+            arguments = listOf(navArgument("projectId") { type = NavType.StringType })
         ) {
             EditProjectScreen(navController, viewModel)
         }
         navHost.composable(
             route = "projectDetails/{projectId}",
-            arguments = listOf(navArgument("projectId") { type = NavType.IntType })
+            arguments = listOf(navArgument("projectId") { type = NavType.StringType })
         ) {
             ProjectDetailsScreen(navController, viewModel)
         }
@@ -301,6 +301,9 @@ class HealthNavGraphBuilder(private val navController: NavHostController, privat
             arguments = listOf(navArgument("domain") { type = NavType.StringType })
         ) {
             CreateDomainObjectiveScreen(viewModel, navController)
+        }
+        navHost.composable("progress") {
+            ProgressScreen(navController, viewModel)
         }
         navHost.composable(
             route = "objective/{objectiveId}",

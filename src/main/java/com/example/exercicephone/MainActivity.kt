@@ -41,7 +41,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         handleIntent(intent)
         setContent {
-            ExercicePhoneTheme {
+            ExercicePhoneTheme(darkTheme = viewModel<HealthViewModel>().isDarkTheme()) {
                 HealthApp(intentVersion = intentVersion, importedActivity = importedActivity)
             }
         }
@@ -62,6 +62,17 @@ class MainActivity : ComponentActivity() {
                 .putExtra("breathing_type", intent.getStringExtra("BREATHING_EXERCISE"))
             "routine" -> intent.putExtra("navigate_to", "routine")
                 .putExtra("routine_id", intent.getStringExtra("ROUTINE_ID"))
+        }
+        // The assistant's commands: a routine's timer (timer/<id>/... links too), or a focus session.
+        val link = intent.getStringExtra("deepLinkRoute")
+        if (link != null && link.startsWith("timer/") && !link.startsWith("timer/breathing_")) {
+            intent.putExtra("deepLinkRoute", "routineTimer/" + link.split("/")[1])
+        }
+        when (intent.action) {
+            "LAUNCH_ROUTINE" -> if (link == null) intent.putExtra("navigate_to", "routine")
+                .putExtra("routine_id", intent.getStringExtra("routineId"))
+            "START_FOCUS" -> intent.putExtra("deepLinkRoute", "deepwork")
+                .putExtra("FOCUS_DURATION", intent.getStringExtra("duration")?.toIntOrNull() ?: 0)
         }
         if (intent.getBooleanExtra("start_routine", false)) {
             intent.putExtra("navigate_to", "routine")
@@ -151,6 +162,12 @@ fun HealthApp(
             
             // Nettoyer l'extra après navigation
             intent?.removeExtra("deepLinkRoute")
+            // A focus duration (launcher's focus page, assistant) starts its session over deep work.
+            val focusMinutes = intent?.getIntExtra("FOCUS_DURATION", 0) ?: 0
+            if (focusMinutes > 0) {
+                navController.navigate("focusTimer/$focusMinutes/5/none/Sans projet/4284790262/CUSTOM/$focusMinutes/5")
+                intent?.removeExtra("FOCUS_DURATION")
+            }
         }
         
         // Support pour la navigation vers le focus timer en cours

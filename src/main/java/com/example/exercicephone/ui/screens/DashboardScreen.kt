@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -47,7 +49,12 @@ fun DashboardScreen(navController: NavController, viewModel: HealthViewModel) {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        item { KinosDashboardHeader(title = "Aujourd'hui") }
+        item {
+            KinosDashboardHeader(
+                title = "Aujourd'hui", actionIcon = Icons.Outlined.Settings,
+                onActionClick = { navController.navigate("settings") }, actionContentDescription = "Paramètres"
+            )
+        }
         item { DashboardStreakItem(viewModel).run { invoke() } }
         item { KinosSectionHeader(title = "Routines du jour") }
         if (todayRoutines.isEmpty()) {

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.History
 import androidx.compose.material.icons.outlined.MoreVert
+import androidx.compose.material.icons.outlined.Notifications
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.FloatingActionButton
@@ -93,6 +94,10 @@ fun RoutinesListScreen(navController: NavController, viewModel: HealthViewModel)
             TextButton(onClick = remember { OpenHistoryClick(navController) }, modifier = Modifier.padding(horizontal = 8.dp)) {
                 Icon(Icons.Outlined.History, contentDescription = null)
                 Text("Historique")
+            }
+            TextButton(onClick = { navController.navigate("routineNotifications") }, modifier = Modifier.padding(horizontal = 8.dp)) {
+                Icon(Icons.Outlined.Notifications, contentDescription = null)
+                Text("Notifications")
             }
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),

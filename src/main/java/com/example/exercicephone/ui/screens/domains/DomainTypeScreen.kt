@@ -40,6 +40,8 @@ fun DomainTypeScreen(navController: NavController, viewModel: HealthViewModel) {
     val domainData = remember(type) { viewModel.getDomainData(type) }
     var routines by remember(type) { mutableStateOf(domainData.routines) }
     var sessions by remember(type) { mutableStateOf(viewModel.getCustomSessionsByDomain(type)) }
+    // The domain's objectives are those of the same type (an objective made here takes the domain's type).
+    val objectives = remember(type) { viewModel.getObjectives().filter { it.type.name.equals(type, ignoreCase = true) } }
     val showCreateMenu = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(BackgroundDark)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -75,6 +77,12 @@ fun DomainTypeScreen(navController: NavController, viewModel: HealthViewModel) {
                         onDelete = { viewModel.deleteCustomSession(session.id); sessions = sessions - session },
                         showMenu = showMenu
                     )(this)
+                }
+            }
+            items(objectives, key = { it.id }) { objective ->
+                KinosGlassCard(onClick = { navController.navigate("objective/${objective.id}") }) {
+                    Text("${objective.icon} ${objective.name}", color = OnBackgroundDark)
+                    Text("${objective.currentValue}/${objective.targetValue} ${objective.unit}", color = OnBackgroundVariant)
                 }
             }
         }

@@ -22,6 +22,8 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Flag
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -64,7 +66,10 @@ fun DomainsScreen(navController: NavController, viewModel: HealthViewModel) {
     }
     val gridItem = DomainsGridItem(orderedTiles.value, viewModel, navController, selectedDomain)
     Column(Modifier.fillMaxSize().background(BackgroundDark)) {
-        KinosDashboardHeader(title = "Domaines")
+        KinosDashboardHeader(
+            title = "Domaines", actionIcon = Icons.Outlined.Flag,
+            onActionClick = { navController.navigate("progress") }, actionContentDescription = "Objectifs"
+        )
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             contentPadding = PaddingValues(16.dp),

@@ -10,7 +10,7 @@ import com.example.exercicephone.viewmodel.HealthViewModel
  * Confirming the end records the elapsed minutes if there are any. It then stops the service and
  * closes the dialog before leaving the screen.
  */
-private class FocusTimerEndAction(private val isBreak: Boolean, private val totalFocusTime: Int, private val viewModel: HealthViewModel, private val projectName: String, private val mode: String, private val projectId: String, private val context: Context, private val navController: NavController, private val sessionFocusTime: MutableState<Int>, private val showExitDialog: MutableState<Boolean>) : Function0<Unit> {
+internal class FocusTimerEndAction(private val isBreak: Boolean, private val totalFocusTime: Int, private val viewModel: HealthViewModel, private val projectName: String, private val mode: String, private val projectId: String, private val context: Context, private val navController: NavController, private val sessionFocusTime: MutableState<Int>, private val showExitDialog: MutableState<Boolean>) : Function0<Unit> {
     /**
      * sessionFocusTime is divided by 60 and floored at 1: 150 gives 2, and 20 gives 1.
      */

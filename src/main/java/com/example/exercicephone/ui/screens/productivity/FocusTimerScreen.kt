@@ -95,10 +95,12 @@ fun FocusTimerScreen(
 
     var sessionStartTime by remember { mutableStateOf(0L) }
     var sessionTotalTime by remember { mutableStateOf(0) }
-    var sessionFocusTime by remember { mutableStateOf(0) } // Temps réel passé en focus pour cette session
+    val sessionFocusState = remember { mutableStateOf(0) }
+    var sessionFocusTime by sessionFocusState // Temps réel passé en focus pour cette session
     var sessionBreakTime by remember { mutableStateOf(0) }
     var showControls by remember { mutableStateOf(true) } // Pour le mode immersion
-    var showExitDialog by remember { mutableStateOf(false) } // Dialog de confirmation de sortie
+    val showExitState = remember { mutableStateOf(false) }
+    var showExitDialog by showExitState // Dialog de confirmation de sortie
 
     // Référence aux interactions pour le mode immersion
     val interactionSource = remember { MutableInteractionSource() }
@@ -162,6 +164,17 @@ fun FocusTimerScreen(
             // name.
             DeepFocusTimerService.startService(context, workMinutes, breakMinutes, 4, projectName)
             sessionStartTime = System.currentTimeMillis()
+        }
+    }
+
+    // A session that ran through all its cycles (the service keeps its start time) ends on its recap.
+    LaunchedEffect(isRunning) {
+        if (!isRunning && timerState.startTime > 0L) {
+            val focusMinutes = timerState.elapsedSeconds / 60
+            val totalMinutes = ((System.currentTimeMillis() - timerState.startTime) / 60000).toInt().coerceAtLeast(focusMinutes)
+            if (focusMinutes > 0) viewModel.completeWorkSession(focusMinutes, projectName, mode, projectId.takeIf { it != "none" })
+            navController.popBackStack()
+            navController.navigate("sessionRecap/$totalMinutes/$focusMinutes/${totalMinutes - focusMinutes}/$projectName/$projectColor")
         }
     }
 
@@ -298,9 +311,7 @@ fun FocusTimerScreen(
                 if (isBreak && isRunning) {
                     BreakSuggestions(
                         remainingMinutes = timeLeft / 60,
-                        onRoutineClick = { routineId ->
-                            navController.navigate("routine/$routineId")
-                        },
+                        onRoutineClick = FocusTimerRoutineNavigation(navController),
                         viewModel = viewModel
                     )
                 }
@@ -316,14 +327,10 @@ fun FocusTimerScreen(
             onDismissRequest = { showExitDialog = false },
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        showExitDialog = false
-                        if (!isBreak && sessionFocusTime > 0) {
-                            viewModel.completeWorkSession(sessionFocusTime / 60, projectName, mode, projectId)
-                        }
-                        DeepFocusTimerService.stopService(context)
-                        navController.popBackStack()
-                    }
+                    onClick = FocusTimerEndAction(
+                        isBreak, totalFocusTime, viewModel, projectName, mode, projectId, context, navController,
+                        sessionFocusState, showExitState
+                    )
                 ) {
                     Text(text = "Quitter", color = SoftWhite)
                 }

@@ -7,6 +7,6 @@ internal class NavigateToSettingsAction(
 ) : () -> Unit {
     override fun invoke() {
         // The route must match a destination in the nav graph, or navigate throws.
-        navController.navigate("sleep/settings")
+        navController.navigate("settings")
     }
 }
