@@ -90,6 +90,7 @@ fun DomainsScreen(navController: NavController, viewModel: HealthViewModel) {
             Box(Modifier.align(Alignment.BottomEnd)) {
                 DropdownMenu(expanded = showOptionsMenu.value, onDismissRequest = CloseOptionsMenu(showOptionsMenu)) {
                     DropdownMenuItem(text = { Text("Personnaliser les tuiles") }, onClick = ShowTilesSheetFromMenu(showOptionsMenu, showTilesBottomSheet))
+                    DropdownMenuItem(text = { Text("Objectifs") }, onClick = { navController.navigate("progress") })
                     DropdownMenuItem(text = { Text("Réinitialiser") }, onClick = ResetTilesToDefault(prefsManager, showOptionsMenu, visibleTiles, tilesOrder))
                 }
             }
