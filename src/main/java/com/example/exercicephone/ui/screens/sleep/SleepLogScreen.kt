@@ -1,6 +1,8 @@
 package com.example.exercicephone.ui.screens.sleep
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -29,7 +31,8 @@ fun SleepLogScreen(onClose: () -> Unit, viewModel: HealthViewModel) {
     val minutes = remember { mutableStateOf(30) }
     val quality = remember { mutableStateOf(7) }
     Column(
-        modifier = Modifier.fillMaxSize().background(BackgroundDark).padding(16.dp),
+        // Scrolling leaves the cards their own height (GlassCard fills all it is given).
+        modifier = Modifier.fillMaxSize().background(BackgroundDark).verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         KinosDetailHeader(title = "Enregistrer nuit", onBackClick = onClose)
