@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
+import java.util.TimeZone
 
 /**
  * Starts each test's app as Android starts a new process: the manifest's content providers
@@ -31,6 +32,10 @@ class AppStartRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         for ((owner, field) in processInstances) {
             sandbox.bootstrappedClass<Any>(owner).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        // The app reads "today" from the clock: in a zone where it is about noon, a test's minutes
+        // (events placed a few minutes back, a clock moved on) stay in one day whenever it runs.
+        val utcHour = (System.currentTimeMillis() / 3_600_000L % 24).toInt()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - utcHour)))
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.example.exercicephone.data.Exercise
 import com.example.exercicephone.data.Frequency
 import com.example.exercicephone.data.Routine
@@ -28,11 +27,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** What the assistant, the launcher and the screens ask for reaches its screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class NavigationEntriesTest {
 
     @get:Rule
@@ -75,8 +73,6 @@ class NavigationEntriesTest {
 
     @Test
     fun theDashboardsHeaderOpensTheSettings() {
-        // androidx.startup, which starts WorkManager on a device, does not run here.
-        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         start().use {
             rule.onNodeWithContentDescription("Paramètres").performClick()
             rule.onNodeWithText("Thème sombre").assertExists()

@@ -1304,7 +1304,7 @@ class DataManager(private val context: Context) {
 
     // ── Thème ────────────────────────────────────────────────────────────
 
-    fun isDarkTheme(): Boolean = prefs.getBoolean("dark_theme", false)
+    fun isDarkTheme(): Boolean = prefs.getBoolean("dark_theme", true)
     fun setTheme(isDark: Boolean) { prefs.edit().putBoolean("dark_theme", isDark).apply() }
 
     // ── Persistance Muscles ──────────────────────────────────────────────────

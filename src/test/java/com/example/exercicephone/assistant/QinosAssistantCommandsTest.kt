@@ -9,6 +9,7 @@ import android.speech.SpeechRecognizer
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.exercicephone.AppStartRunner
 import com.example.exercicephone.data.JournalDataManager
 import com.example.exercicephone.data.NotesDataManager
 import com.example.exercicephone.data.models.JournalEntry
@@ -20,14 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /** Spoken commands reaching the voice assistant through the system's speech recognizer. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class QinosAssistantCommandsTest {
 

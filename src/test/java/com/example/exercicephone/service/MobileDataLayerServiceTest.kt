@@ -2,6 +2,7 @@ package com.example.exercicephone.service
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.example.exercicephone.AppStartRunner
 import com.example.exercicephone.data.SleepDataManager
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.DataEventBuffer
@@ -15,10 +16,9 @@ import org.junit.runner.RunWith
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /** The watch's sleep nights reaching the phone's data layer service. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 class MobileDataLayerServiceTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.exercicephone.AppStartRunner
 import com.example.exercicephone.MainActivity
 import com.example.exercicephone.data.NotesDataManager
 import kotlinx.coroutines.flow.first
@@ -26,11 +27,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** The journal and the notes, opened from MainActivity's deep links and used as a user does. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class JournalAndNotesTest {
 

@@ -12,6 +12,7 @@ import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.testing.FakeHealthConnectClient
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.exercicephone.AppStartRunner
 import com.example.exercicephone.MainActivity
 import com.example.exercicephone.data.HealthConnectResult
 import com.example.exercicephone.data.HealthConnectSleepExtractor
@@ -26,11 +27,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Sleep: a night logged by hand, and nights read from Health Connect. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class SleepTest {
 
