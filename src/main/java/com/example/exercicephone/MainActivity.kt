@@ -26,6 +26,8 @@ import com.example.exercicephone.data.import_.ActivityImportManager
 import com.example.exercicephone.data.models.ImportedActivity
 import com.example.exercicephone.services.DeepFocusTimerService
 import com.example.exercicephone.ui.components.KinosNavigationBar
+import com.example.exercicephone.ui.screens.productivity.StartFocusAction
+import com.example.exercicephone.ui.screens.productivity.WorkMode
 import com.example.exercicephone.ui.theme.ExercicePhoneTheme
 import com.example.exercicephone.viewmodel.HealthViewModel
 
@@ -165,7 +167,10 @@ fun HealthApp(
             // A focus duration (launcher's focus page, assistant) starts its session over deep work.
             val focusMinutes = intent?.getIntExtra("FOCUS_DURATION", 0) ?: 0
             if (focusMinutes > 0) {
-                navController.navigate("focusTimer/$focusMinutes/5/none/Sans projet/4284790262/CUSTOM/$focusMinutes/5")
+                StartFocusAction(
+                    navController, focusMinutes, 5, mutableStateOf(null), mutableStateOf(WorkMode.CUSTOM),
+                    mutableStateOf(focusMinutes), mutableStateOf(5)
+                )()
                 intent?.removeExtra("FOCUS_DURATION")
             }
         }
