@@ -12,9 +12,7 @@ Usage: python3 stubs/backup_server.py FOLDER [TOKEN]  (prints "PORT <n>" once li
 """
 import json, os, sys, zipfile
 from datetime import datetime, timezone
-from email import policy
-from email.parser import BytesParser
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from stub_server import StubHandler, serve
 
 FOLDER = sys.argv[1]
 TOKEN = sys.argv[2] if len(sys.argv) > 2 else None
@@ -37,18 +35,7 @@ def describe(name):
     return info
 
 
-class Handler(BaseHTTPRequestHandler):
-    protocol_version = "HTTP/1.1"
-
-    def send(self, code, body, content_type="application/json"):
-        if not isinstance(body, bytes):
-            body = json.dumps(body).encode()
-        self.send_response(code)
-        self.send_header("Content-Type", content_type)
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
-
+class Handler(StubHandler):
     def stored(self, prefix):
         """The archive named after prefix in the path, or None when that name is no stored file."""
         name = self.path.split("?")[0][len(prefix):]
@@ -83,8 +70,7 @@ class Handler(BaseHTTPRequestHandler):
             return
         if self.path.split("?")[0] != "/backups/upload":
             return self.send(404, {"error": "Unknown path " + self.path})
-        form = BytesParser(policy=policy.default).parsebytes(b"Content-Type: " + self.headers.get("Content-Type", "").encode() + b"\r\n\r\n" + raw)
-        parts = [p for p in form.iter_parts() if p.get_param("name", header="content-disposition") == "backup"] if form.is_multipart() else []
+        parts = self.form_parts(raw, "backup")
         name = os.path.basename(parts[0].get_filename() or "") if parts else ""
         if not name:
             return self.send(400, {"error": "multipart field 'backup' with a file name is required"})
@@ -102,6 +88,4 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, {"deleted": name})
 
 
-server = ThreadingHTTPServer(("127.0.0.1", 0), Handler)
-print("PORT", server.server_address[1], flush=True)
-server.serve_forever()
+serve(Handler)

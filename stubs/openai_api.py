@@ -11,9 +11,7 @@ server-sent events), audio/transcriptions, audio/speech and embeddings. Requests
 Usage: python3 stubs/openai_api.py KEY  (prints "PORT <n>" once listening on a free port)
 """
 import hashlib, io, json, math, re, struct, sys, wave, zlib
-from email import policy
-from email.parser import BytesParser
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from stub_server import StubHandler, serve
 
 KEY = sys.argv[1]
 DIMENSIONS = 256
@@ -57,26 +55,14 @@ def speech(text):
     return out.getvalue()
 
 
-class Handler(BaseHTTPRequestHandler):
-    protocol_version = "HTTP/1.1"
-
-    def send(self, code, body, content_type="application/json"):
-        if not isinstance(body, bytes):
-            body = json.dumps(body).encode()
-        self.send_response(code)
-        self.send_header("Content-Type", content_type)
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
-
+class Handler(StubHandler):
     def do_POST(self):
         raw = self.rfile.read(int(self.headers.get("Content-Length", 0)))
         if self.headers.get("Authorization") != "Bearer " + KEY:
             return self.send(401, {"error": {"message": "Incorrect API key provided", "type": "invalid_request_error"}})
         path = self.path.split("?")[0]
         if path.endswith("/audio/transcriptions"):
-            form = BytesParser(policy=policy.default).parsebytes(b"Content-Type: " + self.headers["Content-Type"].encode() + b"\r\n\r\n" + raw)
-            files = [p.get_payload(decode=True) for p in form.iter_parts() if p.get_param("name", header="content-disposition") == "file"]
+            files = [p.get_payload(decode=True) for p in self.form_parts(raw, "file")]
             if not files:
                 return self.send(400, {"error": {"message": "file is required"}})
             return self.send(200, {"text": transcription(files[0])})
@@ -111,6 +97,4 @@ class Handler(BaseHTTPRequestHandler):
         self.close_connection = True
 
 
-server = ThreadingHTTPServer(("127.0.0.1", 0), Handler)
-print("PORT", server.server_address[1], flush=True)
-server.serve_forever()
+serve(Handler)
