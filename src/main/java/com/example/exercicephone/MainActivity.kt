@@ -1,6 +1,7 @@
 package com.example.exercicephone
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -181,9 +182,11 @@ fun HealthApp(
             val timerState = DeepFocusTimerService.timerState.value
             // Nothing happens when no focus timer is running.
             if (timerState.isRunning) {
-                val workDuration = timerState.totalSeconds / 60
-                val projectName = timerState.projectName
-                val route = "focusTimer/25/5/none/$projectName/4278190080/POMODORO/25/5"
+                // During a break totalSeconds holds the break length, not the work length.
+                val workDuration = if (timerState.isBreakTime) 25 else timerState.totalSeconds / 60
+                val breakDuration = if (timerState.isBreakTime) timerState.totalSeconds / 60 else 5
+                val projectName = Uri.encode(timerState.projectName)
+                val route = "focusTimer/$workDuration/$breakDuration/none/$projectName/4278190080/POMODORO/$workDuration/$breakDuration"
                 navController.navigate(route) {
                     launchSingleTop = true
                 }
