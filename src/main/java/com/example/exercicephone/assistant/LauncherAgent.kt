@@ -221,7 +221,7 @@ class LauncherAgent(
      */
     private suspend fun launchSession(text: String): VoiceAssistantOrchestrator.OrchestratorResponse {
         // Traite la session comme une routine
-        return launchRoutine(text.replace("session", "routine"))
+        return launchRoutine(text.replace("session", "routine", ignoreCase = true))
     }
 
     /**
@@ -290,7 +290,7 @@ class LauncherAgent(
         // "matin".
         val cleaned = text
             .replace(Regex("(lance|démarre|exécute)\\s*(la)?\\s*routine", RegexOption.IGNORE_CASE), "")
-            .replace(Regex("(du|de)\\s*(la)?", RegexOption.IGNORE_CASE), "")
+            .replace(Regex("\\b(du|de)\\b\\s*(la\\b)?", RegexOption.IGNORE_CASE), "")
         return cleaned.trim()
     }
 
