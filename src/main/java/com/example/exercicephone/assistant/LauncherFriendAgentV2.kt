@@ -25,6 +25,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -150,6 +151,7 @@ class LauncherFriendAgentV2(
             return@withContext
         }
 
+        var response: Response? = null
         try {
             Log.e(TAG, "📤 Sending message: ${message.take(50)}...")
 
@@ -196,7 +198,7 @@ class LauncherFriendAgentV2(
 
             // execute() blocks the thread while the body streams. That is why this function runs
             // on Dispatchers.IO.
-            val response = client.newCall(request).execute()
+            response = client.newCall(request).execute()
 
             Log.e(TAG, "📡 Response code: ${response.code}")
 
@@ -394,6 +396,8 @@ class LauncherFriendAgentV2(
         } catch (e: Exception) {
             Log.e(TAG, "💥 Error in streaming", e)
             callback.onError("Erreur: ${e.message}")
+        } finally {
+            response?.close()
         }
     }
 
