@@ -174,7 +174,9 @@ class QinosAssistantActivity : ComponentActivity(), RecognitionListener {
     }
 
     private fun initSpeechRecognizer() {
-        // Each call creates a new recognizer and attaches this activity as listener.
+        // Each call creates a new recognizer, in place of the previous one, and attaches this
+        // activity as listener.
+        if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this)
         speechRecognizer.setRecognitionListener(this)
     }
@@ -188,6 +190,7 @@ class QinosAssistantActivity : ComponentActivity(), RecognitionListener {
             statusText.value = "Reconnaissance vocale non disponible"
             // Try again with Google's service directly
             try {
+                val previous = speechRecognizer
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(
                     this,
                     ComponentName(
@@ -195,6 +198,7 @@ class QinosAssistantActivity : ComponentActivity(), RecognitionListener {
                         "com.google.android.voicesearch.serviceapi.GoogleRecognitionService"
                     )
                 )
+                previous.destroy()
                 speechRecognizer.setRecognitionListener(this)
             } catch (e: Exception) {
                 Log.e("QinosAssistant", "Failed to create speech recognizer: ${e.message}")
@@ -643,6 +647,7 @@ class QinosAssistantActivity : ComponentActivity(), RecognitionListener {
                         // prepare() is synchronous on the main thread. The source is a local file
                         // that has just been written.
                         prepare()
+                        tempFile.delete()
                         start()
                     }
                 }
