@@ -61,7 +61,7 @@ class RealtimeAssistantManager(private val context: Context) {
     private val journalManager = JournalDataManager(context)
     
     // WebSocket
-    private var webSocket: WebSocket? = null
+    @Volatile private var webSocket: WebSocket? = null
     /**
      * A read timeout of 0 turns the timeout off, so the socket stays open while no server events
      * arrive.
@@ -71,9 +71,10 @@ class RealtimeAssistantManager(private val context: Context) {
         .build()
     
     // Audio
-    private var audioRecord: AudioRecord? = null
+    @Volatile private var audioRecord: AudioRecord? = null
     private var audioTrack: AudioTrack? = null
-    private var isRecording = false
+    private val audioLock = Any()
+    @Volatile private var isRecording = false
     
     // State
     private val _conversationState = MutableStateFlow(ConversationState())
@@ -157,6 +158,9 @@ class RealtimeAssistantManager(private val context: Context) {
                 })
                 put("temperature", 0.7)
                 put("voice", "alloy")
+                put("input_audio_transcription", JSONObject().apply {
+                    put("model", "whisper-1")
+                })
                 
                 // Instructions spécialisées pour le chef d'orchestre
                 put("instructions", """
@@ -329,7 +333,7 @@ class RealtimeAssistantManager(private val context: Context) {
                     playAudioChunk(audio)
                 }
                 
-                "input_audio_transcription.completed" -> {
+                "conversation.item.input_audio_transcription.completed" -> {
                     val transcript = json.getString("transcript")
                     _conversationState.update { it.copy(lastTranscript = transcript) }
                 }
@@ -353,6 +357,7 @@ class RealtimeAssistantManager(private val context: Context) {
         // the try in handleRealtimeMessage. saveNote and the journal read also run on the main
         // dispatcher here.
         GlobalScope.launch(Dispatchers.Main) {
+            try {
             when (name) {
                 "launch_routine" -> {
                     val routineId = arguments.getString("routine_id")
@@ -440,6 +445,9 @@ class RealtimeAssistantManager(private val context: Context) {
                     sendTextToAssistant(analysis)
                 }
             }
+            } catch (e: Exception) {
+                Log.e(TAG, "Error handling function call", e)
+            }
         }
     }
     
@@ -487,18 +495,20 @@ class RealtimeAssistantManager(private val context: Context) {
             isRecording = true
             
             // Boucle d'envoi audio
+            val recorder = audioRecord
             GlobalScope.launch(Dispatchers.IO) {
                 val buffer = ByteArray(bufferSize)
-                // The loop stops only when stopListening clears isRecording. Once audioRecord is
-                // null, ?: 0 makes each pass send nothing.
-                while (isRecording) {
-                    val bytesRead = audioRecord?.read(buffer, 0, buffer.size) ?: 0
+                // The loop stops when stopListening clears isRecording or replaces this recorder,
+                // and the recorder is released here once no read is running.
+                while (isRecording && audioRecord === recorder) {
+                    val bytesRead = recorder?.read(buffer, 0, buffer.size) ?: 0
                     if (bytesRead > 0) {
                         // Only the bytes actually read are copied, so leftover bytes from an
                         // earlier, longer read are never sent.
                         sendAudioToRealtime(buffer.sliceArray(0 until bytesRead))
                     }
                 }
+                recorder?.release()
             }
             
             _conversationState.update { it.copy(isListening = true) }
@@ -513,11 +523,10 @@ class RealtimeAssistantManager(private val context: Context) {
      * Arrête l'enregistrement
      */
     fun stopListening() {
-        // The flag is cleared before the recorder is released so the sending loop stops asking for
-        // more data.
-        isRecording = false
+        // The recorder is stopped before the flag is cleared, so the sending loop ends its last
+        // read and then releases the recorder itself.
         audioRecord?.stop()
-        audioRecord?.release()
+        isRecording = false
         audioRecord = null
         
         _conversationState.update { it.copy(isListening = false) }
@@ -547,7 +556,7 @@ class RealtimeAssistantManager(private val context: Context) {
                 put("role", "user")
                 put("content", JSONArray().apply {
                     put(JSONObject().apply {
-                        put("type", "text")
+                        put("type", "input_text")
                         put("text", text)
                     })
                 })
@@ -580,8 +589,10 @@ class RealtimeAssistantManager(private val context: Context) {
         try {
             val audioBytes = Base64.decode(base64Audio, Base64.DEFAULT)
             
+            synchronized(audioLock) {
             // The AudioTrack is created on the first chunk and reused for every later chunk until
-            // disconnect releases it.
+            // disconnect releases it, and no track is created once the socket is gone.
+            if (webSocket == null) return
             if (audioTrack == null) {
                 // Initialiser AudioTrack
                 val bufferSize = AudioTrack.getMinBufferSize(
@@ -615,6 +626,7 @@ class RealtimeAssistantManager(private val context: Context) {
             
             // Écrire l'audio
             audioTrack?.write(audioBytes, 0, audioBytes.size)
+            }
             
         } catch (e: Exception) {
             Log.e(TAG, "Error playing audio", e)
@@ -669,6 +681,7 @@ class RealtimeAssistantManager(private val context: Context) {
     fun disconnect() {
         // Recording stops first so the sending loop ends before the socket is closed and nulled.
         stopListening()
+        synchronized(audioLock) {
         audioTrack?.stop()
         audioTrack?.release()
         audioTrack = null
@@ -677,6 +690,7 @@ class RealtimeAssistantManager(private val context: Context) {
         // false.
         webSocket?.close(1000, "User disconnect")
         webSocket = null
+        }
         
         // Every field returns to its default, including sessionId and any pending action.
         _conversationState.update { ConversationState() }
