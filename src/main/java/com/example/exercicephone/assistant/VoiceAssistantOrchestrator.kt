@@ -223,7 +223,7 @@ class VoiceAssistantOrchestrator(
                 
                 "CREATE_NOTE" -> {
                     val noteText = actionData?.optString("note_text", "") ?: ""
-                    handleNoteCommand("note $noteText")
+                    handleNoteCommand(noteText)
                 }
                 
                 "UPDATE_JOURNAL" -> {
@@ -347,7 +347,7 @@ class VoiceAssistantOrchestrator(
             // Extraire le contenu de la note
             val noteContent = text
                 .replace(Regex("(créer?|ajouter?|faire?)\\s*(une?)?\\s*note", RegexOption.IGNORE_CASE), "")
-                .replace(Regex("(rappel|mémo):?", RegexOption.IGNORE_CASE), "")
+                .replace(Regex("\\b(rappel|mémo)\\b:?", RegexOption.IGNORE_CASE), "")
                 .trim()
             
             // Nothing is saved when only the command words were spoken, and the user is asked for
@@ -389,7 +389,7 @@ class VoiceAssistantOrchestrator(
         return try {
             // Extraire le contenu du journal
             val content = text
-                .replace(Regex("(journal|aujourd'hui):?", RegexOption.IGNORE_CASE), "")
+                .replace(Regex("\\b(journal|aujourd'hui)\\b:?", RegexOption.IGNORE_CASE), "")
                 .trim()
             
             // Créer ou mettre à jour l'entrée
@@ -402,12 +402,13 @@ class VoiceAssistantOrchestrator(
             
             // Détecter l'humeur à partir du texte, sinon garder l'actuelle
             val mood = when {
-                // "très bien" must be tested before "bien", or it would give "good".
+                // Stronger and negative phrases are tested first: "très mal" before "mal",
+                // "pas bien" before "bien", and "très bien" before "bien".
+                text.contains(Regex("(très mal|horrible|épuisé)", RegexOption.IGNORE_CASE)) -> "terrible"
+                text.contains(Regex("(\\bmal|pas bien|fatigué)", RegexOption.IGNORE_CASE)) -> "bad"
                 text.contains(Regex("(très bien|excellent|super)", RegexOption.IGNORE_CASE)) -> "great"
                 text.contains(Regex("(bien|bon|content)", RegexOption.IGNORE_CASE)) -> "good"
                 text.contains(Regex("(normal|ok|moyen)", RegexOption.IGNORE_CASE)) -> "neutral"
-                text.contains(Regex("(mal|pas bien|fatigué)", RegexOption.IGNORE_CASE)) -> "bad"
-                text.contains(Regex("(très mal|horrible|épuisé)", RegexOption.IGNORE_CASE)) -> "terrible"
                 else -> todayEntry.mood
             }
             
