@@ -113,6 +113,7 @@ class ActivitySessionManager private constructor(private val context: Context) {
 
                 // Sauvegarder pour validation
                 savePendingActivity(activity)
+                _completedSessions.value = _completedSessions.value + activity
 
                 // Envoyer une notification pour informer l'utilisateur
                 val durationDisplay = if (durationMinutes > 0) "${durationMinutes}min" else "${durationSeconds}s"
