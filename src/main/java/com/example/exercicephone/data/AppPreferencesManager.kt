@@ -207,12 +207,15 @@ class AppPreferencesManager(context: Context) {
 
                 // Check for new tiles not in saved configuration
                 val defaultTiles = getDefaultVisibleTiles()
-                // Missing ids are appended after the saved ones in default order, so the user's
-                // arrangement is kept. For example, saved ["sleep","physical"] becomes
-                // ["sleep","physical","mental","focus",…], and the longer list is written back so
-                // the next read does no work. Ids in the saved list that are not defaults stay as
-                // they are.
-                val newTiles = defaultTiles - savedTiles
+                // Default ids not seen at the last save are appended after the saved ones, so
+                // tiles the user hid stay hidden. The longer set is written back so the next
+                // read does no work. Ids in the saved set that are not defaults stay as they are.
+                val knownJson = prefs.getString(KEY_KNOWN_DOMAIN_TILES, null)
+                val knownTiles = knownJson?.let { gson.fromJson<Set<String>>(it, type) }
+                    ?: defaultTiles.also {
+                        prefs.edit().putString(KEY_KNOWN_DOMAIN_TILES, gson.toJson(it)).apply()
+                    }
+                val newTiles = defaultTiles - savedTiles - knownTiles
 
                 if (newTiles.isNotEmpty()) {
                     // Add new tiles to the saved set
@@ -233,6 +236,7 @@ class AppPreferencesManager(context: Context) {
         val json = gson.toJson(tiles)
         prefs.edit()
             .putString(KEY_VISIBLE_DOMAIN_TILES, json)
+            .putString(KEY_KNOWN_DOMAIN_TILES, gson.toJson(getDefaultVisibleTiles()))
             .apply()
     }
 
@@ -369,6 +373,7 @@ class AppPreferencesManager(context: Context) {
         private const val KEY_BREATHING_DEFAULT_DURATION = "breathing_default_duration"
         private const val KEY_BREATHING_HAPTICS_ENABLED = "breathing_haptics_enabled"
         private const val KEY_VISIBLE_DOMAIN_TILES = "visible_domain_tiles"
+        private const val KEY_KNOWN_DOMAIN_TILES = "known_domain_tiles"
         private const val KEY_DOMAIN_TILES_ORDER = "domain_tiles_order"
         private const val KEY_LAUNCHER_ASSISTANT_ID = "launcher_assistant_id"
         private const val KEY_LAUNCHER_THREAD_ID = "launcher_thread_id"
