@@ -193,8 +193,9 @@ class AutoBackupWorker(
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .build()
             
-        // Uses a separate ID (4002) so this notification does not replace the progress one (4001),
-        // which is never cancelled here and stays posted beside it.
+        // Uses a separate ID (4002) from the progress one (4001), which is cancelled here so it
+        // does not stay posted beside it.
+        notificationManager.cancel(NOTIFICATION_ID)
         notificationManager.notify(NOTIFICATION_ID + 1, notification)
     }
 }
