@@ -181,7 +181,12 @@ class BackupManager(private val context: Context) {
      */
     private suspend fun exportJournals(): JournalsBackup {
         Log.d(TAG, "🔍 Starting journals export...")
-        val entries = journalDataManager.getLastNJournalEntries(365) // 365 entrées maximum
+        // Toutes les entrées stockées (une clé "journal_entry_<yyyy-MM-dd>" par jour), plus récentes d'abord
+        val entries = context.getSharedPreferences("JournalData", Context.MODE_PRIVATE).all.keys
+            .filter { it.startsWith("journal_entry_") }
+            .map { it.removePrefix("journal_entry_") }
+            .sortedDescending()
+            .mapNotNull { journalDataManager.getEntryForDate(it) }
         Log.d(TAG, "🔍 Retrieved ${entries.size} journal entries")
         
         val journalItems = entries.map { entry ->
@@ -314,6 +319,7 @@ class BackupManager(private val context: Context) {
             Log.d(TAG, "✅ Added $entryName to ZIP (${file.length()} bytes)")
         } catch (e: Exception) {
             Log.e(TAG, "❌ Error adding file to ZIP: $entryName", e)
+            throw e
         }
     }
     
@@ -392,7 +398,7 @@ class BackupManager(private val context: Context) {
         }
         
         Log.d(TAG, "✅ Trouvé ${backups.size} sauvegardes au total")
-        backups.sortedByDescending { it.backupDate }
+        backups.distinctBy { it.filePath }.sortedByDescending { it.backupDate }
     }
     
     /**
