@@ -606,7 +606,7 @@ class DataManager(private val context: Context) {
     }
 
     fun getScreenTimeToday(includeExcluded: Boolean = false): Int {
-        return screenTimeTracker.getTodayScreenTimeMinutes(true)
+        return screenTimeTracker.getTodayScreenTimeMinutes(includeExcluded)
     }
     
     // Tracking du temps d'écran
@@ -619,7 +619,7 @@ class DataManager(private val context: Context) {
     }
     
     fun getAppUsageStats(limit: Int = 10, includeExcluded: Boolean = true): Map<String, Int> {
-        return screenTimeTracker.getAppUsageStats(limit, true)
+        return screenTimeTracker.getAppUsageStats(limit, includeExcluded)
     }
     
     fun getHourlyScreenUsage(): List<Int> {
