@@ -106,12 +106,21 @@ class DataMigrationHelper(private val context: Context) {
             val editor = prefs.edit()
             
             // Keys are merged into existing prefs; keys absent from the backup are kept.
+            // Whole numbers keep the Long or Float type of a pref already stored under the key.
+            val current = prefs.all
             data.keys().forEach { key ->
                 val value = data.get(key)
                 when (value) {
                     is String -> editor.putString(key, value)
-                    is Int -> editor.putInt(key, value)
-                    is Long -> editor.putLong(key, value)
+                    is Int -> when (current[key]) {
+                        is Long -> editor.putLong(key, value.toLong())
+                        is Float -> editor.putFloat(key, value.toFloat())
+                        else -> editor.putInt(key, value)
+                    }
+                    is Long -> when (current[key]) {
+                        is Float -> editor.putFloat(key, value.toFloat())
+                        else -> editor.putLong(key, value)
+                    }
                     is Float -> editor.putFloat(key, value)
                     // Les décimaux relus depuis le JSON arrivent en Double
                     is Double -> editor.putFloat(key, value.toFloat())
