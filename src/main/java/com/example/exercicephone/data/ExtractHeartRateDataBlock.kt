@@ -20,17 +20,24 @@ suspend fun HealthConnectSleepExtractor.extractHeartRateData(
         Log.d("HealthConnectExtractor", "❤️ Extraction fréquence cardiaque...")
         
         val timeRange = TimeRangeFilter.between(startTime, endTime)
-        val request = ReadRecordsRequest(
-            recordType = HeartRateRecord::class,
-            timeRangeFilter = timeRange
-        )
-        
-        val response = healthConnectClient.readRecords(request)
-        Log.d("HealthConnectExtractor", "📊 ${response.records.size} enregistrements de fréquence cardiaque")
+        val records = mutableListOf<HeartRateRecord>()
+        var pageToken: String? = null
+        do {
+            val request = ReadRecordsRequest(
+                recordType = HeartRateRecord::class,
+                timeRangeFilter = timeRange,
+                pageToken = pageToken
+            )
+            
+            val response = healthConnectClient.readRecords(request)
+            records.addAll(response.records)
+            pageToken = response.pageToken
+        } while (pageToken != null)
+        Log.d("HealthConnectExtractor", "📊 ${records.size} enregistrements de fréquence cardiaque")
         
         // Each record holds several samples. Flattening them gives one point per sample, and every
         // point carries its parent record's metadata.
-        val heartRatePoints = response.records.flatMap { record ->
+        val heartRatePoints = records.flatMap { record ->
             record.samples.map { sample ->
                 HeartRatePoint(
                     time = sample.time,
