@@ -48,9 +48,8 @@ private suspend fun NotesDataManager.generateAndSaveEmbeddingWork(note: Note) {
                 val index = allNotes.indexOfFirst { it.id == note.id }
                 // A note removed before this edit runs is not added back.
                 if (index != -1) {
-                    // The whole entry becomes the caller's copy plus the embedding, not just a new
-                    // embedding field.
-                    allNotes[index] = updatedNote
+                    // Only the embedding field of the stored entry is replaced.
+                    allNotes[index] = allNotes[index].copy(embedding = updatedNote.embedding)
                     val updatedJson = gson.toJson(allNotes)
                     prefs[NOTES_KEY] = updatedJson
                 }
