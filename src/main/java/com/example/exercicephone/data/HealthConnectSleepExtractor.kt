@@ -31,6 +31,8 @@ class HealthConnectSleepExtractor(
         private const val MAX_RECORDS_PER_REQUEST = 1000
     }
     
+    private var queriedDays = 7
+    
     /**
      * 😴 MÉTHODE COMPLÈTE - Récupère TOUTES les données de sommeil
      */
@@ -45,6 +47,7 @@ class HealthConnectSleepExtractor(
             try {
                 Log.d(TAG, "🚀 === EXTRACTION COMPLÈTE HEALTH CONNECT ===")
                 Log.d(TAG, "📅 Période: ${days} derniers jours")
+                queriedDays = days
                 Log.d(TAG, "📊 Phases détaillées: $includeDetailedStages")
                 Log.d(TAG, "💓 Données physiologiques: $includePhysiologicalData")
                 
@@ -167,18 +170,25 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<HeartRatePoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val request = ReadRecordsRequest(
-                    recordType = HeartRateRecord::class,
-                    timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                    pageSize = MAX_RECORDS_PER_REQUEST
-                )
-                
-                val response = healthConnectClient.readRecords(request)
+                val records = mutableListOf<HeartRateRecord>()
+                var pageToken: String? = null
+                do {
+                    val request = ReadRecordsRequest(
+                        recordType = HeartRateRecord::class,
+                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
+                        pageSize = MAX_RECORDS_PER_REQUEST,
+                        pageToken = pageToken
+                    )
+                    
+                    val response = healthConnectClient.readRecords(request)
+                    records.addAll(response.records)
+                    pageToken = response.pageToken
+                } while (pageToken != null)
                 
                 // One HeartRateRecord holds many samples. Each sample becomes its own point that
                 // carries its parent record's metadata, and points from all records are sorted
                 // together by sample time.
-                val heartRatePoints = response.records.flatMap { record ->
+                val heartRatePoints = records.flatMap { record ->
                     record.samples.map { sample ->
                         HeartRatePoint(
                             time = sample.time,
@@ -215,15 +225,22 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<RespiratoryRatePoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val request = ReadRecordsRequest(
-                    recordType = RespiratoryRateRecord::class,
-                    timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                    pageSize = MAX_RECORDS_PER_REQUEST
-                )
+                val records = mutableListOf<RespiratoryRateRecord>()
+                var pageToken: String? = null
+                do {
+                    val request = ReadRecordsRequest(
+                        recordType = RespiratoryRateRecord::class,
+                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
+                        pageSize = MAX_RECORDS_PER_REQUEST,
+                        pageToken = pageToken
+                    )
+                    
+                    val response = healthConnectClient.readRecords(request)
+                    records.addAll(response.records)
+                    pageToken = response.pageToken
+                } while (pageToken != null)
                 
-                val response = healthConnectClient.readRecords(request)
-                
-                val respiratoryRates = response.records.map { record ->
+                val respiratoryRates = records.map { record ->
                     RespiratoryRatePoint(
                         time = record.time,
                         breathsPerMinute = record.rate,
@@ -256,15 +273,22 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<OxygenSaturationPoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val request = ReadRecordsRequest(
-                    recordType = OxygenSaturationRecord::class,
-                    timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                    pageSize = MAX_RECORDS_PER_REQUEST
-                )
+                val records = mutableListOf<OxygenSaturationRecord>()
+                var pageToken: String? = null
+                do {
+                    val request = ReadRecordsRequest(
+                        recordType = OxygenSaturationRecord::class,
+                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
+                        pageSize = MAX_RECORDS_PER_REQUEST,
+                        pageToken = pageToken
+                    )
+                    
+                    val response = healthConnectClient.readRecords(request)
+                    records.addAll(response.records)
+                    pageToken = response.pageToken
+                } while (pageToken != null)
                 
-                val response = healthConnectClient.readRecords(request)
-                
-                val oxygenPoints = response.records.map { record ->
+                val oxygenPoints = records.map { record ->
                     OxygenSaturationPoint(
                         time = record.time,
                         percentage = record.percentage.value,
@@ -340,7 +364,7 @@ class HealthConnectSleepExtractor(
                 appName = getAppDisplayName(packageName),
                 dataTypes = dataTypes,
                 recordsCount = totalRecords,
-                dateRange = "7 derniers jours",
+                dateRange = "$queriedDays derniers jours",
                 isOppoHealth = isOppoSource
             )
         }.sortedByDescending { it.isOppoHealth } // OppoHealth en premier !
@@ -363,9 +387,9 @@ class HealthConnectSleepExtractor(
             return SleepMetricsCalculated()
         }
         
-        // Only the first session in the returned list is analysed; the other sessions do not
+        // Only the session with the latest start time is analysed; the other sessions do not
         // contribute to any metric.
-        val latestSession = sessions.firstOrNull() ?: return SleepMetricsCalculated()
+        val latestSession = sessions.maxByOrNull { it.startTime } ?: return SleepMetricsCalculated()
         // A stage counts only if it lies entirely inside the session; a stage that crosses the
         // session's start or end is dropped.
         val sessionStages = stages.filter { 
