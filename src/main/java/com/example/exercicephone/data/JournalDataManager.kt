@@ -60,7 +60,7 @@ class JournalDataManager(private val context: Context) {
      * Récupère l'entrée du jour si elle existe
      */
     fun getTodayEntry(): JournalEntry? {
-        val today = dateFormat.format(Date())
+        val today = synchronized(dateFormat) { dateFormat.format(Date()) }
         val key = "$KEY_PREFIX$today"
         // A missing key and corrupt JSON both yield null.
         val json = prefs.getString(key, null) ?: return null
@@ -99,7 +99,7 @@ class JournalDataManager(private val context: Context) {
      * Sauvegarde l'entrée du jour
      */
     fun saveTodayEntry(entry: JournalEntry) {
-        val today = dateFormat.format(Date())
+        val today = synchronized(dateFormat) { dateFormat.format(Date()) }
         val key = "$KEY_PREFIX$today"
         val json = gson.toJson(entry)
         prefs.edit().putString(key, json).apply()
@@ -126,7 +126,7 @@ class JournalDataManager(private val context: Context) {
                 val embedding = embeddingManager.generateJournalEmbedding(entry)
                 // A null embedding writes nothing. The stored entry keeps embedding null, and the
                 // next save retries.
-                if (embedding != null) {
+                if (embedding != null && prefs.getString(key, null) == gson.toJson(entry)) {
                     val updatedEntry = entry.copy(embedding = embedding)
                     val updatedJson = gson.toJson(updatedEntry)
                     prefs.edit().putString(key, updatedJson).apply()
@@ -156,7 +156,7 @@ class JournalDataManager(private val context: Context) {
         // days are skipped, so the result is newest first with at most n entries. n ≤ 0 gives an
         // empty list.
         for (i in 0 until n) {
-            val date = dateFormat.format(calendar.time)
+            val date = synchronized(dateFormat) { dateFormat.format(calendar.time) }
             val entry = getEntryForDate(date)
             if (entry != null) {
                 entries.add(entry)
@@ -171,7 +171,7 @@ class JournalDataManager(private val context: Context) {
      * Clear today's entry
      */
     fun clearTodayEntry() {
-        val today = dateFormat.format(Date())
+        val today = synchronized(dateFormat) { dateFormat.format(Date()) }
         val key = "$KEY_PREFIX$today"
         
         // Also delete the audio file if it exists
@@ -242,7 +242,8 @@ class JournalDataManager(private val context: Context) {
             
             // MediaRecorder requires this order: source, then format, then encoder and its
             // parameters, then output file, then prepare, then start.
-            mediaRecorder = MediaRecorder().apply {
+            mediaRecorder = MediaRecorder()
+            mediaRecorder?.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -259,8 +260,10 @@ class JournalDataManager(private val context: Context) {
             android.util.Log.d(TAG, "Audio recording started: $audioFilePath")
             return audioFilePath
             
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             android.util.Log.e(TAG, "Error starting audio recording", e)
+            mediaRecorder?.release()
+            mediaRecorder = null
             releaseWakeLock()
             audioFilePath = null
             return null
@@ -368,7 +371,8 @@ class JournalDataManager(private val context: Context) {
             // This releases any previous player first, so only one MediaPlayer is alive at a time.
             stopAudioPlayback() // Arrête toute lecture en cours
             
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer?.apply {
                 // Configurer les attributs audio pour une lecture média de parole
                 setAudioAttributes(
                     android.media.AudioAttributes.Builder()
@@ -406,6 +410,8 @@ class JournalDataManager(private val context: Context) {
             return true
         } catch (e: Exception) {
             android.util.Log.e(TAG, "Error starting audio playback", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
             return false
         }
     }
@@ -462,8 +468,8 @@ class JournalDataManager(private val context: Context) {
      * Obtient la durée d'un fichier audio en millisecondes
      */
     fun getAudioDuration(filePath: String): Long {
+        val tempPlayer = MediaPlayer()
         return try {
-            val tempPlayer = MediaPlayer()
             tempPlayer.setDataSource(filePath)
             // This is a synchronous prepare that reads the file, so it blocks the calling thread.
             tempPlayer.prepare()
@@ -474,6 +480,7 @@ class JournalDataManager(private val context: Context) {
             duration
         } catch (e: Exception) {
             android.util.Log.e(TAG, "Error getting audio duration", e)
+            tempPlayer.release()
             0L
         }
     }
@@ -625,13 +632,13 @@ class JournalDataManager(private val context: Context) {
                     
                     // Renommer le fichier
                     val newFile = File(audioDir, newFileName)
-                    // renameTo returns false instead of throwing. A failed rename leaves the file
-                    // and every reference untouched, and it is not counted.
-                    if (file.renameTo(newFile)) {
+                    // renameTo returns false instead of throwing. A failed rename, or a new name
+                    // already taken, leaves the file and every reference untouched, and it is not counted.
+                    if (!newFile.exists() && file.renameTo(newFile)) {
                         android.util.Log.d(TAG, "Migrated: $fileName -> $newFileName")
                         
                         // Mettre à jour les références dans les entrées du journal
-                        allEntries.forEach { entry ->
+                        allEntries.map { getEntryForDate(it.date) ?: it }.forEach { entry ->
                             val newPaths = entry.getAllAudioPaths().map { path ->
                                 if (path == file.absolutePath) newFile.absolutePath else path
                             }
@@ -827,7 +834,7 @@ class JournalDataManager(private val context: Context) {
             if (transcriptions.isNotEmpty()) {
                 // Transcriptions are joined with spaces in audioPaths order. The entry is saved
                 // here already, before the caller sees it.
-                val updatedEntry = entry.copy(audioTranscription = transcriptions.joinToString(" "))
+                val updatedEntry = (getEntryForDate(entry.date) ?: entry).copy(audioTranscription = transcriptions.joinToString(" "))
                 val key = "$KEY_PREFIX${entry.date}"
                 prefs.edit().putString(key, gson.toJson(updatedEntry)).apply()
                 
