@@ -49,7 +49,7 @@ internal suspend fun NotesDataManager.migrateAudioFilesToNewFormat(): Int {
                 val uniqueId = timestamp.toString().takeLast(6)
                 val newFileName = "note_${dateString}_$uniqueId.m4a"
                 val newFile = java.io.File(audioDir, newFileName)
-                if (file.renameTo(newFile)) {
+                if (!newFile.exists() && file.renameTo(newFile)) {
                     Log.d("NotesDataManager", "Migrated: $oldFileName -> $newFileName")
                     // Met à jour la référence dans les notes si besoin
                     val updatedNotes = allNotes.map { n ->
@@ -69,6 +69,8 @@ internal suspend fun NotesDataManager.migrateAudioFilesToNewFormat(): Int {
             }
         }
         Log.d("NotesDataManager", "✅ Migration completed: $migratedCount files renamed")
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("NotesDataManager", "Error during audio file migration", e)
     }
