@@ -209,6 +209,7 @@ class NotesDataManager(internal val context: Context) {
                 // meanwhile (the category from the API, a transcription) is kept.
                 embedding?.let { updateNoteEmbedding(note.id, it) }
             } catch (e: Exception) {
+                android.util.Log.e(TAG, "Embedding generation failed for note ${note.id}: ${e.message}", e)
             }
         }
     }
@@ -435,7 +436,7 @@ class NotesDataManager(internal val context: Context) {
             android.util.Log.d("NotesDataManager", "=== RETRANSCRIPTION REQUESTED ===")
             android.util.Log.d("NotesDataManager", "Note ID: $noteId")
             
-            // The note is read once here and the rewritten copy comes from that snapshot.
+            // The note is read once here to find its audio; the rewrite copies the stored entry.
             val note = getNoteById(noteId)
             if (note?.audioPath != null && openAIManager.hasApiKey()) {
                 android.util.Log.d("NotesDataManager", "Starting retranscription for: ${note.audioPath}")
@@ -448,11 +449,19 @@ class NotesDataManager(internal val context: Context) {
                         storeTranscription(note.audioPath, transcript)
                         
                         // Update the note with proper transcription
-                        val updatedNote = note.copy(
-                            content = transcript,
-                            alternativeContent = transcript
-                        )
-                        updateNote(updatedNote)
+                        context.notesDataStore.edit { preferences ->
+                            val currentJson = preferences[NOTES_KEY] ?: "[]"
+                            val type = object : TypeToken<MutableList<Note>>() {}.type
+                            val notes: MutableList<Note> = gson.fromJson(currentJson, type) ?: mutableListOf()
+                            val index = notes.indexOfFirst { it.id == noteId }
+                            if (index != -1) {
+                                notes[index] = notes[index].copy(
+                                    content = transcript,
+                                    alternativeContent = transcript
+                                )
+                                preferences[NOTES_KEY] = gson.toJson(notes)
+                            }
+                        }
                         
                         android.util.Log.d("NotesDataManager", "✅ Note updated with new transcription")
                     } else {
@@ -518,6 +527,7 @@ class NotesDataManager(internal val context: Context) {
                                     convertedCount++
                                 }
                             } catch (e: Exception) {
+                                android.util.Log.e(TAG, "Audio migration failed for $audioPath: ${e.message}", e)
                             }
                         }
                     }
