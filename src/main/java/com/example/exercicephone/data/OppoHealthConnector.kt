@@ -116,7 +116,7 @@ class OppoHealthConnector(private val context: Context) {
         val startTime = LocalDateTime.ofInstant(record.startTime, zoneId)
         val endTime = LocalDateTime.ofInstant(record.endTime, zoneId)
 
-        val duration = Duration.between(startTime, endTime)
+        val duration = Duration.between(record.startTime, record.endTime)
         // Whole hours plus leftover minutes, e.g. 7h45 gives 7 and 45.
         val totalHours = duration.toHours().toInt()
         val totalMinutes = (duration.toMinutes() % 60).toInt()
