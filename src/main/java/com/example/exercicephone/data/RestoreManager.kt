@@ -71,6 +71,7 @@ class RestoreManager(private val context: Context) {
         backupFile: File,
         onProgress: (step: Int, total: Int, message: String) -> Unit = { _, _, _ -> }
     ): RestoreResult = withContext(Dispatchers.IO) {
+        var tempDir: File? = null
         try {
             Log.d(TAG, "🔄 Starting restore from: ${backupFile.name}")
             
@@ -78,19 +79,13 @@ class RestoreManager(private val context: Context) {
                 return@withContext RestoreResult.Error("Fichier de sauvegarde introuvable")
             }
 
-            // Étape 1: Effacer toutes les données existantes (mode wipe)
-            onProgress(1, 8, "Effacement des données existantes...")
-            // Data is cleared before the archive is opened or read. Any failure after this point
-            // leaves the existing data already removed.
-            clearAllData()
-
-            // Étape 2: Extraire le ZIP dans un dossier temporaire
-            onProgress(2, 8, "Extraction du ZIP...")
-            val tempDir = createTempRestoreDir()
+            // Étape 1: Extraire le ZIP dans un dossier temporaire
+            onProgress(1, 8, "Extraction du ZIP...")
+            tempDir = createTempRestoreDir()
             extractZip(backupFile, tempDir)
 
-            // Étape 3: Lire backup_data.json
-            onProgress(3, 8, "Lecture des données...")
+            // Étape 2: Lire backup_data.json
+            onProgress(2, 8, "Lecture des données...")
             val jsonFile = File(tempDir, "backup_data.json")
             if (!jsonFile.exists()) {
                 return@withContext RestoreResult.Error("Fichier backup_data.json introuvable dans l'archive")
@@ -100,6 +95,16 @@ class RestoreManager(private val context: Context) {
             val backupData = gson.fromJson(jsonContent, BackupData::class.java)
 
             Log.d(TAG, "📦 Backup version: ${backupData.version}, date: ${backupData.backupDate}")
+
+            if (backupData?.data == null) {
+                return@withContext RestoreResult.Error("Fichier backup_data.json invalide")
+            }
+
+            // Étape 3: Effacer toutes les données existantes (mode wipe)
+            onProgress(3, 8, "Effacement des données existantes...")
+            // Data is cleared only after the archive has been read and parsed. Any failure after
+            // this point leaves the existing data already removed.
+            clearAllData()
 
             // Étape 4: Restaurer les notes vers DataStore
             onProgress(4, 8, "Restauration des notes...")
@@ -133,6 +138,8 @@ class RestoreManager(private val context: Context) {
         } catch (e: Exception) {
             Log.e(TAG, "❌ Restore failed", e)
             RestoreResult.Error("Erreur lors de la restauration: ${e.message}", e)
+        } finally {
+            tempDir?.deleteRecursively()
         }
     }
 
@@ -210,7 +217,7 @@ class RestoreManager(private val context: Context) {
 
         } catch (e: Exception) {
             Log.e(TAG, "❌ Error clearing data", e)
-            // Rethrown so restoreFromBackup returns Error and stops before extraction.
+            // Rethrown so restoreFromBackup returns Error and stops before restoring.
             throw e
         }
     }
@@ -289,7 +296,7 @@ class RestoreManager(private val context: Context) {
             }
 
             // Create Note object
-            val note = Note(
+            val note = try { Note(
                 id = noteItem.id,
                 content = noteItem.content,
                 category = NoteCategory.valueOf(noteItem.category),
@@ -301,7 +308,10 @@ class RestoreManager(private val context: Context) {
                 createdAt = LocalDateTime.parse(noteItem.createdAt, DateTimeFormatter.ISO_DATE_TIME),
                 updatedAt = LocalDateTime.parse(noteItem.updatedAt, DateTimeFormatter.ISO_DATE_TIME),
                 embedding = noteItem.embedding
-            )
+            ) } catch (e: Exception) {
+                Log.e(TAG, "❌ Error reading note ${noteItem.id}", e)
+                return@forEach
+            }
 
             // ✅ Save directly to DataStore using suspend function
             try {
@@ -368,7 +378,7 @@ class RestoreManager(private val context: Context) {
             }
 
             // Create JournalEntry object with ALL audio paths preserved
-            val journalEntry = JournalEntry(
+            val journalEntry = try { JournalEntry(
                 date = journalItem.date,
                 mood = journalItem.mood ?: "",
                 note = journalItem.note,
@@ -383,7 +393,10 @@ class RestoreManager(private val context: Context) {
                 energyLevel = journalItem.energyLevel?.let { EnergyLevel.valueOf(it) },
                 timestamp = journalItem.timestamp,
                 embedding = journalItem.embedding
-            )
+            ) } catch (e: Exception) {
+                Log.e(TAG, "Error reading journal ${journalItem.date}", e)
+                return@forEach
+            }
 
             // ✅ Save directly to SharedPreferences "JournalData"
             // Format: key="journal_entry_${date}", value=JSON of the JournalEntry
@@ -547,8 +560,9 @@ class RestoreManager(private val context: Context) {
      * Aperçu d'un backup (sans restaurer)
      */
     suspend fun previewBackup(backupFile: File): BackupPreview? = withContext(Dispatchers.IO) {
+        var tempDir: File? = null
         try {
-            val tempDir = createTempRestoreDir()
+            tempDir = createTempRestoreDir()
             extractZip(backupFile, tempDir)
 
             val jsonFile = File(tempDir, "backup_data.json")
@@ -579,6 +593,7 @@ class RestoreManager(private val context: Context) {
 
         } catch (e: Exception) {
             Log.e(TAG, "Error previewing backup", e)
+            tempDir?.deleteRecursively()
             null
         }
     }
