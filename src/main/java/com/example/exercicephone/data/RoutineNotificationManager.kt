@@ -468,6 +468,17 @@ fun cancelRoutineNotification(routineId: String) {
         it.cancel()
     }
 
+    // Annuler l'alarme de report
+    PendingIntent.getBroadcast(
+        context,
+        routineId.hashCode() + 1000,
+        intent,
+        PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+    )?.let {
+        alarmManager.cancel(it)
+        it.cancel()
+    }
+
     // Annuler les alarmes par jour de la semaine (pour les notifications personnalisées)
     for (dayOfWeek in 1..7) {
         val customIntent = Intent(context, RoutineNotificationReceiver::class.java)
@@ -672,6 +683,8 @@ fun snoozeRoutineNotification(routineId: String, routineName: String, notificati
             Log.d(TAG, "Notification reportée pour $routineName (${config.snoozeCount + 1}/${config.maxSnoozeCount})")
         } catch (e: SecurityException) {
             Log.e(TAG, "Erreur lors du report de la notification", e)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, snoozeTime, pendingIntent)
+            saveNotificationConfig(config.copy(snoozeCount = config.snoozeCount + 1))
         }
     } else {
         Log.w(TAG, "Limite de report atteinte pour $routineName")
@@ -718,6 +731,7 @@ fun getNotificationConfig(routineId: String): RoutineNotificationConfig? {
 /**
  * Sauvegarde une configuration de notification
  */
+@Synchronized
 private fun saveNotificationConfig(config: RoutineNotificationConfig) {
     // Every save reads, edits and rewrites the whole JSON list under one key. Replacing by
     // routineId keeps at most one config per routine. apply() writes to disk asynchronously, but
@@ -740,6 +754,7 @@ private fun saveNotificationConfig(config: RoutineNotificationConfig) {
 /**
  * Supprime une configuration de notification
  */
+@Synchronized
 private fun removeNotificationConfig(routineId: String) {
     val allConfigs = getAllNotificationConfigs().toMutableList()
     allConfigs.removeAll { it.routineId == routineId }
@@ -753,6 +768,7 @@ private fun removeNotificationConfig(routineId: String) {
 /**
  * Met à jour la dernière déclenchement d'une notification
  */
+@Synchronized
 private fun updateLastTriggered(routineId: String) {
     val config = getNotificationConfig(routineId)
     if (config != null) {
@@ -777,10 +793,10 @@ fun setNotificationEnabled(routineId: String, enabled: Boolean) {
             scheduleRoutineNotification(updatedConfig)
         } else {
             val updatedConfig = config.copy(isEnabled = false)
-            saveNotificationConfig(updatedConfig)
-            // cancelRoutineNotification also removes the stored config, so the disabled copy saved
-            // just above is deleted.
+            // cancelRoutineNotification also removes the stored config, so the disabled copy is
+            // saved after it.
             cancelRoutineNotification(routineId)
+            saveNotificationConfig(updatedConfig)
         }
     }
 }
@@ -867,7 +883,16 @@ fun snoozeNotification(
     routineName: String,
     minutes: Int = DEFAULT_SNOOZE_MINUTES
 ) {
-    // This saves a ONCE config under the routine id, replacing any stored config for that routine
+    // A stored repeating config is kept; the reminder then goes to the snooze slot. A custom
+    // schedule's alarm carries a per-day id ("abc_day_2"), stored under its routine's id.
+    val baseRoutineId = routineId.substringBefore("_day_")
+    val existingConfig = getNotificationConfig(baseRoutineId)
+    if (existingConfig != null && existingConfig.recurrenceType != RecurrenceType.ONCE) {
+        scheduleSnoozeAlarm(baseRoutineId, routineName, System.currentTimeMillis() + minutes * 60 * 1000L)
+        Log.d(TAG, "Notification reportée de $minutes minutes pour $routineName")
+        return
+    }
+    // Otherwise this saves a ONCE config under the routine id, replacing any stored config for that routine
     // and restarting snoozeCount at 0. Seconds are dropped. Example: at 14:52:40 plus 15 minutes,
     // the alarm fires at 15:07:00. With minutes = 0, the time is already past and rolls to
     // tomorrow.
@@ -889,6 +914,24 @@ fun snoozeNotification(
     
     scheduleRoutineNotification(config)
     Log.d(TAG, "Notification reportée de $minutes minutes pour $routineName")
+}
+
+private fun scheduleSnoozeAlarm(routineId: String, routineName: String, triggerTime: Long) {
+    val intent = Intent(context, RoutineNotificationReceiver::class.java).apply {
+        putExtra(EXTRA_ROUTINE_ID, routineId)
+        putExtra(EXTRA_ROUTINE_NAME, routineName)
+    }
+    val pendingIntent = PendingIntent.getBroadcast(
+        context,
+        routineId.hashCode() + 1000,
+        intent,
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    )
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+    } else {
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+    }
 }
 
 /**
@@ -962,18 +1005,20 @@ fun cleanupOldNotifications() {
     // Each call starts a new scope that no lifecycle is tied to. The read-edit-write of the stored
     // list then runs on an IO thread.
     CoroutineScope(Dispatchers.IO).launch {
-        val configs = getAllNotificationConfigs()
-        // 30 days is 2,592,000,000 ms, which is above Int.MAX_VALUE (2,147,483,647). The L suffix
-        // keeps the product in Long. Configs that were never triggered (lastTriggered null) are
-        // never removed here.
-        val cutoffTime = System.currentTimeMillis() - (30 * 24 * 60 * 60 * 1000L) // 30 jours
+        synchronized(this@RoutineNotificationManager) {
+            val configs = getAllNotificationConfigs()
+            // 30 days is 2,592,000,000 ms, which is above Int.MAX_VALUE (2,147,483,647). The L suffix
+            // keeps the product in Long. Configs that were never triggered (lastTriggered null) are
+            // never removed here.
+            val cutoffTime = System.currentTimeMillis() - (30 * 24 * 60 * 60 * 1000L) // 30 jours
 
-        val oldConfigs = configs.filter {
-            it.lastTriggered != null && it.lastTriggered < cutoffTime
-        }
+            val oldConfigs = configs.filter {
+                it.lastTriggered != null && it.lastTriggered < cutoffTime
+            }
 
-        oldConfigs.forEach { config ->
-            cancelRoutineNotification(config.routineId)
+            oldConfigs.forEach { config ->
+                cancelRoutineNotification(config.routineId)
+            }
         }
     }
 }
