@@ -12,6 +12,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import kotlin.math.PI
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.roundToInt
+import kotlin.math.sin
 import kotlin.math.sqrt
 
 import org.json.JSONArray
@@ -66,6 +71,9 @@ class SleepDataManager(private val context: Context) {
         prefs.edit()
             .remove("sleep_history_extended")
             .remove("sleep_history") // Supprime aussi l'ancien format
+            .apply()
+        context.getSharedPreferences("HealthApp", Context.MODE_PRIVATE).edit()
+            .remove("sleep_history")
             .apply()
     }
 
@@ -198,14 +206,12 @@ class SleepDataManager(private val context: Context) {
 
         val avgBedTimeStr = if (validBedTimes.isNotEmpty()) {
             // A value of 0 marks an unknown time and is excluded. The mean is taken over full
-            // timestamps, not over times of day.
-            val avgBedTime = validBedTimes.map { it.bedTime }.average().toLong()
-            SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(avgBedTime))
+            // times of day, taken around the clock so that nights either side of midnight average well.
+            averageTimeOfDay(validBedTimes.map { it.bedTime })
         } else "--:--"
 
         val avgWakeTimeStr = if (validWakeTimes.isNotEmpty()) {
-            val avgWakeTime = validWakeTimes.map { it.wakeTime }.average().toLong()
-            SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(avgWakeTime))
+            averageTimeOfDay(validWakeTimes.map { it.wakeTime })
         } else "--:--"
 
         // Calcul de la consistance
@@ -247,6 +253,22 @@ class SleepDataManager(private val context: Context) {
             bestNight = bestNight,
             worstNight = worstNight
         )
+    }
+
+    private fun averageTimeOfDay(times: List<Long>): String {
+        val cal = Calendar.getInstance()
+        var sumSin = 0.0
+        var sumCos = 0.0
+        times.forEach { t ->
+            cal.timeInMillis = t
+            val minutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
+            val angle = minutes * 2 * PI / 1440
+            sumSin += sin(angle)
+            sumCos += cos(angle)
+        }
+        val raw = (atan2(sumSin, sumCos) * 1440 / (2 * PI)).roundToInt()
+        val avg = ((raw % 1440) + 1440) % 1440
+        return String.format(Locale.getDefault(), "%02d:%02d", avg / 60, avg % 60)
     }
 
     private fun calculateSleepConsistency(sleepData: List<SleepData>): Float {
