@@ -12,14 +12,14 @@ enum class SleepStageType(val displayName: String, val color: String) {
     
     companion object {
         /**
-         * Only codes 1 to 4 map to a stage. Anything else, including 0, gives UNKNOWN.
+         * Codes 1, 3 and 7 give AWAKE, 4 LIGHT, 5 DEEP and 6 REM. Anything else, including 0 and 2, gives UNKNOWN.
          */
         fun fromHealthConnectStage(stage: Int): SleepStageType {
             return when (stage) {
-                1 -> AWAKE
-                2 -> LIGHT
-                3 -> DEEP
-                4 -> REM
+                1, 3, 7 -> AWAKE
+                4 -> LIGHT
+                5 -> DEEP
+                6 -> REM
                 else -> UNKNOWN
             }
         }
