@@ -84,7 +84,7 @@ class StatsManager(
         // Sleep scores linearly and caps at 100 from 450 minutes.
         val sleep = (minOf(sleepMinutes, 450) / 450f * 100f).toInt()
         // Deep work gives up to 60 points, capped at 240 minutes. Screen time gives 40 at no use
-        // and falls to -40 at twice the goal. Zero screen minutes gives a flat 50.
+        // and falls to -40 at twice the goal. Zero screen minutes gives a flat 40.
         val focus =
             (
                 (minOf(deepWorkMinutes, 240) / 240f * 100f * 0.6f) +
@@ -103,7 +103,7 @@ class StatsManager(
                                 ) * 100f
                             ) * 0.4f
                         } else {
-                            50f
+                            40f
                         }
                     )
             ).toInt()
