@@ -256,6 +256,7 @@ class VPSBackupManager(private val context: Context) {
 
             } else {
                 Log.e(TAG, "❌ Failed to fetch list: ${response.code}")
+                response.close()
                 emptyList()
             }
 
@@ -328,12 +329,20 @@ class VPSBackupManager(private val context: Context) {
             onProgress(50, 100, "Enregistrement...")
 
             // The body is streamed straight to disk rather than loaded into memory.
-            // FileOutputStream truncates an existing local file of the same name, so a re-download
-            // overwrites it.
-            responseBody.byteStream().use { input ->
-                FileOutputStream(outputFile).use { output ->
-                    input.copyTo(output)
+            // It is written to a temporary file first and renamed over any existing local file of
+            // the same name only once complete, so a re-download overwrites it.
+            val tempFile = File(backupDir, "$fileName.part")
+            try {
+                responseBody.byteStream().use { input ->
+                    FileOutputStream(tempFile).use { output ->
+                        input.copyTo(output)
+                    }
                 }
+                if (!tempFile.renameTo(outputFile)) {
+                    throw IOException("Impossible d'enregistrer le fichier")
+                }
+            } finally {
+                tempFile.delete()
             }
 
             Log.d(TAG, "✅ Downloaded successfully to: ${outputFile.absolutePath}")
@@ -373,6 +382,7 @@ class VPSBackupManager(private val context: Context) {
                 .build()
 
             val response = client.newCall(request).execute()
+            response.close()
 
             if (response.isSuccessful) {
                 Log.d(TAG, "✅ Deleted successfully")
@@ -419,6 +429,7 @@ class VPSBackupManager(private val context: Context) {
                 VPSResult.Success("Connexion réussie au VPS")
             } else {
                 Log.e(TAG, "❌ Connection failed: ${response.code}")
+                response.close()
                 VPSResult.Error("Échec de la connexion: ${response.code}")
             }
 
