@@ -116,6 +116,8 @@ class ZalleLinBraceletManager(private val context: Context) {
         stopScan()
         _connectionState.value = BraceletConnectionState.CONNECTING
         log("CMD: connect $address")
+        gatt?.close()
+        gatt = null
         try {
             gatt = device.connectGatt(context, false, gattCallback)
         } catch (e: SecurityException) {
