@@ -135,7 +135,7 @@ class CoachAgentManager(
         // mentions pain and also asks to create something is treated as REPORT_PAIN.
         return when {
             // Douleur/blessure
-            Regex("mal|douleur|douloureux|blessé|blessure").containsMatchIn(lower) -> 
+            Regex("\\bmal\\b|douleur|douloureux|blessé|blessure").containsMatchIn(lower) -> 
                 MessageIntent.REPORT_PAIN
             
             // Création
