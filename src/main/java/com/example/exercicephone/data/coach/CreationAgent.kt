@@ -247,6 +247,11 @@ class CreationAgent(
                     val balancingRoutine = createBalancingRoutine(weakness, coachContext)
                     if (balancingRoutine != null) {
                         viewModel.saveRoutine(balancingRoutine)
+                        createdItems = CreatedItems(
+                            exercises = createdItems.exercises,
+                            muscles = createdItems.muscles,
+                            routines = createdItems.routines + balancingRoutine
+                        )
                         recommendations.add(
                             Recommendation(
                                 title = "Routine de rééquilibrage créée",
@@ -264,6 +269,11 @@ class CreationAgent(
                     neglectedExercise.forEach { exercise ->
                         viewModel.saveCustomExercise(exercise)
                     }
+                    createdItems = CreatedItems(
+                        exercises = createdItems.exercises + neglectedExercise,
+                        muscles = createdItems.muscles,
+                        routines = createdItems.routines
+                    )
                 }
             }
         }
@@ -505,10 +515,10 @@ class CreationAgent(
 
     private fun extractDuration(request: String): Int {
         // In seconds: "2 min" gives 120 and "30 sec" gives 30. With no match the result is 45.
-        val regex = Regex("(\\d+)\\s*(sec|s|min)")
+        val regex = Regex("(\\d+)\\s*(sec\\w*|s|min\\w*)\\b")
         val match = regex.find(request) ?: return 45
         val value = match.groupValues[1].toIntOrNull() ?: return 45
-        return if (match.groupValues[2] == "min") value * 60 else value
+        return if (match.groupValues[2].startsWith("min")) value * 60 else value
     }
 
     private fun extractCategory(request: String): String {
@@ -577,9 +587,9 @@ class CreationAgent(
 
     private fun extractMuscleName(request: String): String {
         // substringAfter returns the whole request when "muscle" is absent, so its first word
-        // becomes the name. A request ending in "muscle" gives an empty name.
+        // becomes the name. A request ending in "muscle" gives the name "Muscle".
         return request.substringAfter("muscle").trim()
-            .split(" ").firstOrNull() ?: "Muscle"
+            .split(" ").firstOrNull()?.takeIf { it.isNotBlank() } ?: "Muscle"
     }
 
     private fun extractMuscleGroup(request: String): String {
@@ -650,7 +660,8 @@ class CreationAgent(
     private fun detectMuscleGroup(muscleName: String): String {
         return when {
             muscleName.contains("pec", ignoreCase = true) -> "Poitrine"
-            muscleName.contains("dos", ignoreCase = true) -> "Dos"
+            muscleName.contains("dos", ignoreCase = true) ||
+                    muscleName.contains("dors", ignoreCase = true) -> "Dos"
             muscleName.contains("bic", ignoreCase = true) -> "Bras"
             muscleName.contains("tric", ignoreCase = true) -> "Bras"
             muscleName.contains("quad", ignoreCase = true) -> "Cuisses"
