@@ -305,7 +305,7 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
         }
         
         // Trouver la routine à adapter
-        val targetRoutine = findTargetRoutine(request, coachContext)
+        val targetRoutine = coachContext.existingRoutines.find { request.contains(it.name, ignoreCase = true) }
         // When a routine is named in the request, only that one is adapted. Otherwise every
         // routine is scanned.
         val routinesToAdapt = if (targetRoutine != null) {
@@ -568,14 +568,15 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
 
     /**
      * Only the first two pieces around " par " are used, and the new name is everything after it.
-     * Example: "remplacer squat par fentes" gives ("squat", "fentes"). Without "remplacer" before
-     * " par " the old name comes back empty, and without " par " both names do.
+     * Example: "remplacer squat par fentes" gives ("squat", "fentes"). Without a "remplac" or
+     * "chang" verb before " par " the old name comes back empty, and without " par " both names do.
      */
     private fun extractExerciseReplacement(request: String): Pair<String, String> {
         // Format attendu: "remplacer [ancien] par [nouveau]"
         val parts = request.split(" par ", ignoreCase = true)
         if (parts.size >= 2) {
-            val oldPart = parts[0].substringAfter("remplacer", "").trim()
+            val verb = Regex("(?i)remplac\\w*|chang\\w*").findAll(parts[0]).lastOrNull()
+            val oldPart = (verb?.let { parts[0].substring(it.range.last + 1) } ?: "").trim()
             val newPart = parts[1].trim()
             return Pair(oldPart, newPart)
         }
@@ -594,13 +595,15 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
     }
 
     /**
-     * The whole request is split, so each part must equal a routine name exactly (case ignored)
-     * for mergeRoutines to find it. Only the first two parts are used. Example: "Haut et Bas"
-     * gives ["Haut", "Bas"].
+     * The text after the merge verb (or the whole request without one) is split, so each part must
+     * equal a routine name exactly (case ignored) for mergeRoutines to find it. Only the first two
+     * parts are used. Example: "fusionne Haut et Bas" gives ["Haut", "Bas"].
      */
     private fun extractRoutineNames(request: String): List<String> {
         // Chercher deux noms de routines séparés par "et" ou "avec"
-        return request.split(" et ", " avec ", ignoreCase = true)
+        val verb = Regex("(?i)fusion\\w*|combin\\w*").find(request)
+        return (verb?.let { request.substring(it.range.last + 1) } ?: request)
+            .split(" et ", " avec ", ignoreCase = true)
             .map { it.trim() }
             .filter { it.isNotBlank() }
     }
