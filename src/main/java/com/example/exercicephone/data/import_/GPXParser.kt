@@ -11,6 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
+import org.json.JSONArray
 import org.json.JSONObject
 import org.xml.sax.InputSource
 
@@ -201,7 +202,7 @@ class GPXParser : ActivityParser {
                 put("lon", it.lon)
             }
         }
-        json.put("points", array)
+        json.put("points", JSONArray(array))
         return json.toString()
     }
 
