@@ -694,18 +694,21 @@ class LauncherViewModel(
         }
 
         viewModelScope.launch {
+            // Entrée de l'agent propre à cet envoi et texte accumulé pour elle
+            var placeholder: ChatMessage? = null
+            var replyText = ""
             try {
                 // Ajouter le message de l'utilisateur
                 val userMessage = ChatMessage(text = message, isUser = true)
-                // The user entry goes in before the placeholder, so the placeholder is the last
-                // entry, which is where the streaming callbacks look for it.
-                _chatMessages.value = _chatMessages.value + userMessage
+                // The user entry goes in before the placeholder. The streaming callbacks find
+                // this send's own placeholder by id, so later entries are left alone.
+                _chatMessages.update { it + userMessage }
 
                 // Préparer pour le streaming
                 _isAgentTyping.value = true
                 // Cleared before any delta arrives so the reply is rebuilt from scratch. Each
-                // delta rewrites the whole placeholder text from this buffer, so "Sa" then "lut"
-                // shows "Salut".
+                // delta rewrites the whole placeholder text from this send's own buffer, so "Sa"
+                // then "lut" shows "Salut".
                 _currentStreamingMessage.value = ""
 
                 // Ajouter un placeholder pour l'agent
@@ -714,25 +717,19 @@ class LauncherViewModel(
                     isUser = false,
                     isStreaming = true
                 )
-                _chatMessages.value = _chatMessages.value + streamingMessage
+                placeholder = streamingMessage
+                _chatMessages.update { it + streamingMessage }
 
                 // Créer le callback de streaming
                 val callback = object : LauncherFriendAgentV2.StreamingCallback {
                     override fun onTextDelta(delta: String) {
                         // Mettre à jour le message en streaming
-                        _currentStreamingMessage.value += delta
+                        replyText += delta
+                        _currentStreamingMessage.value = replyText
 
-                        // Mettre à jour le dernier message dans la liste
-                        val messages = _chatMessages.value.toMutableList()
-                        // Only the final entry is rewritten, and only while it is still flagged as
-                        // streaming. If anything was appended after the placeholder, the delta
-                        // still goes into the buffer but the list is left as it is.
-                        if (messages.isNotEmpty() && messages.last().isStreaming) {
-                            messages[messages.lastIndex] = messages.last().copy(
-                                text = _currentStreamingMessage.value
-                            )
-                            _chatMessages.value = messages
-                        }
+                        // Only this send's placeholder is rewritten, and only while it is still
+                        // flagged as streaming.
+                        updateAgentEntry(placeholder, replyText, true)
                     }
 
                     override fun onToolCall(toolName: String, arguments: String) {
@@ -741,16 +738,9 @@ class LauncherViewModel(
 
                     override fun onComplete(fullText: String) {
                         // Finaliser le message
-                        val messages = _chatMessages.value.toMutableList()
                         // Completion writes fullText rather than the buffer and clears the
                         // streaming flag, so later callbacks no longer touch this entry.
-                        if (messages.isNotEmpty() && messages.last().isStreaming) {
-                            messages[messages.lastIndex] = messages.last().copy(
-                                text = fullText,
-                                isStreaming = false
-                            )
-                            _chatMessages.value = messages
-                        }
+                        updateAgentEntry(placeholder, fullText, false)
 
                         // Reset here so the next sendMessage starts with typing off and an empty
                         // buffer.
@@ -764,16 +754,9 @@ class LauncherViewModel(
                         Log.e(TAG, "Streaming error: $error")
 
                         // Afficher l'erreur
-                        val messages = _chatMessages.value.toMutableList()
                         // The error text replaces the placeholder in place rather than adding an
                         // entry, so each user message keeps a single agent reply.
-                        if (messages.isNotEmpty() && messages.last().isStreaming) {
-                            messages[messages.lastIndex] = messages.last().copy(
-                                text = "Désolé, une erreur s'est produite: $error",
-                                isStreaming = false
-                            )
-                            _chatMessages.value = messages
-                        }
+                        updateAgentEntry(placeholder, "Désolé, une erreur s'est produite: $error", false)
 
                         _isAgentTyping.value = false
                         _currentStreamingMessage.value = ""
@@ -786,13 +769,28 @@ class LauncherViewModel(
             } catch (e: Exception) {
                 Log.e(TAG, "Error sending message", e)
                 _isAgentTyping.value = false
-                // An exception around the agent call adds a separate, non-streaming entry carrying
-                // the exception message.
-                _chatMessages.value = _chatMessages.value + ChatMessage(
-                    text = "Erreur: ${e.message}",
-                    isUser = false
-                )
+                _currentStreamingMessage.value = ""
+                // An exception around the agent call puts the exception message into the
+                // placeholder, or into a separate entry if no placeholder was added yet.
+                if (placeholder == null) {
+                    _chatMessages.value = _chatMessages.value + ChatMessage(
+                        text = "Erreur: ${e.message}",
+                        isUser = false
+                    )
+                } else {
+                    updateAgentEntry(placeholder, "Erreur: ${e.message}", false)
+                }
             }
+        }
+    }
+
+    /**
+     * Remplace l'entrée de l'agent encore en streaming par une copie mise à jour
+     */
+    private fun updateAgentEntry(entry: ChatMessage?, text: String, isStreaming: Boolean) {
+        // Written with update: replies stream on IO threads and must not drop each other's writes.
+        _chatMessages.update { messages ->
+            messages.map { if (it.id == entry?.id && it.isStreaming) it.copy(text = text, isStreaming = isStreaming) else it }
         }
     }
 
