@@ -107,8 +107,8 @@ class LauncherGesturePreferences(context: Context) {
         val editor = prefs.edit()
         config.forEach { (gestureTypeName, actionName) ->
             try {
-                // A name that matches no GestureType is written under SWIPE_UP's key.
-                val gestureType = GestureType.fromString(gestureTypeName)
+                // A name that matches no GestureType throws and is skipped.
+                val gestureType = GestureType.valueOf(gestureTypeName)
                 val action = GestureAction.fromString(actionName)
                 editor.putString(gestureType.name, action.name)
             } catch (e: Exception) {
