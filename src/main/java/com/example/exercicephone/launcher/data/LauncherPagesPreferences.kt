@@ -139,9 +139,9 @@ class LauncherPagesPreferences(private val context: Context) {
      * Définit la position de la page d'accueil
      */
     suspend fun setHomePosition(position: Int) {
-        // The stored position is clamped to 0..8, so -3 is stored as 0 and 12 as 8.
+        // The stored position is clamped to the indices of DEFAULT_PAGE_ORDER, so -3 is stored as 0 and 12 as 9.
         context.dataStore.edit { prefs ->
-            prefs[HOME_POSITION] = position.coerceIn(0, 8)
+            prefs[HOME_POSITION] = position.coerceIn(0, DEFAULT_PAGE_ORDER.size - 1)
         }
     }
 
