@@ -169,15 +169,16 @@ object SystemAppsProvider {
         // 2. Essayer de résoudre l'intent
         try {
             val intent = Intent(systemApp.action)
-            // ACTION_VIEW is given data so resolveActivity has something to match; every VIEW
-            // entry gets this same contacts URI.
-            if (systemApp.action == Intent.ACTION_VIEW) {
+            // ACTION_VIEW is given data so resolveActivity has something to match; only the
+            // Contacts entry has a known URI, other VIEW entries skip this step.
+            if (systemApp.action == Intent.ACTION_VIEW && systemApp.label == "Contacts") {
                 intent.data = Uri.parse("content://contacts/people")
             }
 
             // Flags 0. Returns null when nothing matches; with several handlers and no default it
             // can return the system chooser's activity instead of an app.
-            val resolveInfo = packageManager.resolveActivity(intent, 0)
+            val resolveInfo = if (systemApp.action == Intent.ACTION_VIEW && intent.data == null) null
+                else packageManager.resolveActivity(intent, 0)
             resolveInfo?.activityInfo?.let { activityInfo ->
                 return Pair(
                     activityInfo.packageName,
