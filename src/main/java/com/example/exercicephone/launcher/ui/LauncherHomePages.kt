@@ -21,6 +21,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,6 +39,7 @@ import com.example.exercicephone.viewmodel.HealthViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.delay
 
 /**
  * Page d'accueil : heure et date, section proactive et conversation (LauncherAIScreen) et
@@ -50,7 +52,12 @@ fun LauncherHomeScreen(
     onOpenApplications: () -> Unit
 ) {
     val uiState by launcherViewModel.uiState.collectAsState()
-    val now = remember { Date() }
+    val now by produceState(initialValue = Date()) {
+        while (true) {
+            delay(60_000L - System.currentTimeMillis() % 60_000L)
+            value = Date()
+        }
+    }
     Column(
         modifier = Modifier.fillMaxSize().background(BackgroundDark).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
