@@ -55,7 +55,7 @@ internal class QuickJournalHeaderItem(
                 Icon(
                     imageVector = Icons.AutoMirrored.Default.ArrowBack,
                     contentDescription = "Retour",
-                    tint = Color.Transparent
+                    tint = OnBackgroundDark
                 )
             }
             Column(
