@@ -34,7 +34,12 @@ class QuickNoteSaveAction(
 
         // Short pause before leaving the screen
         scope.launch {
-            delay(300)
+            try {
+                delay(300)
+            } finally {
+                noteText.value = ""
+                isSaving.value = false
+            }
             onBack()
         }
     }
