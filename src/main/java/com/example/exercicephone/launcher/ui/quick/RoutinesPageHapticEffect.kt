@@ -17,7 +17,7 @@ internal class RoutinesPageHapticEffect(
     private val haptics: HapticFeedback,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (pagerState.currentPage != page && page == pagerState.currentPage) {
+        if (page == pagerState.currentPage) {
             haptics.performHapticFeedback(
                 HapticFeedbackType.TextHandleMove,
             )
