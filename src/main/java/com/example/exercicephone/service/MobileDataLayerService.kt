@@ -57,6 +57,7 @@ class MobileDataLayerService : WearableListenerService() {
 
         Log.d(tag, "🔔 onDataChanged: ${dataEvents.count} événements")
 
+        var delegated = false
         for (event in dataEvents) {
             Log.d(tag, "📋 Event type: ${event.type}, Path: ${event.dataItem.uri.path}")
 
@@ -69,14 +70,17 @@ class MobileDataLayerService : WearableListenerService() {
                             Log.d(tag, "🎯 DONNÉES DE SOMMEIL DÉTECTÉES!")
                             // Parsing and saving run on the IO scope so the listener callback
                             // returns without waiting on JSON or storage.
-                            handleSleepDataResponse(event.dataItem)
+                            handleSleepDataResponse(event.dataItem.freeze())
                         }
                         // Déléguer les autres chemins
                         else -> {
                             Log.d(tag, "📦 Autre chemin: ${event.dataItem.uri.path}")
                             // The delegate receives the whole buffer rather than the single event
                             // being looked at here.
-                            dataSync.handleDataChanged(dataEvents)
+                            if (!delegated) {
+                                dataSync.handleDataChanged(dataEvents)
+                                delegated = true
+                            }
                         }
                     }
                 }
