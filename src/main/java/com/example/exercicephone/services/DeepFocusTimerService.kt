@@ -160,6 +160,10 @@ class DeepFocusTimerService : Service() {
             ACTION_SKIP -> skipToNextPhase()
         }
 
+        if (!_timerState.value.isRunning) {
+            stopSelf()
+        }
+
         // A sticky restart delivers a null intent, which matches no action, so no timer is started
         // automatically.
         return START_STICKY // Service restarts if killed by system
@@ -168,9 +172,10 @@ class DeepFocusTimerService : Service() {
     private fun startTimer() {
         // Check permission before showing foreground notification
         if (!canShowNotification()) {
-            // This returns without calling startForeground, so the service stops instead of
-            // running without a notification.
+            // startForeground is still called as the start requires it, then the service stops
+            // instead of running without a notification.
             Log.e("DeepFocusTimerService", "❌ Cannot start foreground service - notification permission denied")
+            startForeground(NOTIFICATION_ID, createNotification())
             stopSelf()
             return
         }
@@ -364,9 +369,9 @@ class DeepFocusTimerService : Service() {
         pauseStartTime = 0L
 
         if (!currentState.isBreakTime) {
-            // Skipping a work phase enters a break whenever currentCycle <= totalCycles, including
-            // the last cycle.
-            if (currentState.currentCycle <= currentState.totalCycles) {
+            // Skipping a work phase enters a break while currentCycle < totalCycles. In the last
+            // cycle it ends the session.
+            if (currentState.currentCycle < currentState.totalCycles) {
                 _timerState.value = currentState.copy(
                     isBreakTime = true,
                     remainingSeconds = breakDurationMinutes * 60,
@@ -378,6 +383,8 @@ class DeepFocusTimerService : Service() {
                 )
                 sendVibration()
                 updateNotification()
+            } else {
+                completeSession()
             }
         } else {
             // Skipping a break in the last cycle ends the session instead of starting a new work
@@ -393,11 +400,11 @@ class DeepFocusTimerService : Service() {
                     pausedDuration = 0L,
                     accumulatedFocusSeconds = currentState.elapsedSeconds
                 )
+                sendVibration()
+                updateNotification()
             } else {
                 completeSession()
             }
-            sendVibration()
-            updateNotification()
         }
     }
 
