@@ -264,7 +264,7 @@ fun RowScope.KinosNavigationBarItem(
             }
 
             // Label below the icon
-            if (label != null && alwaysShowLabel) {
+            if (label != null && (alwaysShowLabel || selected)) {
                 Spacer(modifier = Modifier.height(4.dp))
                 
                 // Label Small at 12sp with 0.15sp letter spacing, 4dp below the icon
