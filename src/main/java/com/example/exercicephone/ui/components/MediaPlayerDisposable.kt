@@ -14,6 +14,10 @@ class MediaPlayerDisposable(
     override fun dispose() {
         try {
             mediaPlayer.stop()
+        } catch (e: Exception) {
+            // Ignore
+        }
+        try {
             mediaPlayer.release()
         } catch (e: Exception) {
             // Ignore
