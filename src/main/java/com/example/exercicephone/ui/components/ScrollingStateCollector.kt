@@ -13,13 +13,21 @@ class ScrollingStateCollector<T>(
     private val listState: LazyListState,
     private val currentSelectedIndex: MutableState<Int>,
 ) : FlowCollector<Boolean> {
+    private var isSnapping = false
+
     override suspend fun emit(value: Boolean) {
-        // Once set, the flag stays true; nothing here clears it.
-        if (value) hasUserScrolled.value = true
+        // Set when a scroll starts outside the snap animation; cleared once the snap is launched.
+        if (value && !isSnapping) hasUserScrolled.value = true
         // Snap to the selected item when a user scroll has just stopped
         if (!value && isScrolling.value && hasUserScrolled.value) {
+            hasUserScrolled.value = false
+            isSnapping = true
             coroutineScope.launch {
-                listState.animateScrollToItem(currentSelectedIndex.value)
+                try {
+                    listState.animateScrollToItem(currentSelectedIndex.value)
+                } finally {
+                    isSnapping = false
+                }
             }
         }
         // Stored last so the check above compares against the previous value, catching the
