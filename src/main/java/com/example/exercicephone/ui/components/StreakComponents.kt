@@ -294,8 +294,8 @@ fun MomentumZone(
 
         // Progress bar
         Box(
-            modifier = Modifier.fillMaxWidth().height(3.dp).align(Alignment.BottomCenter)
-                .padding(horizontal = 16.dp).padding(bottom = 10.dp)
+            modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter)
+                .padding(horizontal = 16.dp).padding(bottom = 10.dp).height(3.dp)
         ) {
             // Track at full width; the fill drawn after it covers the fraction given by progress.
             Box(modifier = Modifier.fillMaxWidth().height(3.dp).clip(RoundedCornerShape(1.5.dp)).background(SurfaceVariantDark.copy(alpha = 0.4f)))
