@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 
 import com.example.exercicephone.ui.theme.BackgroundDarkEnd
 import com.example.exercicephone.ui.theme.OnBackgroundDark
@@ -255,7 +256,7 @@ private fun SingleWheelPicker(
         contentAlignment = Alignment.Center
     ) {
         Box(
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize().zIndex(1f),
             contentAlignment = Alignment.TopStart
         ) {
             // This is a fade one and a half items tall (72 dp) at the top edge, from the
