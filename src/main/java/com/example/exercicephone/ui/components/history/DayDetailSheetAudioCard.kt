@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -27,6 +28,7 @@ import androidx.compose.ui.unit.dp
 
         // MediaPlayer
         val mediaPlayer = remember { android.media.MediaPlayer() }
+        DisposableEffect(mediaPlayer) { onDispose { mediaPlayer.release() } }
         // -1 means no card is playing; it never equals a list index, so no card is highlighted.
         val playingIndex = remember { androidx.compose.runtime.mutableStateOf(-1) }
 
