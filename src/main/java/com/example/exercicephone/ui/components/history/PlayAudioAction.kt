@@ -26,7 +26,8 @@ internal class PlayAudioAction(
                 playingIndex.value = index
             }
         } catch (e: Exception) {
-            // Playback errors are silently ignored
+            // Playback errors leave no row marked as playing
+            playingIndex.value = -1
         }
     }
 }
