@@ -171,7 +171,7 @@ private fun DrawScope.drawProgressDots(
             drawCircle(
                 color = color.copy(alpha = 0.6f),
                 radius = dotRadius,
-                center = Offset(center.x, center.y - radius)
+                center = Offset(center.x + radius, center.y)
             )
         }
     }
