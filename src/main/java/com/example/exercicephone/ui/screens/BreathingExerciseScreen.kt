@@ -53,7 +53,7 @@ fun BreathingExerciseScreen(
     // États de l'exercice
     var isRunning by remember { mutableStateOf(false) }
     var currentPhaseIndex by remember { mutableStateOf(0) }
-    var phaseTimeLeft by remember { mutableStateOf(4) }
+    var phaseTimeLeft by remember { mutableStateOf(if (selectedExerciseType == "coherence") 5 else 4) }
     // Counts full passes through breathingPhases, not individual phases.
     var totalCycles by remember { mutableStateOf(5) }
     var currentCycle by remember { mutableStateOf(1) }
