@@ -19,6 +19,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -45,7 +46,8 @@ fun HistoryScreen(navController: NavController, viewModel: HealthViewModel) {
     val selectedDate = viewModel.selectedDate.collectAsState()
     val selectedFilter = remember { mutableStateOf(FilterType.ALL) }
     val showDatePicker = remember { mutableStateOf(false) }
-    LaunchedEffect(Unit) { viewModel.loadHistoryData(60) }
+    val historyPeriod = rememberSaveable { mutableStateOf(60) }
+    LaunchedEffect(Unit) { viewModel.loadHistoryData(historyPeriod.value) }
 
     val dateKey = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selectedDate.value)
     val selectedDayData = remember(dateKey, historyData.value) {
@@ -66,6 +68,7 @@ fun HistoryScreen(navController: NavController, viewModel: HealthViewModel) {
 
     if (showDatePicker.value) {
         val onPeriodSelected: (Int) -> Unit = { days ->
+            historyPeriod.value = days
             viewModel.loadHistoryData(days)
             showDatePicker.value = false
         }
