@@ -42,12 +42,13 @@ internal class LaunchHealthConnectSettings(
                         // ClassCastException here lands in the catch and triggers the fallbacks.
                         val intent = (settingsIntent as HealthConnectResult.Success<Intent>).data
                         context.startActivity(intent)
+                    } else {
+                        throw IllegalStateException("Health Connect settings unavailable")
                     }
                 } catch (e: Exception) {
                     // Fallback vers les paramètres Android
                     try {
-                        // Only a thrown exception reaches this fallback; a non-success result
-                        // returns without starting anything.
+                        // Reached on a thrown exception or on a non-success result.
                         val fallbackIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                             data = Uri.fromParts("package", "com.google.android.apps.healthdata", null)
                         }
