@@ -43,11 +43,11 @@ internal class NewTagItemContent(
             Row(modifier = Modifier.height(28.dp)
                 .background(color = SurfaceVariantDark, shape = RoundedCornerShape(14.dp))
                 .padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                val trimmedTag = newTag.trim()
+                val trimmedTag = newTag.trimStart()
                 val textStyle = LocalTextStyle.current.copy(fontSize = 11.sp, color = OnBackgroundDark)
                 val colors = TextFieldDefaults.colors(focusedTextColor = OnBackgroundDark, unfocusedTextColor = OnBackgroundDark, focusedContainerColor = Color.Transparent, unfocusedContainerColor = Color.Transparent, focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent)
                 val onValueChange: (String) -> Unit = { v -> newTagState.value = v }
-                // The field shows the trimmed text but stores the raw input. Clearing the field
+                // The field shows the text without leading blanks and stores what is typed. Clearing the field
                 // stores "" and switches back to the "+" chip.
                 TextField(value = trimmedTag, onValueChange = onValueChange, textStyle = textStyle, singleLine = true,
                     placeholder = { Text(text = "Tag") },
