@@ -174,13 +174,11 @@ fun NoteEditScreen(
             // freed.
             if (isRecording && mediaRecorder != null) {
                 try {
-                    mediaRecorder?.apply {
-                        stop()
-                        release()
-                    }
+                    mediaRecorder?.stop()
                 } catch (e: Exception) {
                     // Ignorer
                 }
+                mediaRecorder?.release()
             }
         }
     }
@@ -449,7 +447,8 @@ fun NoteEditScreen(
                                                 // release() and the state reset below still run.
                                                 mediaRecorder?.stop()
                                             } catch (e: Exception) {
-                                                // Ignorer
+                                                // Pas d'audio valide : le fichier n'est pas rattaché
+                                                recordingPath = null
                                             }
                                             mediaRecorder?.release()
                                             mediaRecorder = null
@@ -462,13 +461,14 @@ fun NoteEditScreen(
                                             existingTranscription = null
                                         } else {
                                             // Démarrer un nouvel enregistrement
+                                            var newRecorder: MediaRecorder? = null
                                             try {
                                                 val path = notesDataManager.createAudioFilePath()
                                                 // MediaRecorder requires this call order: source,
                                                 // then output format, then encoder and output file,
                                                 // then prepare() before start(). Reordering them
                                                 // makes the recorder throw an IllegalStateException.
-                                                val recorder = MediaRecorder().apply {
+                                                val recorder = MediaRecorder().also { newRecorder = it }.apply {
                                                     setAudioSource(MediaRecorder.AudioSource.MIC)
                                                     setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                                                     setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -487,6 +487,7 @@ fun NoteEditScreen(
                                                 // If any setup step throws, recording stays off and
                                                 // no recorder is kept. The state is not assigned
                                                 // until start() has succeeded.
+                                                newRecorder?.release()
                                                 mediaRecorder = null
                                                 isRecording = false
                                             }
