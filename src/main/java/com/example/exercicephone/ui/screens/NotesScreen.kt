@@ -122,19 +122,19 @@ fun NotesCreateScreen(navController: NavController) {
                 if (isRecording) {
                     mediaRecorder?.stop()
                 }
-                mediaRecorder?.release()
             } catch (e: Exception) {
                 Log.e("NotesScreen", "Error releasing MediaRecorder", e)
             }
+            mediaRecorder?.release()
         }
     }
 
     // Cleanup when audioPath is reset
     LaunchedEffect(audioPath) {
-        // This releases the held recorder whenever audioPath becomes null, for example from the
-        // close button below. It also runs on first composition, when mediaRecorder is still null
-        // and nothing happens.
-        if (audioPath == null && mediaRecorder != null) {
+        // This releases the held recorder whenever audioPath becomes null while not recording, for
+        // example from the close button below. It also runs on first composition, when
+        // mediaRecorder is still null and nothing happens.
+        if (audioPath == null && mediaRecorder != null && !isRecording) {
             try {
                 mediaRecorder?.release()
                 mediaRecorder = null
@@ -294,9 +294,14 @@ fun NotesCreateScreen(navController: NavController) {
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
                             if (isRecording) {
+                                var stopped = false
                                 try {
-                                    mediaRecorder?.stop()
-                                    mediaRecorder?.release()
+                                    try {
+                                        mediaRecorder?.stop()
+                                        stopped = true
+                                    } finally {
+                                        mediaRecorder?.release()
+                                    }
                                 } catch (e: Exception) {
                                     Log.e("NotesScreen", "Error releasing MediaRecorder", e)
                                 }
@@ -305,19 +310,21 @@ fun NotesCreateScreen(navController: NavController) {
                                 // stop tap.
                                 mediaRecorder = null
                                 isRecording = false
-                                // The stop branch publishes recordingPath as the note's audio.
-                                // recordingPath is only assigned after start() has succeeded, so a
-                                // start that fails never becomes the saved audio path.
-                                audioPath = recordingPath
+                                // The stop branch publishes recordingPath as the note's audio only
+                                // when stop() succeeded. recordingPath is only assigned after
+                                // start() has succeeded, so a start that fails never becomes the
+                                // saved audio path.
+                                if (stopped) audioPath = recordingPath
                             } else {
                                 coroutineScope.launch {
+                                    var created: MediaRecorder? = null
                                     try {
                                         val path = notesDataManager.createAudioFilePath()
                                         // MediaRecorder enforces this order: source, then output
                                         // format, then encoder, then output file, then prepare(),
                                         // then start(). Reordering these calls throws
                                         // IllegalStateException.
-                                        val recorder = MediaRecorder().apply {
+                                        val recorder = MediaRecorder().also { created = it }.apply {
                                             setAudioSource(MediaRecorder.AudioSource.MIC)
                                             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                                             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -333,6 +340,7 @@ fun NotesCreateScreen(navController: NavController) {
                                         recordingPath = path
                                         isRecording = true
                                     } catch (e: Exception) {
+                                        created?.release()
                                         Log.e("NotesScreen", "Error starting recording", e)
                                     }
                                 }
