@@ -27,6 +27,8 @@ internal class OpenHealthConnectSettings(
                     // A failed cast is caught below and leads to the details-page fallback.
                     val intent = (settingsResult as HealthConnectResult.Success<Intent>).data
                     context.startActivity(intent)
+                } else {
+                    throw IllegalStateException("Health Connect settings unavailable")
                 }
             } catch (e: Exception) {
                 // Fallback vers les paramètres Android
