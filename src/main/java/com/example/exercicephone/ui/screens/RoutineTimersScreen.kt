@@ -651,7 +651,7 @@ fun SimpleTimerScreen(
                             // subtracted, for 110, which equals 40 + 10 + 60.
                             val remainingExercises =
                                 exercises.subList(
-                                    currentExerciseIndex.value,
+                                    if (isResting.value) currentExerciseIndex.value + 1 else currentExerciseIndex.value,
                                     exercises.size
                                 ).sumOf { it.duration }
                             // Counts one rest for each exercise after the current one, matching
@@ -690,8 +690,8 @@ fun SimpleTimerScreen(
                             // When an exercise with a successor is running, the next phase is a
                             // rest. While resting, the next phase is the following exercise.
                             NextPhasePreview(
-                                nextPhaseName = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "Repos" else nextExercise.name,
-                                nextPhaseDuration = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1) "${restDuration}s" else "${nextExercise.duration}s",
+                                nextPhaseName = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1 && restDuration > 0) "Repos" else nextExercise.name,
+                                nextPhaseDuration = if (!isResting.value && currentExerciseIndex.value < exercises.size - 1 && restDuration > 0) "${restDuration}s" else "${nextExercise.duration}s",
                                 modifier = Modifier.fillMaxWidth(),
                                 progress = progress
                             )
@@ -721,7 +721,7 @@ fun SimpleTimerScreen(
                         label = if (isRunning.value) "Pause" else "Démarrer",
                         modifier = Modifier.weight(1f),
                         isPrimary = true,
-                        enabled = !isRunning.value
+                        enabled = true
                     ) {
                         if (isRunning.value) {
                             Icon(
