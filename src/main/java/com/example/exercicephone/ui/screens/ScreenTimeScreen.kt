@@ -12,11 +12,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavController
 import com.example.exercicephone.ui.components.KinosDetailHeader
 import com.example.exercicephone.ui.components.KinosGlassCard
@@ -31,8 +35,17 @@ import com.example.exercicephone.viewmodel.HealthViewModel
 fun ScreenTimeScreen(navController: NavController, viewModel: HealthViewModel) {
     val context = LocalContext.current
     val showAllApps = remember { mutableStateOf(false) }
-    val todayMinutes = remember { viewModel.getTodayScreenTime() }
-    val appUsageStats = remember { viewModel.getAppUsageStats(limit = 50) }
+    val resumeCount = remember { mutableStateOf(0) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) resumeCount.value++
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    val todayMinutes = remember(resumeCount.value) { viewModel.getTodayScreenTime() }
+    val appUsageStats = remember(resumeCount.value) { viewModel.getAppUsageStats(limit = 50) }
 
     Column(modifier = Modifier.fillMaxSize().background(BackgroundDark).verticalScroll(rememberScrollState())) {
         KinosDetailHeader(title = "Temps d'écran", onBackClick = { navController.popBackStack() }, actionIcon = null)
