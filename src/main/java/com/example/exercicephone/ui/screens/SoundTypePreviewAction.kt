@@ -14,6 +14,7 @@ internal class SoundTypePreviewAction(
             // Volume 100 is the top of ToneGenerator's 0–100 range.
             val toneGen = android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100)
             // Any type not listed here is selected silently, with no preview.
+            try {
             when (type) {
                 "BEEP" -> toneGen.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150)
                 "DING" -> toneGen.startTone(android.media.ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200)
@@ -33,7 +34,12 @@ internal class SoundTypePreviewAction(
                 "BEEP2" -> toneGen.startTone(android.media.ToneGenerator.TONE_PROP_BEEP2, 150)
                 "CLICK" -> toneGen.startTone(android.media.ToneGenerator.TONE_PROP_ACK, 100)
             }
-            toneGen.release()
-        } catch (_: Exception) {}
+            } finally {
+                // Released 300 ms later, after the longest preview tone (200 ms) has finished.
+                android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ toneGen.release() }, 300)
+            }
+        } catch (e: Exception) {
+            android.util.Log.w("SoundTypePreview", "Sound preview failed", e)
+        }
     }
 }
