@@ -48,7 +48,8 @@ class StartRecordingAction(
 
                 // MediaRecorder requires the audio source first, then the output format, then the
                 // encoder. The output file must be set before prepare().
-                mediaRecorder.value = MediaRecorder().apply {
+                mediaRecorder.value = MediaRecorder()
+                mediaRecorder.value?.apply {
                     setAudioSource(MediaRecorder.AudioSource.MIC)
                     setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                     setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -77,6 +78,7 @@ class StartRecordingAction(
 
             } catch (e: Exception) {
                 Log.e("NoteEditScreen", "Error creating MediaRecorder", e)
+                mediaRecorder.value?.release()
                 mediaRecorder.value = null
                 recordingPath.value = null
             }
@@ -115,6 +117,9 @@ class StartRecordingAction(
                     }
                 } catch (e: Exception) {
                     Log.e("NoteEditScreen", "Error stopping recording", e)
+                    mediaRecorder.value?.release()
+                    mediaRecorder.value = null
+                    isRecording.value = false
                     recordingPath.value = null
                 }
             }
