@@ -16,12 +16,15 @@ internal suspend fun stopRecording(
 ) {
     try {
         // Stop before release, then drop the reference so the next start finds no recorder.
-        mediaRecorder.value?.apply {
-            stop()
+        try {
+            mediaRecorder.value?.apply {
+                stop()
+            }
+        } finally {
+            mediaRecorder.value?.release()
+            mediaRecorder.value = null
+            isRecording.value = false
         }
-        mediaRecorder.value?.release()
-        mediaRecorder.value = null
-        isRecording.value = false
 
         // The file is checked only after this 500 ms pause; this suspends, so callers must be in a
         // coroutine.
