@@ -188,7 +188,7 @@ fun BreathingExecutionScreen(
             
             if (phaseDuration > 0) {
                 // Progression de la phase par pas de 100 ms
-                for (progress in 0..phaseDuration * 10) {
+                for (progress in 1..phaseDuration * 10) {
                     // A break leaves currentPhase unchanged. Resuming relaunches the effect
                     // through the isPaused key and replays the phase from progress 0.
                     if (!isRunning || isPaused) break
@@ -229,7 +229,7 @@ fun BreathingExecutionScreen(
                     haptics.phaseChange(currentPhase)
                     
                     // Vérifier si c'est le point de mi-parcours
-                    if (completedCycles == totalCycles / 2) {
+                    if (currentPhase == BreathingPhase.INHALE && completedCycles == totalCycles / 2) {
                         haptics.halfwayPoint()
                     }
                     
@@ -268,7 +268,7 @@ fun BreathingExecutionScreen(
                 haptics.phaseChange(currentPhase)
                 
                 // Vérifier si c'est le point de mi-parcours
-                if (completedCycles == totalCycles / 2) {
+                if (currentPhase == BreathingPhase.INHALE && completedCycles == totalCycles / 2) {
                     haptics.halfwayPoint()
                 }
                 
