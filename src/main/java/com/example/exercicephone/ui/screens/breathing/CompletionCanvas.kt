@@ -1,6 +1,5 @@
 package com.example.exercicephone.ui.screens.breathing
 
-import androidx.compose.ui.geometry.minDimension
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
