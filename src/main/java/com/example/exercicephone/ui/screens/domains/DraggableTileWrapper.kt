@@ -11,6 +11,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -32,14 +33,16 @@ internal fun DraggableTileWrapper(
     content: @Composable () -> Unit
 ) {
     val currentDragOffset = remember { mutableStateOf(Offset.Zero) }
+    val currentOnDrag = rememberUpdatedState(onDrag)
+    val currentOnDragEnd = rememberUpdatedState(onDragEnd)
     Box(
         modifier
             .pointerInput(Unit) {
                 detectDragGestures(
                     onDragStart = DraggableTileWrapperDragStart(DraggableTileWrapperEmptyAction, currentDragOffset),
-                    onDragEnd = DraggableTileWrapperDragEnd(onDragEnd, currentDragOffset),
-                    onDragCancel = DraggableTileWrapperDragCancel(onDragEnd, currentDragOffset),
-                    onDrag = DraggableTileWrapperDragMove(onDrag, DraggableTileWrapperEmptyAction2, currentDragOffset)
+                    onDragEnd = DraggableTileWrapperDragEnd({ currentOnDragEnd.value() }, currentDragOffset),
+                    onDragCancel = DraggableTileWrapperDragCancel({ currentOnDragEnd.value() }, currentDragOffset),
+                    onDrag = DraggableTileWrapperDragMove({ offset: Offset -> currentOnDrag.value(offset) }, DraggableTileWrapperEmptyAction2, currentDragOffset)
                 )
             }
             .zIndex(if (currentDragOffset.value == Offset.Zero) 0f else 1f)
