@@ -18,7 +18,7 @@ internal class JournalDomainCardDragLambda(
             val newOffset = offsetX.value + dragAmount
             // Résistance aux bords
             if ((currentPage.value == 0 && newOffset > 0f) || (currentPage.value == 1 && newOffset < 0f)) {
-                offsetX.snapTo(newOffset * 0.3f)
+                offsetX.snapTo(offsetX.value + dragAmount * 0.3f)
             } else {
                 offsetX.snapTo(newOffset)
             }
