@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
 
 import com.example.exercicephone.ui.theme.DividerDark
 import com.example.exercicephone.ui.theme.Primary
@@ -41,16 +42,16 @@ internal fun CustomDurationSliders(
             color = DividerDark
         )
         // remember keyed on the callback keeps one lambda across recompositions and rebuilds it
-        // only when the callback changes. The Float is cut to Int with toInt(), which drops any
-        // fraction.
+        // only when the callback changes. The Float is rounded to the nearest Int with
+        // roundToInt().
         Slider(
             value = customWorkMinutes.toFloat(),
             onValueChange = remember(onCustomWorkChange) {
-                { value: Float -> onCustomWorkChange(value.toInt()) }
+                { value: Float -> onCustomWorkChange(value.roundToInt()) }
             },
             valueRange = 5f..180f,
             // Pas de 5 minutes entre 5 et 180
-            steps = 35,
+            steps = 34,
             enabled = enabled,
             colors = SliderDefaults.colors(
                 thumbColor = Primary,
