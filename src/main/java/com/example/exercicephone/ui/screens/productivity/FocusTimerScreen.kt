@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens.productivity
 
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -168,13 +169,15 @@ fun FocusTimerScreen(
     }
 
     // A session that ran through all its cycles (the service keeps its start time) ends on its recap.
+    var sawRunning by remember { mutableStateOf(false) }
     LaunchedEffect(isRunning) {
-        if (!isRunning && timerState.startTime > 0L) {
+        if (isRunning) sawRunning = true
+        if (!isRunning && sawRunning && timerState.startTime > 0L) {
             val focusMinutes = timerState.elapsedSeconds / 60
             val totalMinutes = ((System.currentTimeMillis() - timerState.startTime) / 60000).toInt().coerceAtLeast(focusMinutes)
             if (focusMinutes > 0) viewModel.completeWorkSession(focusMinutes, projectName, mode, projectId.takeIf { it != "none" })
             navController.popBackStack()
-            navController.navigate("sessionRecap/$totalMinutes/$focusMinutes/${totalMinutes - focusMinutes}/$projectName/$projectColor")
+            navController.navigate("sessionRecap/$totalMinutes/$focusMinutes/${totalMinutes - focusMinutes}/${Uri.encode(projectName)}/$projectColor")
         }
     }
 
