@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 // ═══════════════════════════════════════════════════════════════
 // JOURNALISATION D'UNE SESSION PASSÉE
@@ -259,7 +260,10 @@ fun LogPastSessionScreen(
                             // This runs only when a day is selected in the picker. With no
                             // selection, Confirm just closes the dialog and keeps the previous
                             // date.
-                            selectedDate = Date(it)
+                            val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = it }
+                            selectedDate = Calendar.getInstance().apply {
+                                set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH))
+                            }.time
                         }
                         showDatePicker = false
                     }
@@ -405,7 +409,7 @@ fun LogPastSessionScreen(
                                 ) {
                                     // Bouton Moins
                                     IconButton(
-                                        onClick = { tempHours = tempHours - 1 },
+                                        onClick = { tempHours = (tempHours - 1).coerceAtLeast(0) },
                                         modifier = Modifier
                                             .background(SurfaceDark, RoundedCornerShape(12.dp))
                                             .size(36.dp)
@@ -478,7 +482,7 @@ fun LogPastSessionScreen(
                                 ) {
                                     // Bouton Moins
                                     IconButton(
-                                        onClick = { tempMinutes = tempMinutes - 1 },
+                                        onClick = { tempMinutes = (tempMinutes - 1).coerceAtLeast(0) },
                                         modifier = Modifier
                                             .background(SurfaceDark, RoundedCornerShape(12.dp))
                                             .size(36.dp)
