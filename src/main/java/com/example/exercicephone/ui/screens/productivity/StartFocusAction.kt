@@ -1,5 +1,6 @@
 package com.example.exercicephone.ui.screens.productivity
 
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 
@@ -17,7 +18,7 @@ internal class StartFocusAction(
     override fun invoke() {
         // With no project selected, the route gets "none", "Sans projet" and the default color.
         val projectId = selectedProject.value?.id ?: "none"
-        val projectName = selectedProject.value?.name ?: "Sans projet"
+        val projectName = Uri.encode(selectedProject.value?.name ?: "Sans projet")
         // The default color is printed in decimal in the route: 4284790262.
         val projectColor = selectedProject.value?.color ?: 0xFF64B5F6
         val mode = selectedMode.value.name
