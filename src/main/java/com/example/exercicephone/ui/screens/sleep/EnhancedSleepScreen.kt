@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
@@ -43,7 +44,7 @@ fun EnhancedSleepScreen(navController: NavController, viewModel: HealthViewModel
         },
         containerColor = BackgroundDark
     ) { paddingValues ->
-        Column(Modifier.fillMaxSize().background(BackgroundDark)) {
+        Column(Modifier.fillMaxSize().background(BackgroundDark).padding(paddingValues)) {
             TabRow(
                 selectedTabIndex = selectedTab.value,
                 containerColor = Color.Transparent,
@@ -51,7 +52,7 @@ fun EnhancedSleepScreen(navController: NavController, viewModel: HealthViewModel
                 tabs = { TabRowContent(tabs, selectedTab).invoke() }
             )
             LazyColumn(
-                contentPadding = PaddingValues(16.dp, paddingValues.calculateTopPadding(), 16.dp, 16.dp),
+                contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 when (selectedTab.value) {
