@@ -49,7 +49,7 @@ internal fun ColumnScope.SleepLogScreenCardContent(
                     // click time, so each press acts on the current count. The same holds for the
                     // other spinner buttons.
                     IconButton(
-                        onClick = remember { { hours.value-- } },
+                        onClick = remember { { if (hours.value > 0) hours.value-- } },
                     ) { Text("-") }
                     Text(
                         hours.value.toString(),
@@ -72,7 +72,7 @@ internal fun ColumnScope.SleepLogScreenCardContent(
                 Text("Minutes", style = MaterialTheme.typography.labelMedium)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     IconButton(
-                        onClick = remember { { minutes.value-- } },
+                        onClick = remember { { if (minutes.value > 0) minutes.value-- } },
                     ) { Text("-") }
                     // Minutes are padded to two digits (5 shows as "05") but hours are not, so 7
                     // hours 5 minutes reads "7 : 05".
@@ -82,7 +82,7 @@ internal fun ColumnScope.SleepLogScreenCardContent(
                         fontWeight = FontWeight.Bold
                     )
                     IconButton(
-                        onClick = remember { { minutes.value++ } },
+                        onClick = remember { { if (minutes.value < 59) minutes.value++ } },
                     ) { Text("+") }
                 }
             }
