@@ -3,6 +3,7 @@ package com.example.exercicephone.ui.screens.timer
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 
@@ -31,7 +32,7 @@ internal fun UnifiedRoutineTimerContent(
         // Only Completed switches to the summary. Every other status, including Paused, keeps the
         // routine view.
         if (timerState.status is TimerStatus.Completed) {
-            val streakResult = healthViewModel.completeRoutine(routineId)
+            val streakResult = remember(routineId) { healthViewModel.completeRoutine(routineId) }
             // The total time and the duration stat both come from elapsedTime, so they always
             // agree. onStartNew starts the same routine over.
             TimerCompletionScreen(
