@@ -52,6 +52,7 @@ class UnifiedRoutineTimerViewModel(
     // resting.
     private var currentExerciseIndex = 0
     private var isRestPhase = false
+    private var routineCompleted = false
     // This is a fixed rest applied between exercises, and never after the last one.
     private val restDuration = 30 // 30 secondes de repos entre exercices
     
@@ -168,6 +169,8 @@ class UnifiedRoutineTimerViewModel(
     }
     
     private fun recordRoutineCompletion() {
+        if (routineCompleted) return
+        routineCompleted = true
         routine?.let {
             // Elapsed time is read before the health calls, so it covers every phase run so far,
             // rests included.
@@ -187,6 +190,12 @@ class UnifiedRoutineTimerViewModel(
     override fun skipPhase() {
         val currentState = timerState.value
         onTimerCompleted(currentState)
+    }
+
+    // A restart from the completion screen records its own completion again.
+    override fun resetTimer() {
+        routineCompleted = false
+        super.resetTimer()
     }
     
     private fun getThemeForCategory(category: String): TimerTheme {
