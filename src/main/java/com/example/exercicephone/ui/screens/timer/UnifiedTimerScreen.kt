@@ -226,8 +226,9 @@ fun UnifiedTimerScreen(
                             onAction = { action ->
                                 when (action) {
                                     is TimerAction.Finish -> {
-                                        // Finish is handled here and never reaches the ViewModel.
+                                        // Finish is forwarded to the ViewModel, then navigates.
                                         // Every other action is forwarded unchanged.
+                                        timerViewModel.handleAction(action)
                                         navController.navigate("completion/$exerciseName")
                                     }
                                     else -> timerViewModel.handleAction(action)
