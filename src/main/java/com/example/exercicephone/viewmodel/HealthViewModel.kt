@@ -75,6 +75,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
     private val notesDataManager = NotesDataManager(application)
 
     private val hiddenRoutinesForToday = mutableSetOf<String>()
+    private var hiddenRoutinesDate = ""
 
     // StateFlows existants
     private val _healthScore = MutableStateFlow(0)
@@ -324,10 +325,10 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         val thisWeek = dataManager.getWeekActivities(domain)
         val lastWeek = dataManager.getLastWeekActivities(domain)
 
-        // Returns 100 when last week had no activity, even if this week has none either. 6 against
+        // With no activity last week, returns 100 if this week has some and 0 otherwise. 6 against
         // 4 gives +50%.
         return if (lastWeek.isEmpty()) {
-            100f
+            if (thisWeek.isEmpty()) 0f else 100f
         } else {
             ((thisWeek.size - lastWeek.size).toFloat() / lastWeek.size * 100)
         }
@@ -497,6 +498,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         val today = Calendar.getInstance()
         // Calendar numbering, with Sunday as "1" and Saturday as "7", compared as a string.
         val dayOfWeek = today.get(Calendar.DAY_OF_WEEK).toString()
+        if (hiddenRoutinesDate != getTodayDateISO()) hiddenRoutinesForToday.clear()
 
         // Map des jours français vers nombres
         val dayMapping = mapOf(
@@ -625,8 +627,12 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
      * Masque une routine pour aujourd'hui (en mémoire uniquement)
      */
     fun hideRoutineForToday(routineId: String) {
-        // Kept only in memory. The hidden set lasts until this ViewModel is destroyed and is not
-        // cleared when the date changes.
+        // Kept only in memory. The hidden set is cleared when the date changes.
+        val todayISO = getTodayDateISO()
+        if (hiddenRoutinesDate != todayISO) {
+            hiddenRoutinesForToday.clear()
+            hiddenRoutinesDate = todayISO
+        }
         hiddenRoutinesForToday.add(routineId)
         // Recharger la liste pour enlever la routine de l'affichage
         loadTodayRoutines()
@@ -1646,14 +1652,20 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         // Calculer les minutes par jour depuis les sessions
+        val windowStart = Calendar.getInstance().apply {
+            time = today
+            add(Calendar.DAY_OF_YEAR, -6)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
         projectSessions.forEach { session ->
             val sessionTime = session.getLong("timestamp")
             calendar.timeInMillis = sessionTime
-            // daysDiff counts whole 24-hour spans back from now, not calendar days. Sessions with
-            // timestamps in the future give a negative value and are skipped.
-            val daysDiff = TimeUnit.MILLISECONDS.toDays(today.time - sessionTime)
-
-            if (daysDiff in 0..6) {
+            // The window covers calendar days, from the start of the day 6 days ago up to now.
+            // Sessions with timestamps in the future are skipped.
+            if (sessionTime >= windowStart && sessionTime <= today.time) {
                 val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
                 val dayIndex = if (dayOfWeek == Calendar.SUNDAY) 6 else dayOfWeek - 2
 
@@ -1922,7 +1934,7 @@ class HealthViewModel(application: Application) : AndroidViewModel(application) 
                 val historyData = dataManager.getHistoryForDays(days)
                 _historyData.value = historyData
             } catch (e: Exception) {
-                // Erreur ignorée
+                Log.e("HealthViewModel", "Erreur chargement historique", e)
             } finally {
                 _isLoadingHistory.value = false
             }
