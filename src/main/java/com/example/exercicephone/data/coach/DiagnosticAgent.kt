@@ -35,11 +35,11 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
         Log.d(TAG, "Performing diagnostic for: $request")
         
         // Keyword routing is checked in this order, so a request that mentions both pain and a
-        // routine goes to the pain analysis. Matching is by substring, ignoring case, so any word
-        // that contains "mal" also selects the pain branch.
+        // routine goes to the pain analysis. Matching ignores case; "mal" counts only as a word, so
+        // "normale" does not select the pain branch.
         return when {
             request.contains("douleur", ignoreCase = true) || 
-            request.contains("mal", ignoreCase = true) -> analyzePainAndInjuries(request, coachContext)
+            Regex("\\bmal\\b", RegexOption.IGNORE_CASE).containsMatchIn(request) -> analyzePainAndInjuries(request, coachContext)
             
             request.contains("routine", ignoreCase = true) -> analyzeRoutines(coachContext)
             
