@@ -19,9 +19,9 @@ internal class DomainCardDragHandler(
             // Dragging past the first or last page only moves the card partially
             if ((currentPage.value == 0 && newOffset > 0) ||
                 (currentPage.value == 1 && newOffset < 0)) {
-                // Past the edge page the whole accumulated offset is scaled by 0.3. From 0 with a
-                // drag of 50 on page 0, the card moves 15.
-                offsetX.snapTo(newOffset * 0.3f)
+                // Past the edge page each drag delta is scaled by 0.3. From 0 with a drag of 50
+                // on page 0, the card moves 15.
+                offsetX.snapTo(offsetX.value + dragAmount * 0.3f)
             } else {
                 offsetX.snapTo(newOffset)
             }

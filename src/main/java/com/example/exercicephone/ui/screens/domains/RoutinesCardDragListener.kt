@@ -28,10 +28,10 @@ internal class RoutinesCardDragListener(
 
             // Effet de résistance (élastique) si on bute sur un bord
             val resistedValue = when {
-                // Only the outward direction is damped, to 30% of the whole new offset, e.g.
+                // Only the outward direction is damped, to 30% of each drag delta, e.g.
                 // offset 0 dragged by -50 gives -15.
-                !canDragLeft && newValue < 0 -> newValue * 0.3f
-                !canDragRight && newValue > 0 -> newValue * 0.3f
+                !canDragLeft && newValue < 0 -> offsetX.value + dragAmount * 0.3f
+                !canDragRight && newValue > 0 -> offsetX.value + dragAmount * 0.3f
                 else -> newValue
             }
 
