@@ -54,9 +54,9 @@ internal fun LazyItemScope.NoteEditTagEditor(newTag: MutableState<String>, tags:
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
-            // The field displays the trimmed text while newTag keeps the raw input, and the trim
-            // is repeated when the tag is committed.
-            val trimmed = newTag.value.trim()
+            // The field displays the text without leading blanks while newTag keeps the raw input,
+            // and the tag is trimmed when it is committed.
+            val trimmed = newTag.value.trimStart()
             TextField(
                 value = trimmed,
                 onValueChange = { newTag.value = it },
