@@ -30,7 +30,12 @@ internal class QuickJournalSaveAction(
             // onBack runs 500 ms after the save call, which keeps the saving spinner visible
             // briefly before the screen closes.
             scope.launch {
-                delay(500)
+                try {
+                    delay(500)
+                } finally {
+                    journalText.value = ""
+                    isSaving.value = false
+                }
                 onBack()
             }
         }
