@@ -21,6 +21,7 @@ import com.example.exercicephone.data.Frequency
 import com.example.exercicephone.data.Routine
 import com.example.exercicephone.viewmodel.HealthViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -85,6 +86,7 @@ class DashboardDomainsHistoryTest {
             rule.onNodeWithText("Personnaliser les tuiles").performClick()
             rule.onAllNodesWithContentDescription("Masquer")[0].performClick()
             rule.onNodeWithText("Physique ·", substring = true).assertDoesNotExist()
+            assertFalse("physical" in AppPreferencesManager(context).getVisibleDomainTiles())
 
             // Mental, now the first tile shown, dragged down by two rows.
             rule.onNodeWithText("Mental").performTouchInput {

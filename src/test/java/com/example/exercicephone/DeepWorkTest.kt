@@ -75,4 +75,16 @@ class DeepWorkTest {
             assertEquals(60, saved.duration)
         }
     }
+
+    @Test
+    fun aProjectNameWithASlashStartsItsSession() {
+        DataManager(application).saveProject(Project(name = "Client A/B"))
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        launchMainActivity("START_SCREEN", "deepwork").use {
+            rule.onNodeWithText("📁 Client A/B").performClick()
+            rule.onNodeWithText("Commencer la session").performClick()
+            rule.waitForIdle()
+            assertEquals("Client A/B", shadowOf(application).nextStartedService.getStringExtra(DeepFocusTimerService.EXTRA_PROJECT_NAME))
+        }
+    }
 }

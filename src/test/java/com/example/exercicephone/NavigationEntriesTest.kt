@@ -98,8 +98,8 @@ class NavigationEntriesTest {
             val service = Robolectric.buildService(DeepFocusTimerService::class.java, shadowOf(context).nextStartedService)
                 .create().startCommand(0, 1)
             rule.onNodeWithText("50:00").assertExists()
-            // Skipping each phase of the four cycles runs the session to its end.
-            repeat(8) {
+            // Skipping each phase of the four cycles (four work phases, three breaks) runs the session to its end.
+            repeat(7) {
                 service.withIntent(Intent(context, DeepFocusTimerService::class.java).setAction(DeepFocusTimerService.ACTION_SKIP))
                     .startCommand(0, it + 2)
             }

@@ -16,6 +16,9 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.exercicephone.data.DataManager
+import com.example.exercicephone.data.Exercise
+import com.example.exercicephone.data.Frequency
+import com.example.exercicephone.data.Routine
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -56,6 +59,19 @@ class RoutinesTest {
             rule.onNodeWithText("Bravo vous avez complété :").assertExists()
             rule.onNodeWithText("Chrono : 30").assertExists()
             assertEquals(1, DataManager(context).getRoutines().single { it.id == routine.id }.streak)
+        }
+    }
+
+    @Test
+    fun aRunningRoutineIsPausedByItsButton() {
+        DataManager(context).saveRoutine(Routine("reveil", "Réveil", listOf(Exercise("Pompes", 30, "💪", "physical")), frequency = Frequency.DAILY))
+        launchMainActivity("deepLinkRoute", "routineTimer/reveil").use {
+            rule.onNodeWithText("Démarrer").performClick()
+            repeat(5) { rule.mainClock.advanceTimeBy(1000) }
+            rule.onNodeWithText("Pause").performClick()
+            repeat(40) { rule.mainClock.advanceTimeBy(1000) }
+            rule.onNodeWithText("Bravo vous avez complété :").assertDoesNotExist()
+            rule.onNodeWithText("Démarrer").assertExists()
         }
     }
 }

@@ -10,8 +10,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.exercicephone.AppStartRunner
+import com.example.exercicephone.data.DataManager
+import com.example.exercicephone.data.Frequency
 import com.example.exercicephone.data.JournalDataManager
 import com.example.exercicephone.data.NotesDataManager
+import com.example.exercicephone.data.Routine
 import com.example.exercicephone.data.models.JournalEntry
 import java.time.Duration
 import java.time.LocalDate
@@ -79,5 +82,18 @@ class QinosAssistantCommandsTest {
         say("journal j'ai couru dix kilomètres")
         assertEquals("Matin calme\n\nj'ai couru dix kilomètres", JournalDataManager(context).getTodayEntry()?.note)
         assertEquals("Journal mis à jour", lastSpoken())
+    }
+
+    @Test
+    fun aJournalCommandSayingItIsNotWellStoresABadMood() {
+        say("journal je ne me sens pas bien")
+        assertEquals("bad", JournalDataManager(context).getTodayEntry()?.mood)
+    }
+
+    @Test
+    fun aRoutineWhoseNameHoldsDuIsLaunched() {
+        DataManager(context).saveRoutine(Routine("endurance", "Endurance", emptyList(), frequency = Frequency.DAILY))
+        say("lance la routine endurance")
+        assertEquals("Je lance la routine Endurance", lastSpoken())
     }
 }

@@ -8,9 +8,14 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.example.exercicephone.data.models.BackupResult
+import com.example.exercicephone.data.models.JournalEntry
 import com.example.exercicephone.data.models.Note
 import com.example.exercicephone.data.models.RestoreResult
+import com.google.gson.Gson
 import java.io.File
+import java.time.LocalDate
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -60,6 +65,26 @@ class BackupTest {
             assertEquals("Penser au dentiste", restored.content)
             assertArrayEquals(sound, File(restored.audioPath!!).readBytes())
         }
+    }
+
+    @Test
+    fun aJournalEntryOlderThanAYearIsInTheBackup() = runBlocking {
+        val date = LocalDate.now().minusDays(400).toString()
+        context.getSharedPreferences("JournalData", Context.MODE_PRIVATE).edit()
+            .putString("journal_entry_$date", Gson().toJson(JournalEntry(date = date, note = "Voyage à Lyon"))).commit()
+        val backup = (BackupManager(context).createFullBackup() as BackupResult.Success).backupInfo
+        File(backup.filePath!!).delete()
+        assertEquals(1, backup.journalsCount)
+    }
+
+    @Test
+    fun anArchiveWithoutItsDataIsRefusedAndKeepsTheRoutines() = runBlocking {
+        DataManager(context).saveRoutine(Routine("r0", "Réveil", listOf(Exercise("Gainage", 60, "💪", "physical")), frequency = Frequency.DAILY))
+        val archive = File(context.cacheDir, "qinos_backup_broken.zip")
+        ZipOutputStream(archive.outputStream()).use { it.putNextEntry(ZipEntry("README.txt")); it.closeEntry() }
+
+        assertTrue(RestoreManager(context).restoreFromBackup(archive) is RestoreResult.Error)
+        assertEquals(listOf("Réveil"), DataManager(context).getRoutines().map { it.name })
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -111,6 +112,19 @@ class RoutineRemindersTest {
         // Seconds are dropped: the reminder comes back within the 15th minute from now.
         val inMinutes = (alarms.scheduledAlarms.minOf { it.triggerAtTime } - System.currentTimeMillis()) / 60_000.0
         assertTrue("$inMinutes", inMinutes > 14 && inMinutes <= 15)
+        // The daily reminder stays daily.
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.scheduledAlarms.single { it.interval > 0 }.interval)
+    }
+
+    @Test
+    fun aReminderSwitchedOffIsKeptWithoutItsAlarm() {
+        onRemindersScreen {
+            setReminder("Tous les jours")
+            rule.onNode(isToggleable()).performClick()
+            rule.onNodeWithText("08:00 · Tous les jours").assertExists()
+        }
+        assertEquals(false, RoutineNotificationManager.getInstance(app).getNotificationConfig("gainage")?.isEnabled)
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 
     @Test

@@ -44,6 +44,18 @@ class SleepDataManagerTest {
     }
 
     @Test
+    fun twoNightsGoneToBedAtElevenAverageToEleven() {
+        fun elevenPm(days: Int) = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, -days); set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 0)
+        }.timeInMillis
+        SleepDataManager(context).apply {
+            saveSleepDataExtended(SleepData(date = daysAgo(2), bedTime = elevenPm(2), hours = 7, minutes = 0, quality = 7))
+            saveSleepDataExtended(SleepData(date = daysAgo(1), bedTime = elevenPm(1), hours = 7, minutes = 0, quality = 7))
+        }
+        assertEquals("23:00", SleepDataManager(context).getEnhancedSleepStats().averageBedTime)
+    }
+
+    @Test
     fun aSecondLogForTheSameNightReplacesTheFirst() {
         val manager = SleepDataManager(context)
         manager.saveSleepDataExtended(SleepData(date = daysAgo(1), hours = 5, minutes = 0, quality = 3))

@@ -66,6 +66,14 @@ class CoachAgentManagerTest {
     }
 
     @Test
+    fun replacesTheNamedExerciseInTheNamedRoutine() {
+        legs()
+        val response = ask("Dans Jambes, remplace squat par burpees")
+        assertTrue(response.textResponse, response.agentResults.single().success)
+        assertEquals(listOf("burpees", "Fentes", "Gainage"), viewModel.getRoutineById("jambes")!!.exercises.map { it.name })
+    }
+
+    @Test
     fun newLengthInMinutesScalesExercisesAndRest() {
         legs() // 3 × 60 s + 2 × 30 s = 4 min
         ask("Modifie la durée de Jambes à 6 min")
