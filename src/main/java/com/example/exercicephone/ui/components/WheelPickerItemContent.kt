@@ -36,7 +36,7 @@ class WheelPickerItemContent(
             itemHeight = itemHeightDp,
         ) {
             // A tap counts as user interaction, so later scrolls get haptics and snapping.
-            setHasUserScrolled@ hasUserScrolled.value = true
+            hasUserScrolled.value = true
             coroutineScope.launch {
                 // Selection and callback update before the animation starts, not after it ends.
                 currentSelectedIndex.value = index
