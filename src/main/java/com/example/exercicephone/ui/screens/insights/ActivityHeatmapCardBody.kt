@@ -26,7 +26,7 @@ import kotlin.random.Random
 /**
  * Holds the heatmap card body as one reusable lambda, to be placed inside a caller's Column.
  */
-internal object ComposableSingletonsInsightsScreen13 {
+internal object ActivityHeatmapCardBody {
   @JvmField
   val activityHeatmapContent: @Composable ColumnScope.() -> Unit = {
     Column(
