@@ -39,7 +39,7 @@ internal class QuickJournalHeaderItem(
      * and isSaving here recomposes the row when they change.
      */
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // SpaceBetween pins the two 40 dp buttons to the edges. Since both are the same width, the
         // title column stays centred between them.
         Row(
