@@ -2,8 +2,6 @@ package com.example.exercicephone.data
 
 import android.util.Log
 import androidx.health.connect.client.records.HeartRateRecord
-import androidx.health.connect.client.request.ReadRecordsRequest
-import androidx.health.connect.client.time.TimeRangeFilter
 import java.time.Instant
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -19,20 +17,7 @@ suspend fun HealthConnectSleepExtractor.extractHeartRateData(
     try {
         Log.d("HealthConnectExtractor", "❤️ Extraction fréquence cardiaque...")
         
-        val timeRange = TimeRangeFilter.between(startTime, endTime)
-        val records = mutableListOf<HeartRateRecord>()
-        var pageToken: String? = null
-        do {
-            val request = ReadRecordsRequest(
-                recordType = HeartRateRecord::class,
-                timeRangeFilter = timeRange,
-                pageToken = pageToken
-            )
-            
-            val response = healthConnectClient.readRecords(request)
-            records.addAll(response.records)
-            pageToken = response.pageToken
-        } while (pageToken != null)
+        val records = readAllRecords(HeartRateRecord::class, startTime, endTime)
         Log.d("HealthConnectExtractor", "📊 ${records.size} enregistrements de fréquence cardiaque")
         
         // Each record holds several samples. Flattening them gives one point per sample, and every

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.records.OxygenSaturationRecord
+import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.RespiratoryRateRecord
 import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.request.ReadRecordsRequest
@@ -11,6 +12,7 @@ import androidx.health.connect.client.time.TimeRangeFilter
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -162,6 +164,26 @@ class HealthConnectSleepExtractor(
     }
     
     /**
+     * Every record of one type in the window, page after page
+     */
+    internal suspend fun <T : Record> readAllRecords(recordType: KClass<T>, startTime: Instant, endTime: Instant): List<T> {
+        val records = mutableListOf<T>()
+        var pageToken: String? = null
+        do {
+            val request = ReadRecordsRequest(
+                recordType = recordType,
+                timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
+                pageSize = MAX_RECORDS_PER_REQUEST,
+                pageToken = pageToken
+            )
+            val response = healthConnectClient.readRecords(request)
+            records.addAll(response.records)
+            pageToken = response.pageToken
+        } while (pageToken != null)
+        return records
+    }
+
+    /**
      * 💓 DONNÉES FRÉQUENCE CARDIAQUE
      */
     private suspend fun extractHeartRateData(
@@ -170,20 +192,7 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<HeartRatePoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val records = mutableListOf<HeartRateRecord>()
-                var pageToken: String? = null
-                do {
-                    val request = ReadRecordsRequest(
-                        recordType = HeartRateRecord::class,
-                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                        pageSize = MAX_RECORDS_PER_REQUEST,
-                        pageToken = pageToken
-                    )
-                    
-                    val response = healthConnectClient.readRecords(request)
-                    records.addAll(response.records)
-                    pageToken = response.pageToken
-                } while (pageToken != null)
+                val records = readAllRecords(HeartRateRecord::class, startTime, endTime)
                 
                 // One HeartRateRecord holds many samples. Each sample becomes its own point that
                 // carries its parent record's metadata, and points from all records are sorted
@@ -225,20 +234,7 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<RespiratoryRatePoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val records = mutableListOf<RespiratoryRateRecord>()
-                var pageToken: String? = null
-                do {
-                    val request = ReadRecordsRequest(
-                        recordType = RespiratoryRateRecord::class,
-                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                        pageSize = MAX_RECORDS_PER_REQUEST,
-                        pageToken = pageToken
-                    )
-                    
-                    val response = healthConnectClient.readRecords(request)
-                    records.addAll(response.records)
-                    pageToken = response.pageToken
-                } while (pageToken != null)
+                val records = readAllRecords(RespiratoryRateRecord::class, startTime, endTime)
                 
                 val respiratoryRates = records.map { record ->
                     RespiratoryRatePoint(
@@ -273,20 +269,7 @@ class HealthConnectSleepExtractor(
     ): HealthConnectResult<List<OxygenSaturationPoint>> {
         return withContext(Dispatchers.IO) {
             try {
-                val records = mutableListOf<OxygenSaturationRecord>()
-                var pageToken: String? = null
-                do {
-                    val request = ReadRecordsRequest(
-                        recordType = OxygenSaturationRecord::class,
-                        timeRangeFilter = TimeRangeFilter.between(startTime, endTime),
-                        pageSize = MAX_RECORDS_PER_REQUEST,
-                        pageToken = pageToken
-                    )
-                    
-                    val response = healthConnectClient.readRecords(request)
-                    records.addAll(response.records)
-                    pageToken = response.pageToken
-                } while (pageToken != null)
+                val records = readAllRecords(OxygenSaturationRecord::class, startTime, endTime)
                 
                 val oxygenPoints = records.map { record ->
                     OxygenSaturationPoint(
