@@ -161,6 +161,21 @@ class RealtimeAssistantManager(private val context: Context) {
                 put("input_audio_transcription", JSONObject().apply {
                     put("model", "whisper-1")
                 })
+                // The functions that handleFunctionCall carries out; the model calls them by name.
+                put("tools", JSONArray()
+                    .put(tool("launch_routine", "Lance une routine de l'utilisateur après confirmation",
+                        JSONObject().put("routine_id", param("string")).put("routine_name", param("string")),
+                        "routine_id", "routine_name"))
+                    .put(tool("create_note", "Crée une note",
+                        JSONObject().put("content", param("string")).put("category", param("string")
+                            .put("enum", JSONArray(com.example.exercicephone.data.models.NoteCategory.values().map { it.name }))),
+                        "content"))
+                    .put(tool("start_focus", "Démarre une session focus, de respiration ou de méditation",
+                        JSONObject().put("duration", param("integer"))
+                            .put("type", param("string").put("enum", JSONArray(listOf("focus", "breathing", "meditation")))),
+                        "duration", "type"))
+                    .put(tool("analyze_journal", "Analyse les dernières entrées du journal",
+                        JSONObject().put("query", param("string")).put("days", param("integer")))))
                 
                 // Instructions spécialisées pour le chef d'orchestre
                 put("instructions", """
@@ -206,6 +221,14 @@ class RealtimeAssistantManager(private val context: Context) {
         Log.d(TAG, "Session configured with context")
     }
     
+    /** A function tool of the session, with its parameters' JSON schema. */
+    private fun tool(name: String, description: String, properties: JSONObject, vararg required: String) =
+        JSONObject().put("type", "function").put("name", name).put("description", description)
+            .put("parameters", JSONObject().put("type", "object").put("properties", properties)
+                .put("required", JSONArray(required.toList())))
+
+    private fun param(type: String) = JSONObject().put("type", type)
+
     /**
      * Construit le contexte utilisateur pour le modèle
      */
@@ -320,12 +343,16 @@ class RealtimeAssistantManager(private val context: Context) {
                     }
                 }
                 
-                "response.function_call" -> {
-                    val functionName = json.getString("name")
-                    val arguments = json.getString("arguments")
-                    // "arguments" arrives as a JSON-encoded string and is parsed a second time. A
-                    // parse failure is caught here, before any coroutine starts.
-                    handleFunctionCall(functionName, JSONObject(arguments))
+                // A function call comes as an output item of the response, complete once it is done.
+                "response.output_item.done" -> {
+                    val item = json.getJSONObject("item")
+                    if (item.optString("type") == "function_call") {
+                        val functionName = item.getString("name")
+                        val arguments = item.getString("arguments")
+                        // "arguments" arrives as a JSON-encoded string and is parsed a second time. A
+                        // parse failure is caught here, before any coroutine starts.
+                        handleFunctionCall(functionName, JSONObject(arguments))
+                    }
                 }
                 
                 "response.audio.delta" -> {

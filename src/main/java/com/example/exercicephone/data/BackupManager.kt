@@ -329,8 +329,7 @@ class BackupManager(private val context: Context) {
     private fun exportPreferences(): Map<String, String> {
         val prefs = mutableMapOf<String, String>()
         
-        // La clé API OpenAI est incluse dans la sauvegarde
-        prefs["openai_api_key"] = prefsManager.getOpenAIApiKey() ?: ""
+        // La clé API OpenAI reste sur l'appareil : l'archive est écrite dans un dossier partagé
         
         Log.d(TAG, "⚙️ Exported ${prefs.size} preferences")
         return prefs

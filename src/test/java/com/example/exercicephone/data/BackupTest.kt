@@ -15,12 +15,14 @@ import com.google.gson.Gson
 import java.io.File
 import java.time.LocalDate
 import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +77,15 @@ class BackupTest {
         val backup = (BackupManager(context).createFullBackup() as BackupResult.Success).backupInfo
         File(backup.filePath!!).delete()
         assertEquals(1, backup.journalsCount)
+    }
+
+    @Test
+    fun theApiKeyStaysOutOfTheArchive() = runBlocking {
+        AppPreferencesManager(context).saveOpenAIApiKey("sk-secret-key")
+        val archive = File((BackupManager(context).createFullBackup() as BackupResult.Success).backupInfo.filePath!!)
+        val contents = ZipFile(archive).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).reader().readText() } }
+        archive.delete()
+        assertFalse(contents.contains("sk-secret-key"))
     }
 
     @Test

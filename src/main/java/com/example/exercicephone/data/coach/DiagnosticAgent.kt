@@ -141,8 +141,9 @@ class DiagnosticAgent(private val viewModel: HealthViewModel) {
         }
         
         // The message reports injuries first, then fatigue, then the score, so one injured muscle
-        // hides any fatigue in the text.
-        val message = buildDiagnosticMessage(injuredMuscles, fatiguedMuscles, healthScore)
+        // hides any fatigue in the text. The clarifying questions follow it, one per line.
+        val message = buildDiagnosticMessage(injuredMuscles, fatiguedMuscles, healthScore) +
+            questions.joinToString("") { "\n$it" }
         
         return AgentResult(
             success = true,

@@ -518,16 +518,16 @@ class ModificationAgent(private val viewModel: HealthViewModel) {
     }
 
     /**
-     * Checks run in this order and the first matching keyword wins. A request containing both
-     * "chang" and "durée" goes to REPLACE_EXERCISE, because "chang" is tested first. Requests that
-     * match nothing default to ADD_EXERCISE.
+     * Checks run in this order and the first matching keyword wins. "chang" asks for a replacement
+     * unless the request names a duration ("durée" or "temps"). Requests that match nothing
+     * default to ADD_EXERCISE.
      */
     private fun detectModificationType(request: String): ModificationType {
         val lowerRequest = request.lowercase()
         return when {
             lowerRequest.contains("ajout") || lowerRequest.contains("ajoute") -> ModificationType.ADD_EXERCISE
             lowerRequest.contains("retir") || lowerRequest.contains("enlev") || lowerRequest.contains("supprim") -> ModificationType.REMOVE_EXERCISE
-            lowerRequest.contains("remplac") || lowerRequest.contains("chang") -> ModificationType.REPLACE_EXERCISE
+            lowerRequest.contains("remplac") || lowerRequest.contains("chang") && !lowerRequest.contains("durée") && !lowerRequest.contains("temps") -> ModificationType.REPLACE_EXERCISE
             lowerRequest.contains("optimi") -> ModificationType.OPTIMIZE_ROUTINE
             lowerRequest.contains("bless") || lowerRequest.contains("douleur") || lowerRequest.contains("adapt") -> ModificationType.ADAPT_FOR_INJURY
             lowerRequest.contains("durée") || lowerRequest.contains("temps") -> ModificationType.CHANGE_DURATION

@@ -50,15 +50,14 @@ internal class ApiKeyDialogTestConnectionClick(
                     else -> "Connexion réussie!"
                 }
 
-                // Restaurer l'ancienne clé si elle a été modifiée
+            } catch (e: Exception) {
+                testResult.value = "Erreur: ${e.message}"
+            } finally {
+                // Restaurer l'ancienne clé si elle a été modifiée, que le test ait réussi ou non
                 if (oldKey != null && oldKey != tempApiKey.value) {
                     // Skipped when no key was stored before or when the candidate equals it.
                     prefsManager.saveOpenAIApiKey(oldKey)
                 }
-
-            } catch (e: Exception) {
-                testResult.value = "Erreur: ${e.message}"
-            } finally {
                 isTestingKey.value = false
             }
         }

@@ -81,5 +81,13 @@ class CoachAgentManagerTest {
         assertEquals(listOf(90, 90, 90), routine.exercises.map { it.duration })
         assertEquals(45, routine.restDuration)
         assertEquals(360, routine.getTotalDuration())
+        ask("Change la durée de Jambes à 8 min")
+        assertEquals(listOf(120, 120, 120), viewModel.getRoutineById("jambes")!!.exercises.map { it.duration })
+    }
+
+    @Test
+    fun aPainReportAsksWhereAndHowMuchItHurts() {
+        val response = ask("J'ai mal au dos")
+        assertTrue(response.textResponse, response.textResponse.contains("Où exactement ressens-tu la douleur ?"))
     }
 }

@@ -110,7 +110,8 @@ fun AudioPlayerCard(
                 }
                 
                 // Resetting currentPosition to 0 makes the next play start without a seek, and
-                // resetting playbackSpeed makes the label show 1.0x again.
+                // resetting playbackSpeed makes the label show 1.0x again and the next start set the
+                // player back to it.
                 mediaPlayer.setOnCompletionListener {
                     isPlaying = false
                     currentPosition = 0
@@ -138,6 +139,9 @@ fun AudioPlayerCard(
     // Nettoyer le MediaPlayer quand le composable est détruit
     DisposableEffect(audioPath) {
         onDispose {
+            // The next path's player starts paused, at its beginning.
+            isPlaying = false
+            currentPosition = 0
             try {
                 // stop() is only called while playing. An IllegalStateException from an already
                 // invalid player is swallowed so disposal never fails.
@@ -187,7 +191,7 @@ fun AudioPlayerCard(
                                 mediaPlayer.start()
                                 isPlaying = true
                                 // Appliquer la vitesse si elle a changé
-                                if (playbackSpeed != 1.0f) {
+                                if (mediaPlayer.playbackParams.speed != playbackSpeed) {
                                     mediaPlayer.playbackParams = mediaPlayer.playbackParams.apply {
                                         setSpeed(playbackSpeed)
                                     }
