@@ -44,7 +44,6 @@ class BackupManager(private val context: Context) {
     private val notesDataManager = NotesDataManager(context)
     private val journalDataManager = JournalDataManager(context)
     private val dataManager = DataManager(context)
-    private val prefsManager = AppPreferencesManager(context)
     
     companion object {
         private const val TAG = "BackupManager"
